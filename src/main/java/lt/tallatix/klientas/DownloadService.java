@@ -1,0 +1,102 @@
+package lt.tallatix.klientas;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.protocol.HttpContext;
+
+public class DownloadService extends Service{
+	String attId,pavadinimas;
+	@Override
+	public void onCreate() {
+		Log.d("Down","create");
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		Log.d("Down","destroy");
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		attId=intent.hasExtra("att")?intent.getExtras().getString("att"):"";
+		pavadinimas=intent.getExtras().getString("attName");
+		Siuntimas();
+	}
+	@Override
+	public IBinder onBind(Intent intent) {
+		Log.d("Down","onbind");
+		return null;
+	}
+	private static boolean isInsideDir(File dir, File file) throws IOException {
+		String base = dir.getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(base);
+	}
+	private void Siuntimas(){
+		HttpClient client;
+		client= Uzklausos.getClient();
+		
+        HttpContext localContext = Uzklausos.getLocalCont();
+        
+        String link="http://d.portal.example/file.php?id=" + attId;
+        HttpGet getUzklausa=new HttpGet(link);
+        HttpResponse response = null;
+        try {
+			response = client.execute(getUzklausa,localContext);
+			response.getEntity();
+			Header[] hhh=response.getAllHeaders();
+			for (int i=0;i<hhh.length;i++){
+			}
+		} catch (ClientProtocolException e1) {
+			e1.printStackTrace();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+        if (response==null){
+        	onDestroy();
+        	return;
+        }
+        try {
+        	String extStorage = Environment.getExternalStorageDirectory().toString()+"/failai/";
+            File dDir = new File(extStorage);
+            dDir.mkdirs();
+        	File file = new File(dDir, pavadinimas);
+        	if (!isInsideDir(dDir, file)){
+        		onDestroy();
+        		return;
+        	}
+        	InputStream ips= response.getEntity().getContent();
+        	FileOutputStream fos=new FileOutputStream(file);
+            byte[] bufferis=new byte[1024];
+            int bufferlen = 0;
+			while( (bufferlen=ips.read(bufferis))>0){
+            	fos.write(bufferis,0,bufferlen);
+            }
+            fos.flush();
+            fos.close();
+			Log.d("baigta","done");
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+        onDestroy();
+	}
+}

@@ -1,0 +1,36 @@
+package lt.tallatix.klientas.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.GridView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import lt.tallatix.klientas.R;
+
+/**
+ * Binds BlockedAcc's grid; a missing or mistyped blocked_grid view throws at bind time. unbind
+ * clears it and throws if called twice.
+ */
+public class BlockedAcc_ViewBinding implements Unbinder {
+   private BlockedAcc target;
+
+  @UiThread
+  public BlockedAcc_ViewBinding(BlockedAcc target, View source) {
+    this.target = target;
+
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.blocked_grid, "field 'gridView'", GridView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BlockedAcc target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.gridView = null;
+  }
+}

@@ -1,0 +1,30 @@
+package lt.tallatix.klientas;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class NotifMan {
+
+	Context ctx;
+	/**
+	 * Creating an instance posts a notification at once under id 0, which replaces any earlier one
+	 * with that id. Tapping it opens Anketa.
+	 */
+	NotifMan(Context cont){
+		ctx = cont;
+		NotificationManager nMan = (NotificationManager)cont.getSystemService(Context.NOTIFICATION_SERVICE);
+		
+		Notification notif = new Notification(android.R.drawable.stat_notify_call_mute, "tekstas", System.currentTimeMillis());
+		Intent inte = new Intent(cont , Anketa.class);
+		PendingIntent pend = PendingIntent.getActivity(cont, 0, inte, 0);
+		
+		notif.contentIntent = pend;
+		notif.setLatestEventInfo(cont, "title", "tekstas", null);
+		nMan.notify(0, notif);
+	}
+	
+	 
+}

@@ -1,0 +1,6 @@
+package lt.tallatix.klientas.addittionals;
+
+public interface InterfaceOnResult
+{
+	public void OnResult(QuickRequest req);
+}

@@ -1,0 +1,7 @@
+package lt.tallatix.klientas.pojo;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class Mail {
+}
