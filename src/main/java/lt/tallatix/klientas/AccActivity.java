@@ -255,7 +255,7 @@ public class AccActivity extends AppCompatActivity implements AppBarLayout.OnOff
         setSupportActionBar(toolbar);
 
         // Defaults to 0, which skips all loading below.
-        id = getIntent().getIntExtra("id", 0);
+        id = getIntent().getStringExtra("id") != null ? Integer.parseInt(getIntent().getStringExtra("id")) : getIntent().getIntExtra("id", 0);
 
         // The shared-element transition waits for the first photo. Both Glide listener paths
         // release it, so a failed load does not hold the screen.

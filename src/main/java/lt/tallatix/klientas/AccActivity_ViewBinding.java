@@ -123,9 +123,8 @@ public class AccActivity_ViewBinding implements Unbinder {
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
     target.ads = Utils.findRequiredViewAsType(source, R.id.webview, "field 'ads'", WebView.class);
-    // like_btn gets a handler only and no field. The R.id.like TextView bound above is a separate
-    // view.
-    view = Utils.findRequiredView(source, R.id.like_btn, "method 'like'");
+    // The R.id.like TextView bound above also runs like().
+    view = Utils.findRequiredView(source, R.id.like, "method 'like'");
     likeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +132,7 @@ public class AccActivity_ViewBinding implements Unbinder {
         target.like();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dislike_btn, "method 'dislike'");
+    view = Utils.findRequiredView(source, R.id.dislike, "method 'dislike'");
     dislikeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,7 +140,7 @@ public class AccActivity_ViewBinding implements Unbinder {
         target.dislike();
       }
     });
-    view = Utils.findRequiredView(source, R.id.mark, "method 'bookmark'");
+    view = Utils.findRequiredView(source, R.id.bookmark, "method 'bookmark'");
     markView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -165,7 +164,7 @@ public class AccActivity_ViewBinding implements Unbinder {
         target.gift();
       }
     });
-    view = Utils.findRequiredView(source, R.id.block_btn, "method 'blockMember'");
+    view = Utils.findRequiredView(source, R.id.block, "method 'blockMember'");
     blockBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -461,7 +461,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 	private final OnClickListener profile_click = new OnClickListener() {
 		public void onClick(View v) {
 			Intent ank = new Intent(AlbumoNuotraukosKomentarai.this,
-					Anketa.class);
+					AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

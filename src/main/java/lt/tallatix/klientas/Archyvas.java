@@ -345,7 +345,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 	private OnClickListener profile_click = new OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Archyvas.this, Anketa.class);
+			Intent ank = new Intent(Archyvas.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}	

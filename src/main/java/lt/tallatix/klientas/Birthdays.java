@@ -28,7 +28,7 @@ import java.util.List;
 
 import lt.tallatix.klientas.adapter.BirthGridAdapter;
 import lt.tallatix.klientas.pojo.BirthRequest;
-import lt.tallatix.klientas.seeker.AgeSeekBar;
+import lt.tallatix.klientas.seeker.RangeSeekBar;
 import lt.tallatix.klientas.tools.Session;
 
 import retrofit2.Call;
@@ -179,7 +179,7 @@ public class Birthdays extends AppCompatActivity {
         builder.setView(viewDlg);
         final AlertDialog alert11 = builder.create();
 
-        final AgeSeekBar rangeSeekBar = new AgeSeekBar<Integer>(this);
+        final RangeSeekBar rangeSeekBar = new RangeSeekBar<Integer>(this);
         rangeSeekBar.setRangeValues(14, 80);
         if (ageTo == 0 && ageFrom == 0) {
             rangeSeekBar.setSelectedMinValue(14);
@@ -189,9 +189,9 @@ public class Birthdays extends AppCompatActivity {
             rangeSeekBar.setSelectedMaxValue(ageTo);
         }
 
-        rangeSeekBar.setOnRangeSeekBarChangeListener(new AgeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void onRangeSeekBarValuesChanged(AgeSeekBar<?> bar, Integer minValue, Integer maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 ageFrom = minValue;
                 ageTo = maxValue;
             }

@@ -431,7 +431,7 @@ public class DetaliosPaieskosRezultatai extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent ank = new Intent(DetaliosPaieskosRezultatai.this,
-					Anketa.class);
+					AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

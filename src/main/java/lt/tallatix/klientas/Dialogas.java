@@ -281,7 +281,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 		
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Dialogas.this, Anketa.class);
+			Intent ank = new Intent(Dialogas.this, AccActivity.class);
 			ank.putExtra("id",v.getTag().toString());
 			startActivity(ank);
 		}

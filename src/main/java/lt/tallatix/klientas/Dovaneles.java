@@ -299,7 +299,7 @@ public class Dovaneles extends FragmentActivity implements InterfaceOnResult{
 		
 		@Override
 		public void onClick(View v) {
-			Intent ank=new Intent(Dovaneles.this,Anketa.class);
+			Intent ank=new Intent(Dovaneles.this,AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

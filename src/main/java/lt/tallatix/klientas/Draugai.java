@@ -580,7 +580,7 @@ public class Draugai extends Activity implements InterfaceOnResult {
 	private OnClickListener profile_click = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Draugai.this, Anketa.class);
+			Intent ank = new Intent(Draugai.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

@@ -420,7 +420,7 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 				v.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent ank = new Intent(getActivity(), Anketa.class);
+						Intent ank = new Intent(getActivity(), AccActivity.class);
 						ank.putExtra("id", id);
 						startActivity(ank);
 						((ApplicationClass) getActivity().getApplication()).sendGAEvent("Netoliese", "anketos_perziura");
@@ -634,7 +634,7 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 				// Any "taken" value other than "no" counts as paid. The added object holds the
 				// profile id that is opened.
 				if(!req.getAts().optString("taken", "no").equals("no")) {
-					Intent ank = new Intent(getActivity(), Anketa.class);
+					Intent ank = new Intent(getActivity(), AccActivity.class);
 					ank.putExtra("id", (String) req.getAddedObject());
 					startActivity(ank);
 				} else {

@@ -474,7 +474,7 @@ public class Gimtadieniai extends FragmentActivity {
 
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Gimtadieniai.this, Anketa.class);				
+			Intent ank = new Intent(Gimtadieniai.this, AccActivity.class);				
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

@@ -283,7 +283,7 @@ public class HotLine extends AppCompatActivity {
                                                     }  mailActionDialog.dismiss();
                                                         break;
                                                     case 1: report(adapter.getMessage(position)); mailActionDialog.dismiss(); break;
-                                                    case 2: Intent in = new Intent(HotLine.this, newMail.class);
+                                                    case 2: Intent in = new Intent(HotLine.this, Laiskas.class);
                                                             // newMail receives "id" as a String, while
                                                             // AccActivity below receives the raw getId() value.
                                                             // Each receiver must read the matching type.

@@ -503,7 +503,7 @@ public class Ivertinimai extends Activity implements InterfaceOnResult {
 
 		@Override
 		public void onClick(View v) {
-			Intent anketa = new Intent(Ivertinimai.this, Anketa.class);
+			Intent anketa = new Intent(Ivertinimai.this, AccActivity.class);
 			anketa.putExtra("id", (String) v.getTag());
 			startActivity(anketa);
 		}

@@ -580,7 +580,7 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 		@Override
 		public void onClick(View v) {
 			
-			Intent anketa = new Intent(KarstojiLinija.this, Anketa.class);
+			Intent anketa = new Intent(KarstojiLinija.this, AccActivity.class);
 			anketa.putExtra("id", (String) v.getTag());
 			startActivity(anketa);
 			

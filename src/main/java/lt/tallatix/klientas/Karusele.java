@@ -412,7 +412,7 @@ public class Karusele extends Activity implements InterfaceOnResult {
                         findViewById(R.id.karusele_main_frame)
                                 .setVisibility(View.VISIBLE);
                         if (System.currentTimeMillis() - touchStart < touchLength) {
-                            Intent ank = new Intent(Karusele.this, Anketa.class);
+                            Intent ank = new Intent(Karusele.this, AccActivity.class);
                             ank.putExtra("id", dalyviai.get(0).getIdString());
                             startActivity(ank);
                         }

@@ -318,7 +318,7 @@ public class KaruselesStatistika extends Activity{
 		
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(KaruselesStatistika.this, Anketa.class);
+			Intent ank = new Intent(KaruselesStatistika.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

@@ -79,7 +79,7 @@ public class KasMate extends Activity implements InterfaceOnResult{
 																public void onClick(View v) {
 																	switch( (Integer) v.getTag(R.id.view_type) ) {
 																		case 0:
-																			Intent ank = new Intent( KasMate.this, Anketa.class );
+																			Intent ank = new Intent( KasMate.this, AccActivity.class );
 																			ank.putExtra( "id", v.getTag().toString() );
 																			startActivity( ank );
 																			break;

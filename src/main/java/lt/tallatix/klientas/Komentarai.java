@@ -286,7 +286,7 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 		
 		@Override
 		public void onClick(View v) {
-			Intent ank =new Intent(Komentarai.this, Anketa.class);
+			Intent ank =new Intent(Komentarai.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

@@ -37,7 +37,7 @@ import lt.tallatix.klientas.adapter.MailAdapter;
 import lt.tallatix.klientas.adapter.MailersAdapter;
 import lt.tallatix.klientas.adapter.NewMailAdapter;
 import lt.tallatix.klientas.adapter.SpinnerAdapter;
-import lt.tallatix.klientas.pojo.NewMail.Msg;
+import lt.tallatix.klientas.pojo.mailDetail.Msg;
 import lt.tallatix.klientas.pojo.NewMail.NewMail;
 import lt.tallatix.klientas.pojo.archive.Archive;
 import lt.tallatix.klientas.tools.Constants;

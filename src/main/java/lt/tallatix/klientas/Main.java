@@ -460,7 +460,7 @@ public class Main extends Activity implements InterfaceOnResult{
 		// "priminimas". Extra keys are case-sensitive: Dovaneles, Komentarai and Pastas get "ID",
 		// and the others get "id".
 		case VOTE:{
-			tsb.addParentStack(Anketa.class);
+			tsb.addParentStack(AccActivity.class);
 			Intent votes=new Intent(getApplicationContext(), Ivertinimai.class);
 			votes.putExtra("priminimas", true);
 			votes.putExtra("id", shared.getString("id", ""));
@@ -482,15 +482,15 @@ public class Main extends Activity implements InterfaceOnResult{
 			tsb.addNextIntent(finvites);
 			break;}
 		case F_REJECT:{
-			tsb.addParentStack(Anketa.class);
-			Intent rej_invite=new Intent(getApplicationContext(), Anketa.class);
+			tsb.addParentStack(AccActivity.class);
+			Intent rej_invite=new Intent(getApplicationContext(), AccActivity.class);
 			rej_invite.putExtra("priminimas", true);
 			rej_invite.putExtra("id", active_intent.getExtras().getString("id"));
 			tsb.addNextIntent(rej_invite);
 			break;}
 		case F_REMOVE:{
-			tsb.addParentStack(Anketa.class);
-			Intent fremoves=new Intent(getApplicationContext(), Anketa.class);
+			tsb.addParentStack(AccActivity.class);
+			Intent fremoves=new Intent(getApplicationContext(), AccActivity.class);
 			fremoves.putExtra("priminimas", true);
 			fremoves.putExtra("id", active_intent.getExtras().getString("id"));
 			tsb.addNextIntent(fremoves);

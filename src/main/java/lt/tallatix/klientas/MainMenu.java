@@ -67,7 +67,7 @@ public class MainMenu extends Activity {
 				long id) {
 			switch (position) {
 			case 0:
-				Intent ank = new Intent(MainMenu.this, Anketa.class);
+				Intent ank = new Intent(MainMenu.this, AccActivity.class);
 				ank.putExtra("id", shared.getString("id", ""));
 				startActivity(ank);
 				break;
@@ -387,7 +387,7 @@ public class MainMenu extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.grid_item1:
-				Intent ank = new Intent(MainMenu.this, Anketa.class);
+				Intent ank = new Intent(MainMenu.this, AccActivity.class);
 				ank.putExtra("id", shared.getString("id", ""));
 				startActivity(ank);
 				break;

@@ -29,7 +29,7 @@ import java.util.List;
 import lt.tallatix.klientas.adapter.NewGridAdapter;
 import lt.tallatix.klientas.pojo.NewUsers;
 import lt.tallatix.klientas.pojo.UserNew;
-import lt.tallatix.klientas.seeker.AgeSeekBar;
+import lt.tallatix.klientas.seeker.RangeSeekBar;
 import lt.tallatix.klientas.tools.Session;
 
 import retrofit2.Call;
@@ -230,7 +230,7 @@ public class MemberList extends AppCompatActivity {
         builder.setView(V);
         final AlertDialog alertDialog = builder.create();
 
-        final AgeSeekBar<Integer> seekBar = new AgeSeekBar<Integer>(this);
+        final RangeSeekBar<Integer> seekBar = new RangeSeekBar<Integer>(this);
         // The range is fixed at 14–80.
         seekBar.setRangeValues(14, 80);
 
@@ -243,9 +243,9 @@ public class MemberList extends AppCompatActivity {
             seekBar.setSelectedMaxValue(ageTo);
         }
 
-        seekBar.setOnRangeSeekBarChangeListener(new AgeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void onRangeSeekBarValuesChanged(AgeSeekBar<?> bar, Integer minValue, Integer maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 // Writes straight into the activity fields used by the next loadData.
                 ageFrom = minValue;
                 ageTo = maxValue;

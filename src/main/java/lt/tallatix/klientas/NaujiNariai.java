@@ -306,7 +306,7 @@ public class NaujiNariai extends Activity{
 	
 	private OnClickListener profile = new OnClickListener() {
 		public void onClick(View v) {
- 			Intent ank = new Intent(NaujiNariai.this,Anketa.class);
+ 			Intent ank = new Intent(NaujiNariai.this,AccActivity.class);
 			// The tag is the member id that the adapter set on the row.
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);

@@ -18,7 +18,7 @@ public class NotifMan {
 		NotificationManager nMan = (NotificationManager)cont.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Notification notif = new Notification(android.R.drawable.stat_notify_call_mute, "tekstas", System.currentTimeMillis());
-		Intent inte = new Intent(cont , Anketa.class);
+		Intent inte = new Intent(cont , AccActivity.class);
 		PendingIntent pend = PendingIntent.getActivity(cont, 0, inte, 0);
 		
 		notif.contentIntent = pend;

@@ -120,7 +120,7 @@ public class NotificationTable extends Activity {
                 // The profile opens right away while the vote rows are deleted in the background;
                 // when that finishes, the list is rebuilt through onStart.
                 new DeleteNotif(null,"","vote",false).execute();
-                Intent anketa = new Intent(NotificationTable.this, Anketa.class);
+                Intent anketa = new Intent(NotificationTable.this, AccActivity.class);
                 anketa.putExtra("id", shared.getString("id", ""));
                 startActivity(anketa);
             }
@@ -146,12 +146,12 @@ public class NotificationTable extends Activity {
                 startActivity(profKomentarai);
             }
             if(itemTag.equals("rem_friend")){
-                Intent rem = new Intent(NotificationTable.this,Anketa.class);
+                Intent rem = new Intent(NotificationTable.this,AccActivity.class);
                 rem.putExtra("id",v.findViewById(R.id.notif_close_item).getTag(R.id.userID).toString());
                 new DeleteNotif(rem,v.findViewById(R.id.notif_close_item).getTag(R.id.eventid).toString(),"",false).execute();
             }
             if(itemTag.equals("rej_finvite")){
-                Intent rej = new Intent(NotificationTable.this,Anketa.class);
+                Intent rej = new Intent(NotificationTable.this,AccActivity.class);
                 rej.putExtra("id",v.findViewById(R.id.notif_close_item).getTag(R.id.userID).toString());
                 new DeleteNotif(rej,v.findViewById(R.id.notif_close_item).getTag(R.id.eventid).toString(),"",false).execute();
             }

@@ -47,8 +47,8 @@ import lt.tallatix.klientas.adapter.OnlineGridAdapter;
 import lt.tallatix.klientas.pojo.OnlineRequest;
 import lt.tallatix.klientas.pojo.UserOnline;
 import lt.tallatix.klientas.pojo.filters.Filters;
-import lt.tallatix.klientas.pojo.filters.FilterEntry;
-import lt.tallatix.klientas.seeker.AgeSeekBar;
+import lt.tallatix.klientas.pojo.filters.L;
+import lt.tallatix.klientas.seeker.RangeSeekBar;
 import lt.tallatix.klientas.tools.Session;
 
 import retrofit2.Call;
@@ -67,7 +67,7 @@ public class OnlineActivity extends AppCompatActivity {
 
     List<UserOnline> newUsers;
     int lastPage;
-    List<FilterEntry> filters;
+    List<L> filters;
 
     int sexF = 0, ageFromF = 0, ageToF = 0, loc1 = 0, loc2 = 0, sorting = 0, userFilter = 0;
 
@@ -712,8 +712,8 @@ public class OnlineActivity extends AppCompatActivity {
         alertDialog.setView(dialogView);
         final AlertDialog dialog = alertDialog.create();
 
-        final AgeSeekBar seekBar;
-        seekBar = new AgeSeekBar(this);
+        final RangeSeekBar seekBar;
+        seekBar = new RangeSeekBar(this);
         // The range 14 to 80 matches the age spinners in the filter editor. Both ages at 0 mean no
         // limit, shown as the full range.
         seekBar.setRangeValues(14, 80);
@@ -725,9 +725,9 @@ public class OnlineActivity extends AppCompatActivity {
             seekBar.setSelectedMaxValue(ageTo);
         }
 
-        seekBar.setOnRangeSeekBarChangeListener(new AgeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void onRangeSeekBarValuesChanged(AgeSeekBar<?> bar, Integer minValue, Integer maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 // These listeners write straight to the global fields, so a change made here
                 // persists even if the dialog is closed without OK. If the bar is never moved,
                 // ageFrom and ageTo stay 0.

@@ -34,8 +34,8 @@ public class OnlineActivity_ViewBinding implements Unbinder {
 
     View view;
     target.gridView = Utils.findRequiredViewAsType(source, R.id.member_grid, "field 'gridView'", GridView.class);
-    // The myFilter view runs myFilter; the filter view runs globalFilter.
-    view = Utils.findRequiredView(source, R.id.myFilter, "method 'myFilter'");
+    // The my_filter view runs myFilter; the global_filter view runs globalFilter.
+    view = Utils.findRequiredView(source, R.id.my_filter, "method 'myFilter'");
     view7f0a0163 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class OnlineActivity_ViewBinding implements Unbinder {
         target.myFilter();
       }
     });
-    view = Utils.findRequiredView(source, R.id.filter, "method 'globalFilter'");
+    view = Utils.findRequiredView(source, R.id.global_filter, "method 'globalFilter'");
     view7f0a00c1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

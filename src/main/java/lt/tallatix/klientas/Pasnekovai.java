@@ -45,7 +45,7 @@ public class Pasnekovai extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Pasnekovai.this, Anketa.class);
+			Intent ank = new Intent(Pasnekovai.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

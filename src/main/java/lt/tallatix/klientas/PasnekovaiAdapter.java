@@ -62,7 +62,7 @@ public class PasnekovaiAdapter extends BaseAdapter{
 		foto.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Intent dialogas = new Intent(cont, Anketa.class);
+				Intent dialogas = new Intent(cont, AccActivity.class);
 				dialogas.putExtra("id", pasnekovai.optJSONObject(position).optString("f_id"));
 				cont.startActivity(dialogas);
 				

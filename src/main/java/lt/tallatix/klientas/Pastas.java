@@ -562,7 +562,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	private OnClickListener profile_click = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Pastas.this, Anketa.class);
+			Intent ank = new Intent(Pastas.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 		}

@@ -434,7 +434,7 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 						@Override
 						public void onClick(View v) {
 							
-							Intent ank = new Intent(PazymetosAnketos.this, Anketa.class);
+							Intent ank = new Intent(PazymetosAnketos.this, AccActivity.class);
 							ank.putExtra("id", v.getTag().toString());
 							startActivity(ank);
 						}

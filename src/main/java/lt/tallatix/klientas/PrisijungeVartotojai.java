@@ -494,7 +494,7 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 	private View.OnClickListener profile_click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(PrisijungeVartotojai.this, Anketa.class);
+			Intent ank = new Intent(PrisijungeVartotojai.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 

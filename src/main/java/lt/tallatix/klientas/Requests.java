@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,7 +20,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import lt.tallatix.klientas.addittionals.FotoSaver;
@@ -27,6 +30,8 @@ import lt.tallatix.klientas.addittionals.FotoSaver;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -746,6 +751,15 @@ public class Requests {
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
 		DefaultHttpClient client = new DefaultHttpClient(cm, params);
+		// The saved cookies go to every host of the site: the store's domain alone would match none of them.
+		client.addRequestInterceptor(new HttpRequestInterceptor() {
+			@Override
+			public void process(HttpRequest request, HttpContext context) {
+				Map<String, String> cookies = new LinkedHashMap<String, String>();
+				for (Cookie c : saugykla.getCookies()) cookies.put(c.getName(), c.getName() + "=" + c.getValue());
+				request.setHeader("Cookie", TextUtils.join("; ", cookies.values()));
+			}
+		});
 		return client;
 	}
 

@@ -99,7 +99,7 @@ public class Search_ViewBinding implements Unbinder {
     // The grid's id is member_grid and the scroll view's id is ScrollView, not the field names.
     target.gridView = Utils.findRequiredViewAsType(source, R.id.member_grid, "field 'gridView'", GridView.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.ScrollView, "field 'scrollView'", ScrollView.class);
-    view = Utils.findRequiredView(source, R.id.dp_ieskoti, "method 'search'");
+    view = Utils.findRequiredView(source, R.id.paieskos_mygtukas, "method 'search'");
     view2131296433 = view;
     // Debounced, so a quick repeat tap runs search() once.
     view.setOnClickListener(new DebouncingOnClickListener() {

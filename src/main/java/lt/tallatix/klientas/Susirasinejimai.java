@@ -330,7 +330,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 		
 		@Override
 		public void onClick(View v) {
-			Intent ank = new Intent(Susirasinejimai.this, Anketa.class);
+			Intent ank = new Intent(Susirasinejimai.this, AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 			

@@ -27,7 +27,7 @@ import java.util.Locale;
 import lt.tallatix.klientas.pojo.notification.Notification;
 import lt.tallatix.klientas.tools.CustomDialogs;
 import lt.tallatix.klientas.tools.Session;
-import lt.tallatix.klientas.tools.VipPurchase;
+import lt.tallatix.klientas.addittionals.VipPurchase;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lt.tallatix.klientas.Anketa;
+import lt.tallatix.klientas.AccActivity;
 import lt.tallatix.klientas.ApplicationClass;
 import lt.tallatix.klientas.R;
 import lt.tallatix.klientas.addittionals.CustomDialogs;
@@ -135,7 +135,7 @@ public class BlockedMembersDialogFragment extends DialogFragment implements Inte
 			
 			dismiss();
 			
-			Intent ank = new Intent(getActivity(), Anketa.class);
+			Intent ank = new Intent(getActivity(), AccActivity.class);
 			ank.putExtra("id", v.getTag().toString());
 			startActivity(ank);
 			

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import lt.tallatix.klientas.pojo.files.Fl;
+
 /**
  * Response of the album call; error and loginned are public, the rest is reached through getters.
  */

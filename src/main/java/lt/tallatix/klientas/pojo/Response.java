@@ -3,7 +3,7 @@ package lt.tallatix.klientas.pojo;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import lt.tallatix.klientas.tools.Purchase;
+import lt.tallatix.klientas.util.Purchase;
 
 public class Response {
 

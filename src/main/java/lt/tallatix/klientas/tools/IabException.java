@@ -1,5 +1,7 @@
 package lt.tallatix.klientas.tools;
 
+import lt.tallatix.klientas.util.IabResult;
+
 /**
  * Carries an IabResult, and its message is taken from that result.
  */

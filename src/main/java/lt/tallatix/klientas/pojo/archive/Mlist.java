@@ -3,6 +3,8 @@ package lt.tallatix.klientas.pojo.archive;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import lt.tallatix.klientas.pojo.mail.Msgs;
+
 /**
  * One entry of the archive "mlist" array. Here "f_age" is an Integer, unlike mail.Mlist, so a
  * non-numeric age makes Gson reject the whole response.

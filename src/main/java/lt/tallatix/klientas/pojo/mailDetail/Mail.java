@@ -3,6 +3,8 @@ package lt.tallatix.klientas.pojo.mailDetail;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import lt.tallatix.klientas.pojo.NewMail.Mlist;
+
 public class Mail {
 
     /**

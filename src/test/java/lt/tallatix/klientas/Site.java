@@ -1,0 +1,118 @@
+package lt.tallatix.klientas;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The site's stand-in server as the tests use it, and waiting for the app's background work. */
+public final class Site {
+	private static final AtomicInteger names = new AtomicInteger();
+
+	/**
+	 * Starts the stand-in once per test JVM, in a JVM of its own: Robolectric's TLS provider, installed for the app, is
+	 * not the one the server's https is made with.
+	 */
+	public static synchronized void start() throws Exception {
+		if (System.getProperty("site.started") != null) return;
+		System.setProperty("site.started", "yes");
+		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "site.Server", System.getProperty("standin.keystore"))
+				.inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for (int i = 0; i < 300; i++) {
+			try (Socket s = new Socket("127.0.0.1", 443)) {
+				return;
+			} catch (IOException notYet) {
+				Thread.sleep(50);
+			}
+		}
+		throw new AssertionError("the stand-in server did not start");
+	}
+
+	/** A member name no other test uses. */
+	public static String newName() {
+		return "narys" + System.nanoTime() % 100000 + names.incrementAndGet();
+	}
+
+	/** Registers a member on the site as another device would; the password is "slaptas1". */
+	public static void register(String name, int sex, String birth) throws Exception {
+		JsonObject r = post("https://api.dating-portal.example/registracija_c.php", null, "w", "registration", "vname", name,
+				"lyt", "" + sex, "gd", birth, "upass", "slaptas1", "upass2", "slaptas1", "email", name + "@example.com", "policy", "1");
+		if (r.get("error").getAsInt() != 0) throw new AssertionError("registration: " + r);
+	}
+
+	/** Logs a member in as another device would and returns its Cookie header. */
+	public static String logIn(String name) throws Exception {
+		HttpURLConnection c = open("http://api.site.example/login.php", null, "login", name, "pass", "slaptas1", "saveme", "1");
+		StringBuilder cookie = new StringBuilder();
+		for (String h : c.getHeaderFields().get("Set-Cookie")) cookie.append(h.split(";")[0]).append("; ");
+		read(c);
+		return cookie.toString();
+	}
+
+	/** Posts a form (name, value, ...) with the given Cookie header, and returns the JSON answer. */
+	public static JsonObject post(String url, String cookie, String... form) throws Exception {
+		return JsonParser.parseString(read(open(url, cookie, form))).getAsJsonObject();
+	}
+
+	private static HttpURLConnection open(String url, String cookie, String... form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		c.getResponseCode();
+		try (InputStream in = c.getErrorStream() != null ? c.getErrorStream() : c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+			return b.toString("UTF-8");
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the app's AsyncTasks and requests run on real threads). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The text of the latest dialog's CustomDialogs content, or null when no dialog shows one. */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) return null;
+		TextView t = (TextView) d.findViewById(R.id.custom_dialog_content_text);
+		return t == null ? null : t.getText().toString();
+	}
+}
