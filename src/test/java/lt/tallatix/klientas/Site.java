@@ -1,12 +1,17 @@
 package lt.tallatix.klientas;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +72,41 @@ public final class Site {
 		for (String h : c.getHeaderFields().get("Set-Cookie")) cookie.append(h.split(";")[0]).append("; ");
 		read(c);
 		return cookie.toString();
+	}
+
+	/** Registers a new member (a woman born 1990-05-07), logs in through the launcher and returns the main menu it opens. */
+	public static MainMenu menu() throws Exception {
+		String name = newName();
+		register(name, 1, "1990-5-7");
+		return menu(name);
+	}
+
+	/** Logs the member in through the launcher, as a user does, and returns the main menu it opens. */
+	public static MainMenu menu(String name) throws Exception {
+		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+				.setup().get();
+		((EditText) main.findViewById(R.id.main_username)).setText(name);
+		((EditText) main.findViewById(R.id.main_pass)).setText("slaptas1");
+		main.findViewById(R.id.login_button).performClick();
+		until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return (MainMenu) open(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Taps tile n of the main menu and returns the screen it opens. */
+	public static Activity tile(MainMenu menu, int n) {
+		GridView grid = (GridView) menu.findViewById(R.id.mm_grid_view);
+		grid.performItemClick(null, n, n);
+		return open(shadowOf(menu).getNextStartedActivity());
+	}
+
+	/** Starts the activity that an intent names, as the system would, up to resumed. */
+	public static Activity open(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Posts a form (name, value, ...) with the given Cookie header, and returns the JSON answer. */
