@@ -41,7 +41,7 @@ public final class Site {
 		System.setProperty("site.started", "yes");
 		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "site.Server", System.getProperty("standin.keystore"))
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("target/site.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300; i++) {
 			try (Socket s = new Socket("127.0.0.1", 443)) {
