@@ -8,11 +8,11 @@ import java.time.LocalDate;
 import java.time.Year;
 
 public final class Account extends Op {
-    /** Login errors (R.array.loginEr[error-2]): 2 wrong name or password, 3 name or password empty, 4 deactivated. */
-    static final int WRONG = 2, EMPTY = 3, DEACTIVATED = 4;
-    /** Registration error bits (R.array.registracijos_klaidos[0], [1], ... for 4, 8, ...), in the order of the form. */
-    static final int NAME = 4, NAME_TAKEN = 8, SEX = 16, BIRTH = 32, PASS_SHORT = 64, PASS_DIFFER = 128,
-            EMAIL = 256, EMAIL_TAKEN = 512, POLICY = 1024;
+    /** Login errors (R.array.loginEr[error-2]): 2 wrong (or empty) name or password, 4 deactivated. */
+    static final int WRONG = 2, DEACTIVATED = 4;
+    /** Registration error bits (R.array.registracijos_klaidos[0], [1], ... for 4, 8, ...); a name taken is a wrong name. */
+    static final int NAME = 4, SEX = 8, BIRTH = 16, PASS_SHORT = 32, PASS_DIFFER = 64, EMAIL = 256, EMAIL_TAKEN = 512,
+            POLICY = 1024;
 
     public Account() {
         super("/login.php", "/check_session.php", "/fb_login.php", "/login_lost.php", "/logout.php", "/registracija_c.php");
@@ -25,7 +25,7 @@ public final class Account extends Op {
             case "/login.php": {
                 String login = q.p("login").trim();
                 if (login.isEmpty() || q.p("pass").isEmpty()) {
-                    q.json(q.reply(EMPTY));
+                    q.json(q.reply(WRONG));
                     return;
                 }
                 User u = s.byLogin(login);
@@ -59,11 +59,11 @@ public final class Account extends Op {
                 return;
             }
             case "/login_lost.php": {
-                // R.array.lost_password_errors[error]: 0 sent, 2 no member with this e-mail, 3 not an e-mail.
+                // R.array.lost_password_errors[error]: 0 sent, 1 no member with this e-mail, 2 not an e-mail.
                 String email = q.p("email").trim();
                 User u = s.byLogin(email);
-                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) q.json(q.reply(3));
-                else if (u == null || !email.equalsIgnoreCase(u.email)) q.json(q.reply(2));
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) q.json(q.reply(2));
+                else if (u == null || !email.equalsIgnoreCase(u.email)) q.json(q.reply(1));
                 else {
                     System.out.println("[site] password reminder for member " + u.id + " sent to " + u.email);
                     q.json(q.ok());
@@ -105,8 +105,7 @@ public final class Account extends Op {
         Store s = Store.db;
         String name = q.p("vname").trim(), pass = q.p("upass"), email = q.p("email").trim();
         int error = 0;
-        if (name.length() < 3 || name.length() > 30 || name.contains("@")) error |= NAME;
-        else if (s.byLogin(name) != null) error |= NAME_TAKEN;
+        if (name.length() < 3 || name.length() > 30 || name.contains("@") || s.byLogin(name) != null) error |= NAME;
         int sex = q.i("lyt", 0);
         if (sex != 1 && sex != 2) error |= SEX;
         LocalDate bdate = null;

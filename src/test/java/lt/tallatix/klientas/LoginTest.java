@@ -1,9 +1,19 @@
 package lt.tallatix.klientas;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
+import com.facebook.widget.LoginButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,13 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's log-in screen. */
+/** J1, J2, J4: the launcher's log-in screen, the lost password dialog and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -76,5 +92,67 @@ public class LoginTest {
 		Main main = launch().get();
 		assertEquals(null, logIn(main, name, "neteisingas"));
 		assertEquals(main.getResources().getStringArray(R.array.loginEr)[0], Site.dialogText());
+	}
+
+	@Test
+	public void languageFlagsSwitchTheTexts() {
+		Main main = launch().get();
+		main.findViewById(R.id.main_lang_en).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Log in", ((Button) main.findViewById(R.id.login_button)).getText().toString());
+		assertEquals("Log in with Facebook", ((Button) main.findViewById(R.id.login_button_fb)).getText().toString());
+		main.findViewById(R.id.main_lang_lt).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Prisijungti", ((Button) main.findViewById(R.id.login_button)).getText().toString());
+		assertEquals("Prisijungti", ((Button) main.findViewById(R.id.login_button_fb)).getText().toString());
+	}
+
+	/** Opens the lost password dialog, sends the e-mail and returns the answer shown. */
+	static String lostPassword(Main main, String email) throws Exception {
+		main.findViewById(R.id.lost_pass_tv).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.filtro_pavad_text)).setText(email);
+		dialog.findViewById(R.id.custom_dialog_button_positive).performClick();
+		String[] answers = main.getResources().getStringArray(R.array.lost_password_errors);
+		Site.until(() -> ShadowDialog.getLatestDialog() != dialog && Arrays.asList(answers).contains(Site.dialogText()));
+		return Site.dialogText();
+	}
+
+	@Test
+	public void lostPasswordSendsTheEmailAndShowsTheAnswer() throws Exception {
+		String name = Site.newName();
+		Site.register(name, 1, "1990-5-7");
+		Main main = launch().get();
+		String[] answers = main.getResources().getStringArray(R.array.lost_password_errors);
+		assertEquals(answers[0], lostPassword(main, name + "@example.com"));
+		assertEquals(answers[1], lostPassword(main, "niekas" + name + "@example.com"));
+		assertEquals(answers[2], lostPassword(main, ""));
+	}
+
+	@Test
+	public void facebookButtonIsWiredAndACachedTokenLogsInThroughFbLogin() throws Exception {
+		Bundle token = new Bundle();
+		TokenCachingStrategy.putToken(token, "token-" + Site.newName());
+		TokenCachingStrategy.putExpirationDate(token, new Date(System.currentTimeMillis() + 3600000));
+		TokenCachingStrategy.putLastRefreshDate(token, new Date());
+		TokenCachingStrategy.putSource(token, AccessTokenSource.FACEBOOK_APPLICATION_WEB);
+		TokenCachingStrategy.putPermissions(token, Arrays.asList("user_birthday", "email"));
+		new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
+		try {
+			Main main = launch().get();
+			LoginButton fb = (LoginButton) main.findViewById(R.id.login_button_fb);
+			assertTrue(fb.isShown());
+			Method permissions = LoginButton.class.getDeclaredMethod("getPermissions");
+			permissions.setAccessible(true);
+			assertEquals(Arrays.asList("user_birthday", "email"), permissions.invoke(fb));
+			assertEquals(Main.class, fb.getSessionStatusCallback().getClass().getEnclosingClass());
+
+			Site.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+			assertEquals(MainMenu.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(Integer.parseInt(prefs().getString("id", "0")) > 0);
+		} finally {
+			if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
+			Session.setActiveSession(null);
+		}
 	}
 }
