@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
@@ -138,6 +139,10 @@ public class LoginTest {
 		TokenCachingStrategy.putSource(token, AccessTokenSource.FACEBOOK_APPLICATION_WEB);
 		TokenCachingStrategy.putPermissions(token, Arrays.asList("user_birthday", "email"));
 		new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
+		// The SDK reads its cache through the first Application it saw (a static); Robolectric makes one for each test.
+		Field sdkContext = Session.class.getDeclaredField("staticContext");
+		sdkContext.setAccessible(true);
+		sdkContext.set(null, RuntimeEnvironment.getApplication());
 		try {
 			Main main = launch().get();
 			LoginButton fb = (LoginButton) main.findViewById(R.id.login_button_fb);
