@@ -15,7 +15,8 @@ public final class Account extends Op {
             POLICY = 1024;
 
     public Account() {
-        super("/login.php", "/check_session.php", "/fb_login.php", "/login_lost.php", "/logout.php", "/registracija_c.php");
+        super("/login.php", "/check_session.php", "/fb_login.php", "/login_lost.php", "/logout.php", "/registracija_c.php",
+                "/profile_off.php");
     }
 
     @Override
@@ -66,6 +67,17 @@ public final class Account extends Op {
                 else if (u == null || !email.equalsIgnoreCase(u.email)) q.json(q.reply(1));
                 else {
                     System.out.println("[site] password reminder for member " + u.id + " sent to " + u.email);
+                    q.json(q.ok());
+                }
+                return;
+            }
+            case "/profile_off.php": {
+                // The site's own page (not the app's) where a member turns the profile off; the app then offers to
+                // restore it at the next log-in.
+                if (q.user == null) q.json(q.reply(1));
+                else {
+                    q.user.deactivated = true;
+                    s.logOut(q);
                     q.json(q.ok());
                 }
                 return;

@@ -96,6 +96,19 @@ public class LoginTest {
 	}
 
 	@Test
+	public void deactivatedProfileIsRestoredWhenTheMemberAgrees() throws Exception {
+		String name = Site.newName();
+		Site.register(name, 2, "1985-1-2");
+		Site.post("http://api.site.example/profile_off.php", Site.logIn(name));
+		Main main = launch().get();
+		assertEquals(null, logIn(main, name, "slaptas1"));
+		assertEquals(main.getString(R.string.restoring_profile), Site.dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(MainMenu.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void languageFlagsSwitchTheTexts() {
 		Main main = launch().get();
 		main.findViewById(R.id.main_lang_en).performClick();
