@@ -1,4 +1,5 @@
-// Part of the site's stand-in server (not the real site): blocking a member from the mail screens (pastas_c.php w=blokuoti u2).
+// Part of the site's stand-in server (not the real site): blocking a member from the mail screens (pastas_c.php w=blokuoti u2);
+// only until the mail operations, which block the same way, join it.
 package site;
 
 public final class Block extends Op {
@@ -13,7 +14,7 @@ public final class Block extends Op {
             q.json(q.reply(q.user == null ? 1 : 2));
             return;
         }
-        if (!q.user.blocked.containsKey(other.id)) q.user.blocked.put(other.id, Store.now());
+        q.user.blocked.add(other.id);
         q.json(q.ok());
     }
 }

@@ -1,16 +1,13 @@
-// Part of the site's stand-in server (not the real site): the members one has blocked (settings.php?w=blocked[&unblock=<id>]).
+// Part of the site's stand-in server (not the real site): the members one has blocked (settings.php?w=blocked[&unblock=<id>]),
+// by id; when each was blocked is not kept.
 package site;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
+import java.util.TreeSet;
 
 public final class Settings extends Op {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault());
-
     public Settings() {
         super("/settings.php");
     }
@@ -23,13 +20,13 @@ public final class Settings extends Op {
             return;
         }
         JsonObject o = q.ok();
-        if (q.has("unblock")) o.addProperty("unblocked", u.blocked.remove(q.i("unblock", 0)) != null ? 1 : 0);
+        if (q.has("unblock")) o.addProperty("unblocked", u.blocked.remove(q.i("unblock", 0)) ? 1 : 0);
         JsonArray list = new JsonArray();
-        for (java.util.Map.Entry<Integer, Long> b : u.blocked.entrySet()) {
-            User other = Store.db.user(b.getKey());
+        for (int id : new TreeSet<>(u.blocked)) {
+            User other = Store.db.user(id);
             JsonObject e = new JsonObject();
-            e.addProperty("kas", String.valueOf(b.getKey()));
-            e.addProperty("laikas", TIME.format(Instant.ofEpochSecond(b.getValue())));
+            e.addProperty("kas", String.valueOf(id));
+            e.addProperty("laikas", "");
             e.addProperty("vardas", other == null ? "" : other.login);
             e.addProperty("amzius", other == null ? 0 : other.age());
             e.addProperty("vieta", "");

@@ -34,10 +34,10 @@ public final class User {
     public final Map<String, Integer> counts = new HashMap<>();
     public final List<Note> notes = new ArrayList<>();
     public final Set<String> closedMailings = new HashSet<>();
+    /** Ids of the members this one blocked (their letters are refused). */
+    public final Set<Integer> blocked = new HashSet<>();
     /** The four VIP privacy options of vip_settings.php, by name, 0/1. */
     public final Map<String, Integer> vipSettings = new HashMap<>();
-    /** Members this one blocked: user id → when (unix seconds), in the order blocked. */
-    public final Map<Integer, Long> blocked = new java.util.LinkedHashMap<>();
 
     public static final class Photo {
         public int slot;

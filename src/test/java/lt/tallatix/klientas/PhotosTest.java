@@ -1,9 +1,13 @@
 package lt.tallatix.klientas;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.google.gson.JsonArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +32,8 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the own photo slots the server holds: make main, hide, delete. */
@@ -135,5 +142,29 @@ public class PhotosTest {
 		upload(cookie, 5, first); // an upload elsewhere announces itself with REFRESH_PHOTO
 		a.sendBroadcast(new Intent("lt.tallatix.klientas.intent.REFRESH_PHOTO"));
 		Site.until(() -> table(a).getChildCount() == 2);
+	}
+
+	@Test
+	public void theAlbumScreenAndTheGalleryPickerOpenOnADeviceWithoutACamera() throws Exception {
+		MainMenu menu = Site.menu();
+		Photos photos = Robolectric.buildActivity(Photos.class, new Intent()).setup().get();
+		Site.until(() -> true);
+		assertTrue(photos.findViewById(R.id.album_grid) instanceof GridView);
+
+		shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class, new Intent()).setup().get();
+		RecyclerView grid = (RecyclerView) picker.findViewById(R.id.selfies_rec_view);
+		Site.until(() -> grid.getAdapter().getItemCount() == 1); // the camera's tile; no local images
+		RecyclerView.Adapter adapter = grid.getAdapter();
+		RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, adapter.getItemViewType(0));
+		adapter.bindViewHolder(tile, 0);
+		tile.itemView.findViewById(R.id.item_imageview).performClick();
+		Dialog camera = ShadowDialog.getLatestDialog();
+		assertTrue(camera.isShowing());
+		camera.findViewById(R.id.take_photo).performClick(); // no camera: nothing is taken
+		assertFalse(camera.isShowing());
+		assertEquals(1, adapter.getItemCount());
+		assertFalse(picker.isFinishing());
 	}
 }
