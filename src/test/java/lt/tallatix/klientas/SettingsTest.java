@@ -70,6 +70,12 @@ public class SettingsTest {
 		s.findViewById(R.id.recover_purchase_button).performClick();
 		Site.until(() -> s.getString(R.string.no_inactive_purchases).equals(VipTest.toast()));
 
+		((android.widget.Spinner) s.findViewById(R.id.setting_lang_spinner)).setSelection(1);
+		s.findViewById(R.id.settings_save_btn).performClick();
+		assertEquals("en", LoginTest.prefs().getString("kalba", ""));
+		assertEquals(MainMenu.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(s.isFinishing());
+
 		JsonObject refused = Site.post("http://api.portal.example/vip_settings.php", VipTest.logIn(name), "vip_invisible", "1");
 		assertEquals(4, refused.get("error").getAsInt());
 		assertEquals(0, refused.getAsJsonObject("vip_settings").get("vip_invisible").getAsInt());
