@@ -105,6 +105,10 @@ public class VipTest {
 		assertEquals(1, state.get("vip").getAsInt());
 		long days = (state.get("vip_end").getAsLong() - System.currentTimeMillis() / 1000) / 86400;
 		assertTrue(days >= 29 && days <= 30);
+		JsonObject twice = Site.post("http://api.datingapp.example/consume_play_purchase.php", logIn(name),
+				"orderid", "GPA.test-" + name, "purchasetime", "1", "productid", "tallatix_app_vip_month");
+		assertEquals(3, twice.get("error").getAsInt()); // an order counts once
+		assertEquals(state.get("vip_end"), vipOnServer(name).get("vip_end"));
 
 		VipNaryste again = vipScreen(menu);
 		Site.until(() -> again.findViewById(R.id.vip_end_date).getVisibility() == View.VISIBLE);
