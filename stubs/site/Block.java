@@ -8,6 +8,11 @@ public final class Block extends Op {
     }
 
     @Override
+    protected boolean accepts(Req q) {
+        return "blokuoti".equals(q.p("w"));
+    }
+
+    @Override
     protected void handle(Req q) {
         User other = Store.db.user(q.i("u2", 0));
         if (q.user == null || !"blokuoti".equals(q.p("w")) || other == null || other == q.user) {

@@ -9,5 +9,19 @@ public abstract class Op {
         this.paths = paths;
     }
 
+    /** Where groups share a path, each takes the requests it accepts (e.g. by `w`); a group that does not say takes the rest. */
+    protected boolean accepts(Req q) {
+        return true;
+    }
+
+    boolean choosy() {
+        try {
+            getClass().getDeclaredMethod("accepts", Req.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     protected abstract void handle(Req q) throws Exception;
 }

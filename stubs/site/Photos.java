@@ -17,6 +17,11 @@ public final class Photos extends Op {
     }
 
     @Override
+    protected boolean accepts(Req q) {
+        return !q.path.equals("/anketa.php") || "anketos_foto".equals(q.p("w"));
+    }
+
+    @Override
     protected void handle(Req q) {
         if (q.path.endsWith("/s.php") || q.path.endsWith("/b.php") || q.path.endsWith("/m.php")) {
             image(q);

@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 public final class Server implements HttpHandler {
     private static final char[] PASSWORD = "changeit".toCharArray();
-    private final Map<String, Op> ops = new HashMap<>();
+    private final Map<String, List<Op>> ops = new HashMap<>();
 
     /** Once per JVM: a system property marks it, as each Robolectric sandbox loads its own copy of this class. */
     public static synchronized void start() {
@@ -81,7 +81,10 @@ public final class Server implements HttpHandler {
         for (Class<?> c : classesOfThisPackage()) {
             if (Op.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
                 Op op = (Op) c.getDeclaredConstructor().newInstance();
-                for (String path : op.paths) ops.put(path, op);
+                for (String path : op.paths) {
+                    List<Op> l = ops.computeIfAbsent(path, k -> new ArrayList<>());
+                    if (op.choosy()) l.add(0, op); else l.add(op);
+                }
             }
         }
     }
@@ -109,19 +112,21 @@ public final class Server implements HttpHandler {
     }
 
     /** An exact path, else the longest registered prefix ending in "/" ("/" alone catches the rest). */
-    private Op find(String path) {
-        Op op = ops.get(path);
-        for (int i = path.lastIndexOf('/'); op == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
-            op = ops.get(path.substring(0, i + 1));
+    private Op find(Req q) {
+        String path = q.path;
+        List<Op> l = ops.get(path);
+        for (int i = path.lastIndexOf('/'); l == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
+            l = ops.get(path.substring(0, i + 1));
         }
-        return op;
+        if (l != null) for (Op op : l) if (op.accepts(q)) return op;
+        return null;
     }
 
     @Override
     public void handle(HttpExchange x) {
         try {
             Req q = new Req(x);
-            Op op = find(q.path);
+            Op op = find(q);
             synchronized (Store.db) {
                 q.user = Store.db.auth(q, false);
                 if (op == null) q.notFound(); else op.handle(q);
