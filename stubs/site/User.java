@@ -34,6 +34,8 @@ public final class User {
     public final Map<String, Integer> counts = new HashMap<>();
     public final List<Note> notes = new ArrayList<>();
     public final Set<String> closedMailings = new HashSet<>();
+    /** Friend invitations waiting for this member's answer (inviter ids), and the friends. */
+    public final Set<Integer> invitedBy = new HashSet<>(), friends = new HashSet<>();
 
     public static final class Photo {
         public int slot;

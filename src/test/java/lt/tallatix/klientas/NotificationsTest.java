@@ -1,0 +1,102 @@
+package lt.tallatix.klientas;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the background poll, the notifications it posts, opening them, and the list of notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the services that the receiver started (as the system would), each on its intent. */
+	static void runServices() {
+		ShadowLooper.idleMainLooper();
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(MyIntentService.class.getName()))
+				Robolectric.buildIntentService(MyIntentService.class, i).create().handleIntent();
+		}
+	}
+
+	/** Fires the update alarm that the last poll armed, and runs the poll it starts. */
+	static void fireUpdateAlarm() throws Exception {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull("the poll arms its next run", alarm);
+		assertEquals("lt.tallatix.klientas.intent.UPDATE", shadowOf(alarm.operation).getSavedIntent().getAction());
+		alarm.operation.send();
+		runServices();
+	}
+
+	/** Site.logIn as another device, reading the header as the server sends it ("Set-cookie"); returns its Cookie header. */
+	static String logIn(String name) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.site.example/login.php?login=" + name + "&pass=slaptas1")
+				.openConnection();
+		StringBuilder cookie = new StringBuilder();
+		for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
+			if ("set-cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
+		return cookie.toString();
+	}
+
+	static List<Notification> posted() {
+		return shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).getAllNotifications();
+	}
+
+	@Test
+	public void aFriendInvitationIsPolledPostedAndOpensTheInvitations() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices(); // the log-in's REGISTER and UPDATE broadcasts
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		JsonObject r = Site.post("https://api.socialsite.example/anketa_c.php", logIn(other), "w", "draugai", "f", "invite",
+				"id", me, "msg", "");
+		assertEquals(0, r.get("error").getAsInt());
+
+		fireUpdateAlarm();
+		assertEquals(1, LoginTest.prefs().getInt("finvite", 0));
+		List<Notification> shown = posted();
+		assertEquals(1, shown.size());
+		Notification n = shown.get(0);
+		assertEquals(menu.getString(R.string.newVotesBegin) + menu.getString(R.string.finviteSingle),
+				shadowOf(n).getContentText().toString());
+
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		Main main = (Main) Site.open(open);
+		Intent target = shadowOf(main).getNextStartedActivity();
+		assertEquals(Draugai.class.getName(), target.getComponent().getClassName());
+		assertEquals("&invites", target.getStringExtra("option"));
+		assertEquals(me, target.getStringExtra("id"));
+	}
+}

@@ -1,0 +1,74 @@
+// Part of the site's stand-in server (not the real site): what other members do that reaches a member as notifications
+// (a letter, friend invitations and their answers), and marking the notifications read (anketa_c.php w=notifi).
+package site;
+
+import com.google.gson.JsonArray;
+
+public final class Notices extends Op {
+    public Notices() {
+        super("/anketa_c.php", "/pastas_c.php");
+    }
+
+    @Override
+    protected void handle(Req q) {
+        if (q.user == null) q.json(q.reply(1));
+        else if (q.path.equals("/pastas_c.php")) letter(q);
+        else if (q.p("w").equals("notifi")) read(q);
+        else if (q.p("w").equals("draugai")) friends(q);
+        else q.json(q.reply(2));
+    }
+
+    /** ra=true: every notification read; t: those of a type; ni: that one. */
+    static void read(Req q) {
+        for (User.Note n : q.user.notes) {
+            if (q.p("ra").equals("true") || n.type.equals(q.p("t")) || String.valueOf(n.id).equals(q.p("ni"))) n.read = true;
+        }
+        q.json(q.ok());
+    }
+
+    /** w=siusti, u2 the recipient: a new letter counts in their inbox and as new mail until the next poll. */
+    static void letter(Req q) {
+        User to = Store.db.user(q.i("u2", 0));
+        if (!q.p("w").equals("siusti") || to == null || q.p("msg").trim().isEmpty()) {
+            q.json(q.reply(1));
+            return;
+        }
+        add(to, "inbox", 1);
+        add(to, "new_mails", 1);
+        q.json(q.ok());
+    }
+
+    /**
+     * f=invite counts in the invited one's "finvite"; accept and reject answer an invitation from id (cmf_finvite,
+     * rej_finvite to the inviter); remove ends a friendship (rem_friend to the other). Errors: 1 no such member or self.
+     */
+    static void friends(Req q) {
+        User u = q.user, other = Store.db.user(q.i("id", 0));
+        if (other == null || other == u) {
+            q.json(q.reply(1));
+            return;
+        }
+        JsonArray who = new JsonArray();
+        who.add(u.id);
+        who.add(u.login);
+        String f = q.p("f");
+        if (f.equals("invite")) {
+            if (other.invitedBy.add(u.id)) add(other, "finvite", 1);
+        } else if ((f.equals("accept") || f.equals("reject")) && u.invitedBy.remove(other.id)) {
+            add(u, "finvite", -1);
+            if (f.equals("accept")) {
+                u.friends.add(other.id);
+                other.friends.add(u.id);
+            }
+            Store.db.note(other, f.equals("accept") ? "cmf_finvite" : "rej_finvite", who, null);
+        } else if (f.equals("remove") && u.friends.remove(other.id)) {
+            other.friends.remove(u.id);
+            Store.db.note(other, "rem_friend", who, null);
+        }
+        q.json(q.ok());
+    }
+
+    private static void add(User u, String key, int n) {
+        u.counts.put(key, Math.max(0, u.count(key) + n));
+    }
+}
