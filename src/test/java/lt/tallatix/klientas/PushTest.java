@@ -1,0 +1,57 @@
+package lt.tallatix.klientas;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: the push token and a push message. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+	}
+
+	/** Delivers a push message as the system would. */
+	static void push(String message) {
+		Robolectric.buildService(MyGcmListenerService.class,
+				new Intent().putExtra("from", "/topics/global").putExtra("message", message)).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void aTokenIsSentAndALetterPushedPostsTheNewMailNotification() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		NotificationsTest.runServices(); // the log-in's REGISTER and UPDATE
+		Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
+		Intent reg = shadowOf(NotificationsTest.app()).getNextStartedService();
+		assertEquals(RegistrationIntentService.class.getName(), reg.getComponent().getClassName());
+		Robolectric.buildIntentService(RegistrationIntentService.class, reg).create().handleIntent();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("sentTokenToServer", false));
+
+		String other = Site.newName();
+		Site.register(other, 2, "1987-6-1");
+		assertEquals(0, Site.post("https://api.mailsite.example/pastas_c.php", NotificationsTest.logIn(other), "w", "siusti",
+				"u2", me, "msg", "Labas").get("error").getAsInt());
+		push("1");
+		Site.until(() -> !NotificationsTest.posted().isEmpty());
+		List<Notification> shown = NotificationsTest.posted();
+		assertEquals(1, shown.size());
+		assertEquals("Gavote 1 pranešimą!", shadowOf(shown.get(0)).getContentText().toString());
+		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals(MainMenu.class.getName(), open.getComponent().getClassName());
+	}
+}
