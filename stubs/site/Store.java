@@ -27,7 +27,7 @@ public final class Store {
     public final Map<String, String[]> devices = new HashMap<>();
     /** Mailings, each {id, title, date, content}; none unless one is added. */
     public final List<JsonObject> mailings = new ArrayList<>();
-    private int nextId = 100001, nextNote = 1;
+    private int nextId = 100001, nextNote = 1001;
 
     public static long now() {
         return System.currentTimeMillis() / 1000;

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -98,5 +101,31 @@ public class NotificationsTest {
 		assertEquals(Draugai.class.getName(), target.getComponent().getClassName());
 		assertEquals("&invites", target.getStringExtra("option"));
 		assertEquals(me, target.getStringExtra("id"));
+	}
+
+	@Test
+	public void anAcceptedInvitationIsListedAndOpensTheFriends() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-3-2");
+		MainMenu menu = Site.menu(me);
+		runServices();
+		String otherId = Site.post("http://api.site.example/login.php", null, "login", other, "pass", "slaptas1")
+				.getAsJsonObject("user_data").get("user_id").getAsString();
+		String url = "https://api.socialsite.example/anketa_c.php";
+		Site.post(url, logIn(me), "w", "draugai", "f", "invite", "id", otherId, "msg", "");
+		Site.post(url, logIn(other), "w", "draugai", "f", "accept", "id", LoginTest.prefs().getString("id", ""));
+		fireUpdateAlarm();
+		assertEquals(other + menu.getString(R.string.confirmFinvite), shadowOf(posted().get(0)).getContentText().toString());
+
+		NotificationTable table = Robolectric.buildActivity(NotificationTable.class).setup().get();
+		Site.until(() -> ((TableLayout) table.findViewById(R.id.notif_table)).getChildCount() > 2);
+		View row = ((TableLayout) table.findViewById(R.id.notif_table)).getChildAt(2);
+		assertEquals(other + menu.getString(R.string.confirmFinvite),
+				((TextView) row.findViewById(R.id.notif_event_text)).getText().toString());
+		row.findViewById(R.id.notification_wraper).performClick();
+		Site.until(() -> shadowOf(table).peekNextStartedActivity() != null);
+		assertEquals(Draugai.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, new DBClass(table).GetNotifications().getCount());
 	}
 }
