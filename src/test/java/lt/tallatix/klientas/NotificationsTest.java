@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +130,35 @@ public class NotificationsTest {
 		Site.until(() -> shadowOf(table).peekNextStartedActivity() != null);
 		assertEquals(Draugai.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, new DBClass(table).GetNotifications().getCount());
+	}
+
+	@Test
+	public void aLetterRefreshesTheMenuBadgeAndItsNotificationOpensTheMailbox() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices();
+		GridView grid = (GridView) menu.findViewById(R.id.mm_grid_view);
+		ListAdapter before = grid.getAdapter();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		Site.post("https://api.mailsite.example/pastas_c.php", logIn(other), "w", "siusti", "u2", me, "msg", "Labas");
+		fireUpdateAlarm();
+		ShadowLooper.idleMainLooper();
+		assertNotSame("UPDATED_RELOAD rebuilt the menu", before, grid.getAdapter());
+		TextView badge = (TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.grid_item_indicator_tv);
+		assertEquals("+1", badge.getText().toString());
+		Notification n = posted().get(0);
+		assertEquals(menu.getString(R.string.newMails), shadowOf(n).getContentText().toString());
+
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		Main main = (Main) Site.open(open);
+		Intent target = shadowOf(main).getNextStartedActivity();
+		assertEquals(Pastas.class.getName(), target.getComponent().getClassName());
+		assertEquals(me, target.getStringExtra("ID"));
+		// The same notification opened again shows the log-in screen instead, which logs in with the saved cookies.
+		Main again = (Main) Site.open(open);
+		Site.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertNotNull(again.findViewById(R.id.login_button));
+		assertEquals(MainMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 }
