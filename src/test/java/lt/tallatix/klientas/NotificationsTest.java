@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import lt.tallatix.klientas.addittionals.NotifHelper;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +162,64 @@ public class NotificationsTest {
 		Site.until(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertNotNull(again.findViewById(R.id.login_button));
 		assertEquals(MainMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theReceiverHandsItsActionsToTheServiceAndUnregisterEndsThePolling() throws Exception {
+		Site.menu();
+		runServices();
+		String[] actions = {"lt.tallatix.klientas.intent.REGISTER", "lt.tallatix.klientas.intent.UPDATE",
+				"lt.tallatix.klientas.intent.SINGLE_LOC_UPDATE", "lt.tallatix.klientas.intent.OPEN_A_FILE",
+				"android.net.conn.CONNECTIVITY_CHANGE", "android.location.PROVIDERS_CHANGED",
+				"com.google.android.c2dm.intent.RECEIVE", "com.google.android.c2dm.intent.REGISTRATION",
+				"lt.tallatix.klientas.intent.UNREGISTER"};
+		Intent[] handed = new Intent[actions.length];
+		for (int i = 0; i < actions.length; i++) {
+			app().sendBroadcast(new Intent(actions[i]).putExtra("registration_id", "raktas1"));
+			ShadowLooper.idleMainLooper();
+			handed[i] = shadowOf(app()).getNextStartedService();
+			assertEquals(MyIntentService.class.getName(), handed[i].getComponent().getClassName());
+			assertEquals(actions[i], handed[i].getAction());
+		}
+		// A registration id from GCM goes to gcm.php and is kept once the server takes it.
+		Robolectric.buildIntentService(MyIntentService.class, handed[7]).create().handleIntent();
+		assertEquals("raktas1", LoginTest.prefs().getString("gcmraktas", ""));
+		// Unregistering (log-out) forgets everything; the update alarm armed before still fires, but polls and re-arms no more.
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm armed = alarms.getNextScheduledAlarm();
+		Robolectric.buildIntentService(MyIntentService.class, handed[8]).create().handleIntent();
+		assertEquals("", LoginTest.prefs().getString("cvalue", ""));
+		armed.operation.send();
+		runServices();
+		assertEquals(null, alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void aTypeSwitchedOffPostsNothingWhileOthersStillShow() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		app().getSharedPreferences("TALLATIX_" + me, 0).edit().putBoolean("n_friend_invite", false).commit();
+		runServices();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		String cookie = logIn(other);
+		Site.post("https://api.socialsite.example/anketa_c.php", cookie, "w", "draugai", "f", "invite", "id", me, "msg", "");
+		Site.post("https://api.mailsite.example/pastas_c.php", cookie, "w", "siusti", "u2", me, "msg", "Labas");
+		fireUpdateAlarm();
+		assertEquals(1, LoginTest.prefs().getInt("finvite", 0));
+		assertEquals(1, posted().size());
+		assertEquals(menu.getString(R.string.newMails), shadowOf(posted().get(0)).getContentText().toString());
+	}
+
+	@Test
+	public void notifHelperAndNotifManPostTheirs() {
+		NotifHelper helper = new NotifHelper(app());
+		helper.ShowStartUploading();
+		helper.ShowUploadFailed(24);
+		assertEquals(1, posted().size());
+		assertEquals(app().getString(R.string.ferr_banned_upload), shadowOf(posted().get(0)).getContentText().toString());
+		new NotifMan(app());
+		Notification man = shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).getNotification(0);
+		assertEquals("tekstas", shadowOf(man).getContentText().toString());
 	}
 }
