@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -53,5 +54,26 @@ public class PushTest {
 		assertEquals("Gavote 1 pranešimą!", shadowOf(shown.get(0)).getContentText().toString());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(MainMenu.class.getName(), open.getComponent().getClassName());
+	}
+
+	@Test
+	public void aPushPostsNothingWhenZeroSwitchedOffOrNoNewLetter() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		NotificationsTest.runServices();
+		String other = Site.newName();
+		Site.register(other, 2, "1987-6-1");
+		Site.post("https://api.mailsite.example/pastas_c.php", NotificationsTest.logIn(other), "w", "siusti", "u2", me, "msg", "Labas");
+		push("0");
+		menu.getSharedPreferences("TALLATIX_" + me, 0).edit().putBoolean("getnotifications", false).commit();
+		push("1");
+		menu.getSharedPreferences("TALLATIX_" + me, 0).edit().putBoolean("getnotifications", true).commit();
+		LoginTest.prefs().edit().putInt("inbox", 1).commit(); // the letter is already counted
+		push("1");
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(NotificationsTest.posted().isEmpty());
 	}
 }
