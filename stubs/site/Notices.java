@@ -1,5 +1,5 @@
 // Part of the site's stand-in server (not the real site): what other members do that reaches a member as notifications
-// (a letter, friend invitations and their answers), and marking the notifications read (anketa_c.php w=notifi).
+// (a letter, friend invitations and their answers, a profile comment, a like), and marking the notifications read (anketa_c.php w=notifi).
 package site;
 
 import com.google.gson.JsonArray;
@@ -15,6 +15,7 @@ public final class Notices extends Op {
         else if (q.path.equals("/pastas_c.php")) letter(q);
         else if (q.p("w").equals("notifi")) read(q);
         else if (q.p("w").equals("draugai")) friends(q);
+        else if (q.p("w").equals("komentarai") || q.p("w").equals("ivertinimas")) remark(q);
         else q.json(q.reply(2));
     }
 
@@ -65,6 +66,18 @@ public final class Notices extends Op {
             other.friends.remove(u.id);
             Store.db.note(other, "rem_friend", who, null);
         }
+        q.json(q.ok());
+    }
+
+    /** A profile comment (f=add, cmsg) counts in the owner's "comment"; a like (f=like) is a "vote" notification. */
+    static void remark(Req q) {
+        User to = Store.db.user(q.i("id", 0));
+        if (to == null || to == q.user || q.p("w").equals("komentarai") && (!q.p("f").equals("add") || q.p("cmsg").trim().isEmpty())) {
+            q.json(q.reply(1));
+            return;
+        }
+        if (q.p("w").equals("komentarai")) add(to, "comment", 1);
+        else if (q.p("f").equals("like")) Store.db.note(to, "vote", null, null);
         q.json(q.ok());
     }
 

@@ -222,4 +222,29 @@ public class NotificationsTest {
 		Notification man = shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).getNotification(0);
 		assertEquals("tekstas", shadowOf(man).getContentText().toString());
 	}
+
+	@Test
+	public void aCommentAndALikeAreNotifiedAndOpenTheirScreens() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		String cookie = logIn(other), url = "https://api.dating-site.example/anketa_c.php";
+		assertEquals(0, Site.post(url, cookie, "w", "komentarai", "f", "add", "cmsg", "Labas", "id", me).get("error").getAsInt());
+		assertEquals(0, Site.post(url, cookie, "w", "ivertinimas", "f", "like", "id", me, "msg", "").get("error").getAsInt());
+		fireUpdateAlarm();
+		List<Notification> shown = posted();
+		assertEquals(2, shown.size());
+		String[] texts = {menu.getString(R.string.newVotesBegin) + menu.getString(R.string.votesSingle),
+				menu.getString(R.string.you_have) + menu.getString(R.string.newPrCommentSingle)};
+		Class<?>[] targets = {Ivertinimai.class, Komentarai.class};
+		for (int k = 0; k < 2; k++) {
+			Notification n = shadowOf(shown.get(0)).getContentText().toString().equals(texts[k]) ? shown.get(0) : shown.get(1);
+			assertEquals(texts[k], shadowOf(n).getContentText().toString());
+			Intent target = shadowOf(Site.open(shadowOf(n.contentIntent).getSavedIntent())).getNextStartedActivity();
+			assertEquals(targets[k].getName(), target.getComponent().getClassName());
+			assertEquals(me, target.getStringExtra(k == 0 ? "id" : "ID"));
+		}
+	}
 }
