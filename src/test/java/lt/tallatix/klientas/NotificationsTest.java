@@ -122,6 +122,9 @@ public class NotificationsTest {
 		Site.post(url, logIn(other), "w", "draugai", "f", "accept", "id", LoginTest.prefs().getString("id", ""));
 		fireUpdateAlarm();
 		assertEquals(other + menu.getString(R.string.confirmFinvite), shadowOf(posted().get(0)).getContentText().toString());
+		// Posting them marked them read on the site (w=notifi ra=true): the next poll brings none.
+		assertEquals(0, Site.post("https://api.notifyapp.example/notifications.php", logIn(me)).getAsJsonObject("data")
+				.getAsJsonArray("notifications").size());
 
 		NotificationTable table = Robolectric.buildActivity(NotificationTable.class).setup().get();
 		Site.until(() -> ((TableLayout) table.findViewById(R.id.notif_table)).getChildCount() > 2);
