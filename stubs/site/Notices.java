@@ -1,5 +1,6 @@
 // Part of the site's stand-in server (not the real site): what other members do that reaches a member as notifications
-// (a letter, friend invitations and their answers, a profile comment, a like), and marking the notifications read (anketa_c.php w=notifi).
+// (a letter, friend invitations and their answers, a profile comment, a like), and marking the notifications read
+// (anketa_c.php w=notifi).
 package site;
 
 import com.google.gson.JsonArray;
