@@ -1,0 +1,253 @@
+package lt.tallatix.klientas;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import lt.tallatix.klientas.addittionals.NotifHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the background poll, the notifications it posts, opening them, and the list of notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the services that the receiver started (as the system would), each on its intent. */
+	static void runServices() {
+		ShadowLooper.idleMainLooper();
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(MyIntentService.class.getName()))
+				Robolectric.buildIntentService(MyIntentService.class, i).create().handleIntent();
+		}
+	}
+
+	/** Fires the update alarm that the last poll armed, and runs the poll it starts. */
+	static void fireUpdateAlarm() throws Exception {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull("the poll arms its next run", alarm);
+		assertEquals("lt.tallatix.klientas.intent.UPDATE", shadowOf(alarm.operation).getSavedIntent().getAction());
+		alarm.operation.send();
+		runServices();
+	}
+
+	/** Site.logIn as another device, reading the header as the server sends it ("Set-cookie"); returns its Cookie header. */
+	static String logIn(String name) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.site.example/login.php?login=" + name + "&pass=slaptas1")
+				.openConnection();
+		StringBuilder cookie = new StringBuilder();
+		for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
+			if ("set-cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
+		return cookie.toString();
+	}
+
+	static List<Notification> posted() {
+		return shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).getAllNotifications();
+	}
+
+	@Test
+	public void aFriendInvitationIsPolledPostedAndOpensTheInvitations() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices(); // the log-in's REGISTER and UPDATE broadcasts
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		JsonObject r = Site.post("https://api.socialsite.example/anketa_c.php", logIn(other), "w", "draugai", "f", "invite",
+				"id", me, "msg", "");
+		assertEquals(0, r.get("error").getAsInt());
+
+		fireUpdateAlarm();
+		assertEquals(1, LoginTest.prefs().getInt("finvite", 0));
+		List<Notification> shown = posted();
+		assertEquals(1, shown.size());
+		Notification n = shown.get(0);
+		assertEquals(menu.getString(R.string.newVotesBegin) + menu.getString(R.string.finviteSingle),
+				shadowOf(n).getContentText().toString());
+
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		Main main = (Main) Site.open(open);
+		Intent target = shadowOf(main).getNextStartedActivity();
+		assertEquals(Draugai.class.getName(), target.getComponent().getClassName());
+		assertEquals("&invites", target.getStringExtra("option"));
+		assertEquals(me, target.getStringExtra("id"));
+	}
+
+	@Test
+	public void anAcceptedInvitationIsListedAndOpensTheFriends() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-3-2");
+		MainMenu menu = Site.menu(me);
+		runServices();
+		String otherId = Site.post("http://api.site.example/login.php", null, "login", other, "pass", "slaptas1")
+				.getAsJsonObject("user_data").get("user_id").getAsString();
+		String url = "https://api.socialsite.example/anketa_c.php";
+		Site.post(url, logIn(me), "w", "draugai", "f", "invite", "id", otherId, "msg", "");
+		Site.post(url, logIn(other), "w", "draugai", "f", "accept", "id", LoginTest.prefs().getString("id", ""));
+		fireUpdateAlarm();
+		assertEquals(other + menu.getString(R.string.confirmFinvite), shadowOf(posted().get(0)).getContentText().toString());
+		// Posting them marked them read on the site (w=notifi ra=true): the next poll brings none.
+		assertEquals(0, Site.post("https://api.notifyapp.example/notifications.php", logIn(me)).getAsJsonObject("data")
+				.getAsJsonArray("notifications").size());
+
+		NotificationTable table = Robolectric.buildActivity(NotificationTable.class).setup().get();
+		Site.until(() -> ((TableLayout) table.findViewById(R.id.notif_table)).getChildCount() > 2);
+		View row = ((TableLayout) table.findViewById(R.id.notif_table)).getChildAt(2);
+		assertEquals(other + menu.getString(R.string.confirmFinvite),
+				((TextView) row.findViewById(R.id.notif_event_text)).getText().toString());
+		row.findViewById(R.id.notification_wraper).performClick();
+		Site.until(() -> shadowOf(table).peekNextStartedActivity() != null);
+		assertEquals(Draugai.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, new DBClass(table).GetNotifications().getCount());
+	}
+
+	@Test
+	public void aLetterRefreshesTheMenuBadgeAndItsNotificationOpensTheMailbox() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices();
+		GridView grid = (GridView) menu.findViewById(R.id.mm_grid_view);
+		ListAdapter before = grid.getAdapter();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		Site.post("https://api.mailsite.example/pastas_c.php", logIn(other), "w", "siusti", "u2", me, "msg", "Labas");
+		fireUpdateAlarm();
+		ShadowLooper.idleMainLooper();
+		assertNotSame("UPDATED_RELOAD rebuilt the menu", before, grid.getAdapter());
+		TextView badge = (TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.grid_item_indicator_tv);
+		assertEquals("+1", badge.getText().toString());
+		Notification n = posted().get(0);
+		assertEquals(menu.getString(R.string.newMails), shadowOf(n).getContentText().toString());
+
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		Main main = (Main) Site.open(open);
+		Intent target = shadowOf(main).getNextStartedActivity();
+		assertEquals(Pastas.class.getName(), target.getComponent().getClassName());
+		assertEquals(me, target.getStringExtra("ID"));
+		// The same notification opened again shows the log-in screen instead, which logs in with the saved cookies.
+		Main again = (Main) Site.open(open);
+		Site.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertNotNull(again.findViewById(R.id.login_button));
+		assertEquals(MainMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theReceiverHandsItsActionsToTheServiceAndUnregisterEndsThePolling() throws Exception {
+		Site.menu();
+		runServices();
+		String[] actions = {"lt.tallatix.klientas.intent.REGISTER", "lt.tallatix.klientas.intent.UPDATE",
+				"lt.tallatix.klientas.intent.SINGLE_LOC_UPDATE", "lt.tallatix.klientas.intent.OPEN_A_FILE",
+				"android.net.conn.CONNECTIVITY_CHANGE", "android.location.PROVIDERS_CHANGED",
+				"com.google.android.c2dm.intent.RECEIVE", "com.google.android.c2dm.intent.REGISTRATION",
+				"lt.tallatix.klientas.intent.UNREGISTER"};
+		Intent[] handed = new Intent[actions.length];
+		for (int i = 0; i < actions.length; i++) {
+			app().sendBroadcast(new Intent(actions[i]).putExtra("registration_id", "raktas1"));
+			ShadowLooper.idleMainLooper();
+			handed[i] = shadowOf(app()).getNextStartedService();
+			assertEquals(MyIntentService.class.getName(), handed[i].getComponent().getClassName());
+			assertEquals(actions[i], handed[i].getAction());
+		}
+		// A registration id from GCM goes to gcm.php and is kept once the server takes it.
+		Robolectric.buildIntentService(MyIntentService.class, handed[7]).create().handleIntent();
+		assertEquals("raktas1", LoginTest.prefs().getString("gcmraktas", ""));
+		// Unregistering (log-out) forgets everything; the update alarm armed before still fires, but polls and re-arms no more.
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm armed = alarms.getNextScheduledAlarm();
+		Robolectric.buildIntentService(MyIntentService.class, handed[8]).create().handleIntent();
+		assertEquals("", LoginTest.prefs().getString("cvalue", ""));
+		armed.operation.send();
+		runServices();
+		assertEquals(null, alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void aTypeSwitchedOffPostsNothingWhileOthersStillShow() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		app().getSharedPreferences("TALLATIX_" + me, 0).edit().putBoolean("n_friend_invite", false).commit();
+		runServices();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		String cookie = logIn(other);
+		Site.post("https://api.socialsite.example/anketa_c.php", cookie, "w", "draugai", "f", "invite", "id", me, "msg", "");
+		Site.post("https://api.mailsite.example/pastas_c.php", cookie, "w", "siusti", "u2", me, "msg", "Labas");
+		fireUpdateAlarm();
+		assertEquals(1, LoginTest.prefs().getInt("finvite", 0));
+		assertEquals(1, posted().size());
+		assertEquals(menu.getString(R.string.newMails), shadowOf(posted().get(0)).getContentText().toString());
+	}
+
+	@Test
+	public void notifHelperAndNotifManPostTheirs() {
+		NotifHelper helper = new NotifHelper(app());
+		helper.ShowStartUploading();
+		helper.ShowUploadFailed(24);
+		assertEquals(1, posted().size());
+		assertEquals(app().getString(R.string.ferr_banned_upload), shadowOf(posted().get(0)).getContentText().toString());
+		new NotifMan(app());
+		Notification man = shadowOf((NotificationManager) app().getSystemService(NotificationManager.class)).getNotification(0);
+		assertEquals("tekstas", shadowOf(man).getContentText().toString());
+	}
+
+	@Test
+	public void aCommentAndALikeAreNotifiedAndOpenTheirScreens() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		String cookie = logIn(other), url = "https://api.dating-site.example/anketa_c.php";
+		assertEquals(0, Site.post(url, cookie, "w", "komentarai", "f", "add", "cmsg", "Labas", "id", me).get("error").getAsInt());
+		assertEquals(0, Site.post(url, cookie, "w", "ivertinimas", "f", "like", "id", me, "msg", "").get("error").getAsInt());
+		fireUpdateAlarm();
+		List<Notification> shown = posted();
+		assertEquals(2, shown.size());
+		String[] texts = {menu.getString(R.string.newVotesBegin) + menu.getString(R.string.votesSingle),
+				menu.getString(R.string.you_have) + menu.getString(R.string.newPrCommentSingle)};
+		Class<?>[] targets = {Ivertinimai.class, Komentarai.class};
+		for (int k = 0; k < 2; k++) {
+			Notification n = shadowOf(shown.get(0)).getContentText().toString().equals(texts[k]) ? shown.get(0) : shown.get(1);
+			assertEquals(texts[k], shadowOf(n).getContentText().toString());
+			Intent target = shadowOf(Site.open(shadowOf(n.contentIntent).getSavedIntent())).getNextStartedActivity();
+			assertEquals(targets[k].getName(), target.getComponent().getClassName());
+			assertEquals(me, target.getStringExtra(k == 0 ? "id" : "ID"));
+		}
+	}
+}
