@@ -1,8 +1,10 @@
 // Stand-in for GCM / Instance ID (not served by Maven Central): no push server; tokens are made on the device.
-// The registration id is a random UUID kept per app in SharedPreferences until unregister.
+// The registration id is a random UUID kept per app in SharedPreferences until unregister; as the service does, it is
+// also delivered to the app in a com.google.android.c2dm.intent.REGISTRATION broadcast.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -10,8 +12,10 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
     private final SharedPreferences prefs;
+    private final Context context;
 
     private GoogleCloudMessaging(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("com.google.android.gms.gcm", Context.MODE_PRIVATE);
     }
 
@@ -25,6 +29,8 @@ public class GoogleCloudMessaging {
             id = UUID.randomUUID().toString();
             prefs.edit().putString("registration_id", id).commit();
         }
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(context.getPackageName())
+                .addCategory(context.getPackageName()).putExtra("registration_id", id));
         return id;
     }
 
