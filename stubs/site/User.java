@@ -34,6 +34,8 @@ public final class User {
     public final Map<String, Integer> counts = new HashMap<>();
     public final List<Note> notes = new ArrayList<>();
     public final Set<String> closedMailings = new HashSet<>();
+    /** Ids of the members this one blocked (their letters are refused). */
+    public final Set<Integer> blocked = new HashSet<>();
 
     public static final class Photo {
         public int slot;
