@@ -3,7 +3,9 @@ package lt.tallatix.klientas;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -16,9 +18,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the mail lists, their actions, and the spinner between them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,63 @@ public class MailTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	/** Clicks the first view under root that holds the text, or the nearest clickable view around it. */
+	static void click(Activity a, String text) {
+		click(a.getWindow().getDecorView(), text);
+	}
+
+	static void click(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Taps an item of the shown list dialog. */
+	static void choose(int item) {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(item));
+	}
+
+	/** Waits until no dialog shows (the screen's requests are done) and the screen shows the text. */
+	static void settle(Activity a, String text) throws Exception {
+		Site.until(() -> !ShadowDialog.getLatestDialog().isShowing() && shown(a).contains(text));
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	static String[] array(int id) {
+		return RuntimeEnvironment.getApplication().getResources().getStringArray(id);
+	}
+
+	/** The app's own session, for asking the server what it now holds. */
+	static String myCookie() {
+		return "sid=" + LoginTest.prefs().getString("sid", "");
+	}
+
+	static JsonObject read(String query) throws Exception {
+		return Site.post("http://api.portal.example/pastas.php?" + query, myCookie());
+	}
+
+	/** Picks spinner item n and returns the mail screen it opens. */
+	static Activity spin(Activity a, int n) throws Exception {
+		((Spinner) a.findViewById(R.id.mail_navigation_spinner)).setSelection(n);
+		Site.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return Site.open(shadowOf(a).getNextStartedActivity());
+	}
+
 	@Test
 	public void inboxShowsTheLetterAnotherMemberWrote() throws Exception {
 		String[] other = member();
@@ -79,5 +142,36 @@ public class MailTest {
 		Site.until(() -> shown(inbox).contains("Labas, kaip sekasi?"));
 		assertTrue(shown(inbox).contains(other[0]));
 		assertEquals(1, LoginTest.prefs().getInt("inbox", 0));
+	}
+
+	@Test
+	public void inboxActionsArchiveBlockAndMarkAnsweredAndTheSpinnerOpensTheOtherLists() throws Exception {
+		String[] other = member();
+		MainMenu menu = Site.menu();
+		send(other, myId(), "Pirmas laiskas tau");
+		Activity inbox = Site.tile(menu, 2);
+		Site.until(() -> shown(inbox).contains("Pirmas laiskas tau"));
+
+		click(inbox, "Pirmas laiskas tau");
+		choose(R.string.copy_to_archyve);
+		settle(inbox, "Pirmas laiskas tau");
+		assertEquals(1, read("w=archive").getAsJsonArray("mlist").size());
+
+		click(inbox, "Pirmas laiskas tau");
+		choose(R.string.block_user);
+		Site.until(() -> array(R.array.userBlockErrors)[0].equals(toast()));
+		assertEquals(4, send(other, myId(), "Ar dar gauni?").get("error").getAsInt());
+
+		click(inbox, "Pirmas laiskas tau");
+		choose(R.string.mark_answered_message);
+		settle(inbox, inbox.getString(R.string.no_new_mail));
+
+		Activity archive = spin(inbox, 3);
+		assertTrue(archive instanceof Archyvas);
+		Site.until(() -> shown(archive).contains("Pirmas laiskas tau"));
+		Activity threads = spin(archive, 1);
+		assertTrue(threads instanceof Susirasinejimai);
+		Site.until(() -> shown(threads).contains("Pirmas laiskas tau"));
+		assertTrue(spin(threads, 2) instanceof Pasnekovai);
 	}
 }
