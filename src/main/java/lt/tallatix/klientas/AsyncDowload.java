@@ -71,7 +71,7 @@ public class AsyncDowload extends AsyncTask<String, Void, Void>{
 	@Override
 	protected Void doInBackground(String... eilute) {
 
-		HttpClient klientas=new DefaultHttpClient();
+		HttpClient klientas=uzklausa.getKlientas();
 		HttpContext local=uzklausa.getLocal();
 		String link="http://d.portal.example/file.php?id="+attId;
 		HttpGet getUzklausa=new HttpGet(link);
