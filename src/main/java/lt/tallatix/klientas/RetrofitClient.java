@@ -1,5 +1,10 @@
 package lt.tallatix.klientas;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -14,6 +19,13 @@ public class RetrofitClient {
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks on the main thread, as the screens touch their views in them.
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable r) {
+                            new Handler(Looper.getMainLooper()).post(r);
+                        }
+                    })
                     .build();
         }
         return retrofit;

@@ -1,0 +1,111 @@
+package lt.tallatix.klientas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonArray;
+
+import lt.tallatix.klientas.adapter.MailAdapter;
+import lt.tallatix.klientas.adapter.NewMailAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static lt.tallatix.klientas.MailTest.member;
+import static lt.tallatix.klientas.MailTest.myId;
+import static lt.tallatix.klientas.MailTest.read;
+import static lt.tallatix.klientas.MailTest.send;
+import static lt.tallatix.klientas.MailTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11, J12: the AppCompat mailbox with its four categories and actions, and a conversation in ChatActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MailboxTest {
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+	}
+
+	/** The screen as its reveal animation starts it (from a point x, y), once its inbox requests are answered. */
+	static Activity mailbox() throws Exception {
+		Activity mail = Site.open(new Intent(RuntimeEnvironment.getApplication(), Mail.class).putExtra("x", 10f).putExtra("y", 10f));
+		Site.until(() -> ((RecyclerView) mail.findViewById(R.id.mail)).getAdapter() instanceof NewMailAdapter);
+		Thread.sleep(300);
+		Site.until(() -> true);
+		return mail;
+	}
+
+	/** Taps row n of a RecyclerView, once it shows one. */
+	static void tap(RecyclerView list, int n) throws Exception {
+		Site.until(() -> list.getChildCount() > n);
+		list.getChildAt(n).performClick();
+	}
+
+	/** Taps action n of the shown action dialog. */
+	static void action(int n) throws Exception {
+		tap((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.filter_list), n);
+	}
+
+	@Test
+	public void theFourCategoriesShowWhatTheServerHoldsAndAnInboxActionReachesIt() throws Exception {
+		String[] other = member();
+		Site.menu();
+		send(other, myId(), "Sveika, cia naujas laiskas");
+		Activity mail = mailbox();
+		RecyclerView list = (RecyclerView) mail.findViewById(R.id.mail);
+		Site.until(() -> shown(mail).contains("Sveika, cia naujas laiskas"));
+
+		tap(list, 0);
+		action(4);
+		Site.until(() -> read("w=archive").getAsJsonArray("mlist").size() == 1);
+		tap(list, 0);
+		action(1);
+		Site.until(() -> mail.findViewById(R.id.no_mail).getVisibility() == View.VISIBLE);
+		assertEquals(0, read("w=inbox").getAsJsonArray("mlist").size());
+
+		Spinner categories = (Spinner) mail.findViewById(R.id.catSpinner);
+		categories.setSelection(1);
+		Site.until(() -> shown(mail).contains(other[0]) && list.getChildCount() > 0);
+		categories.setSelection(3);
+		Site.until(() -> mail.findViewById(R.id.no_active_chats).getVisibility() == View.GONE && shown(mail).contains(other[0]));
+		categories.setSelection(2);
+		Site.until(() -> mail.findViewById(R.id.grid).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((android.widget.GridView) mail.findViewById(R.id.grid)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aConversationOpensFromTheCorrespondencesAndTheReplyIsWhatTheOtherReads() throws Exception {
+		String[] other = member();
+		Site.menu();
+		send(other, myId(), "Kaip tau sekasi?");
+		Activity mail = mailbox();
+		((Spinner) mail.findViewById(R.id.catSpinner)).setSelection(1);
+		RecyclerView list = (RecyclerView) mail.findViewById(R.id.mail);
+		Site.until(() -> list.getAdapter() instanceof MailAdapter && list.getChildCount() > 0);
+		tap(list, 0);
+		Intent started = shadowOf(mail).getNextStartedActivity();
+		assertEquals(Integer.parseInt(other[2]), started.getIntExtra("id", 0));
+
+		Activity chat = Site.open(started);
+		Site.until(() -> shown(chat).contains("Kaip tau sekasi?"));
+		((EditText) chat.findViewById(R.id.message)).setText("Puikiai, aciu");
+		chat.findViewById(R.id.send).performClick();
+		Site.until(chat::isFinishing);
+		assertEquals(chat.getString(R.string.msg_sent), ShadowToast.getTextOfLatestToast());
+		JsonArray read = LetterTest.conversation(other, myId()).getAsJsonObject("mlist").getAsJsonArray("msgs");
+		assertEquals("Puikiai, aciu", read.get(0).getAsJsonObject().get("msg").getAsString());
+		assertTrue(read.size() == 2);
+	}
+}
