@@ -2,6 +2,7 @@ package lt.tallatix.klientas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static lt.tallatix.klientas.MailTest.member;
@@ -107,5 +109,28 @@ public class MailboxTest {
 		JsonArray read = LetterTest.conversation(other, myId()).getAsJsonObject("mlist").getAsJsonArray("msgs");
 		assertEquals("Puikiai, aciu", read.get(0).getAsJsonObject().get("msg").getAsString());
 		assertTrue(read.size() == 2);
+	}
+
+	@Test
+	public void olderPagesOfAConversationLoadAndAnAttachmentIsDownloadedAndOpened() throws Exception {
+		String[] other = member();
+		String[] me = member();
+		for (int i = 1; i <= 11; i++) send(other, me[2], String.format("Senesne %02d", i));
+		FilesTest.sendFile(other, me[2], "sutartis.pdf", "sutarties tekstas".getBytes("UTF-8"));
+		Site.menu(me[0]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity chat = Site.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("id", Integer.parseInt(other[2])));
+		RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+		list.scrollToPosition(9);
+		Site.until(() -> list.getAdapter().getItemCount() == 12);
+
+		list.scrollToPosition(0);
+		tap(list, 0);
+		Site.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/pdf", view.getType());
+		assertEquals("sutarties tekstas", new String(java.nio.file.Files.readAllBytes(new java.io.File(view.getData().getPath()).toPath()), "UTF-8"));
 	}
 }

@@ -133,7 +133,7 @@ public class DownloadTask {
 
 				//If File is not present create directory 
 				if (!apkStorage.exists()) {
-					apkStorage.mkdir();
+					apkStorage.mkdirs();
 					Log.e(TAG, "Directory Created.");
 				}
 
