@@ -3,6 +3,7 @@ package lt.tallatix.klientas;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -130,5 +131,28 @@ public class FilesTest {
 				.putExtra("attName", "laiskas.pdf");
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 		assertEquals("PDF turinys", new String(Files.readAllBytes(downloaded("failai/", "laiskas.pdf").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void theAppCompatFilesListDownloadsAndOpensAFile() throws Exception {
+		String[] other = member();
+		String[] me = member();
+		sendFile(other, me[2], "paveikslas.png", "png baitai".getBytes("UTF-8"));
+		Site.menu(me[0]);
+		Activity addons = Site.open(new Intent(RuntimeEnvironment.getApplication(), Addons.class).putExtra("x", 5f).putExtra("y", 5f));
+		RecyclerView list = (RecyclerView) addons.findViewById(R.id.file_list);
+		Site.until(() -> shown(addons).contains("paveikslas.png"));
+
+		MailboxTest.tap(list, 0);
+		MailboxTest.action(1);
+		Site.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("image/png", view.getType());
+		assertEquals("png baitai", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+
+		MailboxTest.tap(list, 0);
+		MailboxTest.action(0);
+		Site.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(view.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 	}
 }
