@@ -1,6 +1,7 @@
 package lt.tallatix.klientas;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -173,5 +174,26 @@ public class MailTest {
 		assertTrue(threads instanceof Susirasinejimai);
 		Site.until(() -> shown(threads).contains("Pirmas laiskas tau"));
 		assertTrue(spin(threads, 2) instanceof Pasnekovai);
+	}
+
+	@Test
+	public void theTabbedMailboxHostsTheInboxAndSystemMessagesLeadToTheOtherLists() throws Exception {
+		String[] other = member();
+		Site.menu();
+		send(other, myId(), "Laiskas kortelese");
+		PastasSuTabais tabs = (PastasSuTabais) Site.open(new Intent(RuntimeEnvironment.getApplication(), PastasSuTabais.class));
+		String[] tags = {"inbox", "susirasinejimai", "pasnekovai", "archyvas", "sistemineszinutes"};
+		Class<?>[] screens = {Pastas.class, Susirasinejimai.class, Pasnekovai.class, Archyvas.class, SisteminesZinutes.class};
+		for (int i = 0; i < tags.length; i++) {
+			Intent content = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tags[i])).getContentAsIntent();
+			assertEquals(screens[i].getName(), content.getComponent().getClassName());
+		}
+		Activity inbox = Site.open(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("inbox")).getContentAsIntent());
+		Site.until(() -> shown(inbox).contains("Laiskas kortelese"));
+
+		Activity system = Site.open(new Intent(RuntimeEnvironment.getApplication(), SisteminesZinutes.class));
+		assertTrue(shown(system).contains(system.getString(R.string.empty_mail)));
+		shadowOf(system).clickMenuItem(R.id.item3);
+		assertEquals(Pasnekovai.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
 	}
 }
