@@ -2,6 +2,7 @@ package lt.tallatix.klientas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -10,20 +11,23 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,5 +199,34 @@ public class MailTest {
 		assertTrue(shown(system).contains(system.getString(R.string.empty_mail)));
 		shadowOf(system).clickMenuItem(R.id.item3);
 		assertEquals(Pasnekovai.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void inboxDownloadsAnAttachmentReportsSpamAndDeletesTheDialogOnItsOwnSideOnly() throws Exception {
+		String[] other = member();
+		String[] me = member();
+		FilesTest.sendFile(other, me[2], "eilerastis.txt", "Eiles".getBytes("UTF-8"));
+		send(other, me[2], "Pirk pigiai laikrodzius");
+		Activity inbox = Site.tile(Site.menu(me[0]), 2);
+		settle(inbox, "Pirk pigiai");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		click(inbox, "Tau byla");
+		choose(R.string.download_attachment);
+		File file = FilesTest.downloaded("ieskoklt/failai/", "eilerastis.txt");
+		Site.until(() -> file.length() == 5);
+
+		click(inbox, "Pirk pigiai");
+		choose(R.string.report_spam_msg);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), inbox.getString(R.string.yes));
+		settle(inbox, "Tau byla");
+		assertFalse(shown(inbox).contains("Pirk pigiai"));
+
+		click(inbox, "Tau byla");
+		choose(R.string.delete_dialog);
+		settle(inbox, inbox.getString(R.string.no_new_mail));
+		assertEquals(array(R.array.mailDeleteErrors)[0], toast());
+		assertEquals(0, read("w=conversation&user2=" + other[2]).getAsJsonObject("mlist").getAsJsonArray("msgs").size());
+		assertEquals(2, LetterTest.conversation(other, me[2]).getAsJsonObject("mlist").getAsJsonArray("msgs").size());
 	}
 }
