@@ -174,6 +174,14 @@ public class MailTest {
 		Activity archive = spin(inbox, 3);
 		assertTrue(archive instanceof Archyvas);
 		Site.until(() -> shown(archive).contains("Pirmas laiskas tau"));
+		archive.findViewById(R.id.nauji_laiskai_load_history).performClick();
+		Activity archived = Site.open(shadowOf(archive).getNextStartedActivity());
+		settle(archived, "Pirmas laiskas tau");
+		assertTrue(shown(archived).contains(archived.getString(R.string.archive_dialog_title)));
+		click(archived, "Pirmas laiskas tau");
+		choose(R.string.delete_message);
+		Site.until(archived::isFinishing);
+		assertEquals(0, read("w=archive").getAsJsonArray("mlist").size());
 		Activity threads = spin(archive, 1);
 		assertTrue(threads instanceof Susirasinejimai);
 		Site.until(() -> shown(threads).contains("Pirmas laiskas tau"));
