@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 
 import com.koushikdutta.async.future.FutureCallback;
@@ -62,11 +63,12 @@ public class ApiUtils {
         @Override
         protected Void doInBackground(String... params) {
             String url = "https://d.datingportal.example/file.php?id="+attId;
-            File target = fileInFolder("/ieskoklt/failai/", pavadinimas);
+            File target = fileInFolder(Environment.getExternalStorageDirectory() + "/ieskoklt/failai/", pavadinimas);
             if (target == null) {
                 failed = true;
                 return null;
             }
+            target.getParentFile().mkdirs();
             downloadFile(url, target);
             Ion.with(cont)
                     .load(url)

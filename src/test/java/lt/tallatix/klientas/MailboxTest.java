@@ -51,8 +51,10 @@ public class MailboxTest {
 
 	/** Taps row n of a RecyclerView, once it shows one. */
 	static void tap(RecyclerView list, int n) throws Exception {
-		Site.until(() -> list.getChildCount() > n);
-		list.getChildAt(n).performClick();
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > n);
+		list.scrollToPosition(n);
+		Site.until(() -> list.findViewHolderForAdapterPosition(n) != null);
+		list.findViewHolderForAdapterPosition(n).itemView.performClick();
 	}
 
 	/** Taps action n of the shown action dialog. */
@@ -64,10 +66,17 @@ public class MailboxTest {
 	public void theFourCategoriesShowWhatTheServerHoldsAndAnInboxActionReachesIt() throws Exception {
 		String[] other = member();
 		Site.menu();
+		FilesTest.sendFile(other, myId(), "daina.mp3", "garsas".getBytes("UTF-8"));
 		send(other, myId(), "Sveika, cia naujas laiskas");
 		Activity mail = mailbox();
 		RecyclerView list = (RecyclerView) mail.findViewById(R.id.mail);
 		Site.until(() -> shown(mail).contains("Sveika, cia naujas laiskas"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(list, 0);
+		action(8);
+		java.io.File file = FilesTest.downloaded("ieskoklt/failai/", "daina.mp3");
+		Site.until(() -> file.length() == 6);
 
 		tap(list, 0);
 		action(4);
