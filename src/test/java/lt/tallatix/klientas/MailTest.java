@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,20 +40,9 @@ public class MailTest {
 	static String[] member() throws Exception {
 		String name = Site.newName();
 		Site.register(name, 2, "1988-3-4");
-		String cookie = logIn(name);
+		String cookie = Site.logIn(name);
 		JsonObject r = Site.post("http://api.site.example/check_session.php", cookie, "login", "", "pass", "");
 		return new String[] {name, cookie, r.getAsJsonObject("user_data").get("user_id").getAsString()};
-	}
-
-	/** As Site.logIn, reading the "Set-cookie" header the server's HTTP library names in that case. */
-	static String logIn(String name) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.site.example/login.php?login=" + name + "&pass=slaptas1")
-				.openConnection();
-		StringBuilder cookie = new StringBuilder();
-		for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
-			if ("Set-Cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
-		c.getInputStream().close();
-		return cookie.toString();
 	}
 
 	static String myId() {
