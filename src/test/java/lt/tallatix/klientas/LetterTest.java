@@ -69,6 +69,10 @@ public class LetterTest {
 		for (int i = 1; i <= 12; i++) send(other, myId(), String.format("Zinute %02d", i));
 		Activity inbox = Site.tile(menu, 2);
 		settle(inbox, "Zinute 12");
+		inbox.findViewById(R.id.nauji_laiskai_atsakyti_btn).performClick();
+		Activity quoting = Site.open(shadowOf(inbox).getNextStartedActivity());
+		Site.until(() -> shown(quoting).contains("Zinute 12"));
+		assertFalse(shown(quoting).contains("Zinute 11"));
 		inbox.findViewById(R.id.nauji_laiskai_load_history).performClick();
 		Activity dialog = next(inbox);
 		assertTrue(dialog instanceof Dialogas);
