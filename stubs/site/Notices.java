@@ -1,5 +1,5 @@
 // Part of the site's stand-in server (not the real site): what other members do that reaches a member as notifications
-// (a letter, friend invitations and their answers, a profile comment, a like), and marking the notifications read
+// (friend invitations and their answers, a profile comment, a like), and marking the notifications read
 // (anketa_c.php w=notifi).
 package site;
 
@@ -7,13 +7,12 @@ import com.google.gson.JsonArray;
 
 public final class Notices extends Op {
     public Notices() {
-        super("/anketa_c.php", "/pastas_c.php");
+        super("/anketa_c.php");
     }
 
     @Override
     protected void handle(Req q) {
         if (q.user == null) q.json(q.reply(1));
-        else if (q.path.equals("/pastas_c.php")) letter(q);
         else if (q.p("w").equals("notifi")) read(q);
         else if (q.p("w").equals("draugai")) friends(q);
         else if (q.p("w").equals("komentarai") || q.p("w").equals("ivertinimas")) remark(q);
@@ -25,18 +24,6 @@ public final class Notices extends Op {
         for (User.Note n : q.user.notes) {
             if (q.p("ra").equals("true") || n.type.equals(q.p("t")) || String.valueOf(n.id).equals(q.p("ni"))) n.read = true;
         }
-        q.json(q.ok());
-    }
-
-    /** w=siusti, u2 the recipient: a new letter counts in their inbox and as new mail until the next poll. */
-    static void letter(Req q) {
-        User to = Store.db.user(q.i("u2", 0));
-        if (!q.p("w").equals("siusti") || to == null || q.p("msg").trim().isEmpty()) {
-            q.json(q.reply(1));
-            return;
-        }
-        add(to, "inbox", 1);
-        add(to, "new_mails", 1);
         q.json(q.ok());
     }
 
