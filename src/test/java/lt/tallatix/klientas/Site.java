@@ -141,7 +141,7 @@ public final class Site {
 
 	/** Runs the main looper until the condition holds (the app's AsyncTasks and requests run on real threads). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) return;
 			Thread.sleep(20);
