@@ -1,0 +1,123 @@
+package lt.tallatix.klientas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ContentHandler;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 a member's profile (AccActivity) and J10 who saw me (KasMate). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+		androidContent();
+	}
+
+	/** URL.getContent() gives the body's stream for pictures as well, as on Android (the JVM would make an ImageProducer). */
+	static synchronized void androidContent() {
+		if (System.getProperty("content.handlers") != null) return;
+		System.setProperty("content.handlers", "stream");
+		URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+			@Override
+			public Object getContent(URLConnection c) throws java.io.IOException {
+				return c.getInputStream();
+			}
+		});
+	}
+
+	/** Logs a member in as another device would and returns its Cookie header (the stand-in names it "Set-cookie"). */
+	static String logIn(String name) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.site.example/login.php?login=" + name
+				+ "&pass=slaptas1&saveme=1").openConnection();
+		StringBuilder cookie = new StringBuilder();
+		for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
+			if ("set-cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
+		c.getInputStream().close();
+		return cookie.toString();
+	}
+
+	static String id(String name) throws Exception {
+		return Site.post("http://api.site.example/login.php", null, "login", name, "pass", "slaptas1")
+				.getAsJsonObject("user_data").get("user_id").getAsString();
+	}
+
+	/** Lets AccActivity's delayed loads (2 s profile, 3 s chat check, 5 s tabs) run and waits for the profile. */
+	static void loaded(Activity acc) throws Exception {
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		Site.until(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return ((TextView) acc.findViewById(R.id.id)).getText().toString().matches("\\d+");
+		});
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void ownProfileFromTheMenuShowsTheServersData() throws Exception {
+		String name = Site.newName();
+		Site.register(name, 2, "1980-3-4");
+		MainMenu menu = Site.menu(name);
+		Activity acc = Site.tile(menu, 0);
+		loaded(acc);
+		assertEquals(id(name), text(acc, R.id.id));
+		assertEquals("1980-03-04", text(acc, R.id.birth));
+		assertEquals("0", text(acc, R.id.like_count));
+	}
+
+	@Test
+	public void whoSawMeListsTheViewerAndOpensTheirProfileWhereLikeReachesTheServer() throws Exception {
+		String viewer = Site.newName(), me = Site.newName();
+		Site.register(viewer, 2, "1985-1-1");
+		Site.register(me, 1, "1990-5-7");
+		String cookie = logIn(viewer);
+		Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), cookie);
+		Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), cookie);
+
+		Activity kasMate = Site.tile(Site.menu(me), 1);
+		ListView list = (ListView) kasMate.findViewById(R.id.kas_mane_mate_listView);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.saw_me_user_name)).getText().toString().startsWith(viewer));
+		assertTrue(((TextView) row.findViewById(R.id.saw_me_times_viewed)).getText().toString().endsWith("2"));
+		row.performClick();
+		Intent open = shadowOf(kasMate).getNextStartedActivity();
+		assertEquals(id(viewer), open.getStringExtra("id"));
+
+		Activity acc = Site.open(open);
+		loaded(acc);
+		assertEquals(id(viewer), text(acc, R.id.id));
+		acc.findViewById(R.id.like).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		Site.until(() -> "1".equals(text(acc, R.id.like_count)));
+		assertEquals(acc.getResources().getStringArray(R.array.likeerrors)[0], ShadowToast.getTextOfLatestToast());
+		JsonObject profile = Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(viewer), cookie);
+		assertEquals("1", profile.getAsJsonObject("data").getAsJsonObject("stats").get("patinka").getAsString());
+	}
+}
