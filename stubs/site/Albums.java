@@ -202,19 +202,6 @@ public final class Albums extends Op {
                 list.add(e);
             }
             l.add("fotos", list);
-            if (owner == me) {
-                JsonArray fl = new JsonArray();
-                for (Folder x : foldersOf(me.id)) {
-                    JsonObject e = new JsonObject();
-                    e.addProperty("dir", x.dir);
-                    e.addProperty("name", x.name);
-                    e.addProperty("show", x.show);
-                    e.addProperty("comment", x.comment);
-                    e.addProperty("password", x.password);
-                    fl.add(e);
-                }
-                l.add("folders", fl);
-            }
             o.addProperty("lp", Math.max(1, (all.size() + PAGE - 1) / PAGE));
         }
         o.add("l", l);

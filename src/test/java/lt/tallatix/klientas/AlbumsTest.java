@@ -1,0 +1,158 @@
+package lt.tallatix.klientas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: albums and the photo viewers; photos come to the server through the album upload the app uses. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumsTest {
+	static final byte[] PHOTO = jpeg();
+
+	/** A small one-colour JPEG. */
+	static byte[] jpeg() {
+		try {
+			BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, 0x3366cc);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "jpg", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+		ProfilesTest.androidContent();
+	}
+
+	/** Uploads a photo to an album folder as GalleryPickerActivity and UploadAFoto do (multipart dir, Filedata). */
+	static JsonObject upload(String cookie, int dir) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.photoalbum.example/ajax/api_albupl.php").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"dir\"\r\n\r\n" + dir + "\r\n--XyZ\r\n"
+					+ "Content-Disposition: form-data; name=\"Filedata\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n")
+					.getBytes("UTF-8"));
+			out.write(PHOTO);
+			out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+		}
+		return JsonParser.parseString(new String(read(c.getInputStream()), "UTF-8")).getAsJsonObject();
+	}
+
+	static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+		in.close();
+		return b.toByteArray();
+	}
+
+	static JsonObject album(String cookie, String owner, int dir) throws Exception {
+		return Site.post("http://api.photoalbum.example/albumas.php?aid=" + owner + "&dir=" + dir + "&pass=&p=1", cookie)
+				.getAsJsonObject("l");
+	}
+
+	static Intent to(Class<?> screen) {
+		return SocialTest.to(screen);
+	}
+
+	@Test
+	public void theAlbumShowsItsFolderAndTheUploadedPhotoOpensInTheViewer() throws Exception {
+		String me = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		assertEquals(0, upload(cookie, 1).get("error").getAsInt());
+		String md = album(cookie, myId, 1).getAsJsonArray("fotos").get(0).getAsJsonObject().get("md").getAsString();
+
+		Site.menu(me);
+		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
+		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+				&& !(grid.getAdapter().getView(0, null, grid).getTag() instanceof lt.tallatix.klientas.Entity.FolderEnt));
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(AlbumoNuotraukuPerziura.class.getName(), view.getComponent().getClassName());
+		assertEquals(md, view.getStringExtra("selected"));
+		Activity viewer = Site.open(view);
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.foto_pager)).getAdapter().getCount());
+		assertArrayEquals(PHOTO, read(new URL("http://albumas.site.example/b/" + md.charAt(0) + "/" + md.charAt(1) + "/"
+				+ myId + "_" + md + ".jpg").openStream()));
+	}
+
+	@Test
+	public void theOwnerMakesAFolderAndVisitorsDoNotSeeEmptyOnes() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-2-2");
+		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		Site.menu(me);
+		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
+		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		a.findViewById(R.id.albumas_edit_button).performClick();
+		a.findViewById(R.id.albumas_edit1).performClick();
+		((EditText) SocialTest.dialog().findViewById(R.id.filtro_pavad_text)).setText("Kelionės");
+		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 2);
+		JsonObject made = album(cookie, myId, 0).getAsJsonArray("folders").get(1).getAsJsonObject();
+		assertEquals("Kelionės", made.get("name").getAsString());
+		assertEquals(3, made.get("dir").getAsInt());
+
+		String visitor = ProfilesTest.logIn(other);
+		assertEquals(0, album(visitor, myId, 0).getAsJsonArray("folders").size());
+		upload(cookie, 3);
+		assertEquals(1, album(visitor, myId, 0).getAsJsonArray("folders").size());
+	}
+
+	@Test
+	public void aPhotoCommentIsWrittenAndListed() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-2-2");
+		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		upload(cookie, 1);
+		JsonObject photo = album(cookie, myId, 1).getAsJsonArray("fotos").get(0).getAsJsonObject();
+		Site.menu(other);
+		Activity c = Site.open(SocialTest.to(AlbumoNuotraukosKomentarai.class, "id", myId, "foto", photo.get("md").getAsString(),
+				"fotoid", photo.get("id").getAsString()));
+		((EditText) c.findViewById(R.id.new_comment_text)).setText("Graži nuotrauka");
+		c.findViewById(R.id.send_comment_button).performClick();
+		Site.until(() -> {
+			JsonArray l = Site.post("http://api.portal.example/albumas_comments.php?aid=" + myId + "&pid="
+					+ photo.get("id").getAsString(), cookie).getAsJsonArray("l");
+			return l.size() == 1 && l.get(0).getAsJsonObject().get("text").getAsString().equals("Graži nuotrauka");
+		});
+	}
+}
