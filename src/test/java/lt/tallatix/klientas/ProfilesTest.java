@@ -2,7 +2,9 @@ package lt.tallatix.klientas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -119,5 +122,40 @@ public class ProfilesTest {
 		assertEquals(acc.getResources().getStringArray(R.array.likeerrors)[0], ShadowToast.getTextOfLatestToast());
 		JsonObject profile = Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(viewer), cookie);
 		assertEquals("1", profile.getAsJsonObject("data").getAsJsonObject("stats").get("patinka").getAsString());
+	}
+
+	@Test
+	public void theTabsShowTheMembersFriendsGiftsAndCommentsAndACommentIsAdded() throws Exception {
+		String me = Site.newName(), other = Site.newName(), friend = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1987-6-6");
+		Site.register(friend, 1, "1992-8-8");
+		String otherId = id(other), fc = logIn(friend), api = "https://api.dating.example/";
+		Site.post(api + "anketa_c.php", fc, "w", "draugai", "f", "invite", "id", otherId, "msg", "");
+		Site.post(api + "anketa_c.php", logIn(other), "w", "draugai", "f", "accept", "id", id(friend));
+		Site.post(api + "gifts_c.php", fc, "w", "send", "uid", otherId, "gi", "1", "text", "Sveikinu");
+
+		Site.menu(me);
+		Activity acc = Site.open(new Intent(RuntimeEnvironment.getApplication(), AccActivity.class)
+				.putExtra("id", Integer.parseInt(otherId)));
+		loaded(acc);
+		ViewPager pager = (ViewPager) acc.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		Site.until(() -> grid(acc, R.id.friend_grid) != null && grid(acc, R.id.friend_grid).getCount() == 1);
+		pager.setCurrentItem(2);
+		Site.until(() -> grid(acc, R.id.gift_grid) != null && grid(acc, R.id.gift_grid).getCount() == 1);
+		pager.setCurrentItem(3);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		acc.findViewById(R.id.newMessage).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("Sveika, graži anketa");
+		ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+		Site.until(() -> Site.post(api + "anketa.php?w=komentarai&id=" + otherId, logIn(other)).getAsJsonObject("data")
+				.getAsJsonArray("comments").size() == 1);
+	}
+
+	static android.widget.ListAdapter grid(Activity a, int id) {
+		android.widget.GridView g = (android.widget.GridView) a.findViewById(id);
+		return g == null ? null : g.getAdapter();
 	}
 }
