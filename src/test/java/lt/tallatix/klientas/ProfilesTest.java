@@ -109,6 +109,10 @@ public class ProfilesTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.saw_me_user_name)).getText().toString().startsWith(viewer));
 		assertTrue(((TextView) row.findViewById(R.id.saw_me_times_viewed)).getText().toString().endsWith("2"));
+		View upsell = list.getAdapter().getView(0, null, list).findViewById(R.id.kas_mate_vip_desc);
+		assertEquals(View.VISIBLE, upsell.getVisibility());
+		upsell.performClick();
+		assertEquals(VipNaryste.class.getName(), shadowOf(kasMate).getNextStartedActivity().getComponent().getClassName());
 		row.performClick();
 		Intent open = shadowOf(kasMate).getNextStartedActivity();
 		assertEquals(id(viewer), open.getStringExtra("id"));
@@ -122,6 +126,13 @@ public class ProfilesTest {
 		assertEquals(acc.getResources().getStringArray(R.array.likeerrors)[0], ShadowToast.getTextOfLatestToast());
 		JsonObject profile = Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(viewer), cookie);
 		assertEquals("1", profile.getAsJsonObject("data").getAsJsonObject("stats").get("patinka").getAsString());
+
+		acc.findViewById(R.id.invite).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.message)).setText("Susipažinkim");
+		ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+		Site.until(() -> Site.post("https://api.dating.example/anketa.php?w=draugai&p=1&invites&id=" + id(viewer), cookie)
+				.getAsJsonObject("data").getAsJsonArray("invites").size() == 1);
+		Site.until(() -> acc.getString(R.string.invitation_sent).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -157,5 +168,29 @@ public class ProfilesTest {
 	static android.widget.ListAdapter grid(Activity a, int id) {
 		android.widget.GridView g = (android.widget.GridView) a.findViewById(id);
 		return g == null ? null : g.getAdapter();
+	}
+
+	@Test
+	public void whoSawMeOrdersByDateOrByViewsAndKeepsTheChoice() throws Exception {
+		String me = Site.newName(), often = Site.newName(), late = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(often, 2, "1985-1-1");
+		Site.register(late, 2, "1986-1-1");
+		String profile = "https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), oc = logIn(often);
+		for (int i = 0; i < 3; i++) Site.post(profile, oc);
+		Thread.sleep(1100);
+		Site.post(profile, logIn(late));
+
+		Activity kasMate = Site.tile(Site.menu(me), 1);
+		ListView list = (ListView) kasMate.findViewById(R.id.kas_mane_mate_listView);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertTrue(name(list, 1).startsWith(late));
+		((android.widget.Spinner) kasMate.findViewById(R.id.saw_me_ordering)).setSelection(1);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && name(list, 1).startsWith(often));
+		assertEquals(1, LoginTest.prefs().getInt("saw_me_order", 0));
+	}
+
+	static String name(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.saw_me_user_name)).getText().toString();
 	}
 }
