@@ -155,4 +155,22 @@ public class AlbumsTest {
 			return l.size() == 1 && l.get(0).getAsJsonObject().get("text").getAsString().equals("Graži nuotrauka");
 		});
 	}
+
+	@Test
+	public void theProfilesAlbumTabOpensAFolderAndItsPhotoFullScreen() throws Exception {
+		String me = Site.newName();
+		Site.register(me, 2, "1984-4-4");
+		upload(ProfilesTest.logIn(me), 1);
+		Activity acc = Site.tile(Site.menu(me), 0);
+		ProfilesTest.loaded(acc);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
+		GridView grid = (GridView) acc.findViewById(R.id.album_grid);
+		grid.performItemClick(null, 0, 0);
+		Site.until(() -> grid.getAdapter().getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
+		grid.performItemClick(null, 0, 0);
+		Intent full = shadowOf(acc).getNextStartedActivity();
+		assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
+		Activity viewer = Site.open(full);
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+	}
 }
