@@ -285,7 +285,7 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 						positon = positon - 1;
 					}
 
-					FotoFragment fragmentas = new FotoFragment(positon);
+					FotoFragment fragmentas = new FotoFragment(AnketosNuotraukuPerziura.this, positon);
 					fragmentas.setRetainInstance(true);
 
 					return fragmentas;
@@ -302,7 +302,8 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 				}
 			}
 
-			private class FotoFragment extends Fragment implements FragmentCallback
+			// Static, as the fragment manager requires of a fragment class; the screen is reached through host.
+			public static class FotoFragment extends Fragment implements FragmentCallback
 			{
 				private View _v;
 
@@ -310,8 +311,10 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 				private Bitmap bitmap = null;
 
 				private int position;
+				private AnketosNuotraukuPerziura host;
 
-				FotoFragment(int position) {
+				FotoFragment(AnketosNuotraukuPerziura host, int position) {
+					this.host = host;
 					this.position = position;
 				}
 
@@ -321,11 +324,11 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 
 					_v = inflater.inflate(R.layout.zoom_foto_fragment, null);
 
-					((ZoomActivity)_v.findViewById(R.id.foto_zoomas)).setPager(pager);
+					((ZoomActivity)_v.findViewById(R.id.foto_zoomas)).setPager(host.pager);
 					((ZoomActivity)_v.findViewById(R.id.foto_zoomas)).setFragmentas(this);
 
 					// Edge pages stay empty and never load a photo.
-					if(position<0 || (fotkes.length() != 0 && position == fotkes.length())) return _v;
+					if(position<0 || (host.fotkes.length() != 0 && position == host.fotkes.length())) return _v;
 
 					LoadData();
 
@@ -340,7 +343,7 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 
 				public void LoadData()
 				{
-					SetLoc();
+					host.SetLoc();
 
 					if(!((ZoomActivity)_v.findViewById(R.id.foto_zoomas)).hasBitmap()) {
 						new GetFoto(position).execute();
@@ -403,13 +406,13 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 
 					@Override
 					protected Void doInBackground(String... params) {
-						if(poz<0 || (fotkes.length() != 0 && poz == fotkes.length())) return null;
+						if(poz<0 || (host.fotkes.length() != 0 && poz == host.fotkes.length())) return null;
 						// Each fotkes entry is an array: item 0 is passed to ProfilioFotkeDidele
 						// and item 1 is the description. A null result is retried once, then
 						// replaced by the emptyfoto drawable.
-						_draw = uzklausa.ProfilioFotkeDidele(fotkes.optJSONArray(poz).optString(0));
+						_draw = host.uzklausa.ProfilioFotkeDidele(host.fotkes.optJSONArray(poz).optString(0));
 
-						if(_draw == null) _draw = uzklausa.ProfilioFotkeDidele(fotkes.optJSONArray(poz).optString(0));
+						if(_draw == null) _draw = host.uzklausa.ProfilioFotkeDidele(host.fotkes.optJSONArray(poz).optString(0));
 
 						if(getActivity() != null){
 							if(_draw != null){
@@ -431,13 +434,13 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 							// The description shows only after a successful download and when it
 							// is not empty. A value equal to ">U<" shows the notChecked string
 							// instead; anything else is rendered as HTML.
-							if(_draw != null && !fotkes.optJSONArray(poz).optString(1).equals("")){
+							if(_draw != null && !host.fotkes.optJSONArray(poz).optString(1).equals("")){
 
-								if(fotkes.optJSONArray(poz).optString(1).equals(">U<")){
+								if(host.fotkes.optJSONArray(poz).optString(1).equals(">U<")){
 
 									((TextView)_v.findViewById(R.id.anketos_foto_komentaras)).setText(getString(R.string.notChecked));
 								} else {
-									((TextView)_v.findViewById(R.id.anketos_foto_komentaras)).setText(Html.fromHtml(fotkes.optJSONArray(poz).optString(1)));
+									((TextView)_v.findViewById(R.id.anketos_foto_komentaras)).setText(Html.fromHtml(host.fotkes.optJSONArray(poz).optString(1)));
 								}
 								((TextView)_v.findViewById(R.id.anketos_foto_komentaras)).setVisibility(View.VISIBLE);
 							}

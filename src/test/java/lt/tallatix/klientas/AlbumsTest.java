@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -172,5 +173,19 @@ public class AlbumsTest {
 		assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
 		Activity viewer = Site.open(full);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theProfilePhotoViewersOpenWithThePhotoListTheyAreGiven() throws Exception {
+		Site.menu();
+		String list = "[[\"a-b-c\",\">U<\"],[\"d-e-f\",\"Vasara\"]]";
+		Activity gallery = Site.open(SocialTest.to(Galerija.class, "fotoArray", list));
+		assertEquals("1/2", ((TextView) gallery.findViewById(R.id.foto_status)).getText().toString());
+		gallery.findViewById(R.id.foto_back).performClick();
+		assertEquals("2/2", ((TextView) gallery.findViewById(R.id.foto_status)).getText().toString());
+
+		Activity viewer = Site.open(SocialTest.to(AnketosNuotraukuPerziura.class, "fotoArray", list));
+		assertEquals(4, ((ViewPager) viewer.findViewById(R.id.foto_pager)).getAdapter().getCount());
+		assertEquals(" 2", ((TextView) viewer.findViewById(R.id.indicator_2)).getText().toString());
 	}
 }

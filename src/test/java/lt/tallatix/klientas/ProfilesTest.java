@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+
+import lt.tallatix.klientas.Fragments.UserClassInfoDialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +94,12 @@ public class ProfilesTest {
 		assertEquals(id(name), text(acc, R.id.id));
 		assertEquals("1980-03-04", text(acc, R.id.birth));
 		assertEquals("0", text(acc, R.id.like_count));
+
+		UserClassInfoDialogFragment info = UserClassInfoDialogFragment.newInstance(true);
+		info.show(((android.support.v4.app.FragmentActivity) acc).getSupportFragmentManager(), "class");
+		Site.until(() -> info.getView() != null && info.getView().findViewById(R.id.user_class_info_remaining_points).getVisibility() == View.VISIBLE);
+		assertEquals(String.format(acc.getString(R.string.points_available), 50),
+				((TextView) info.getView().findViewById(R.id.user_class_info_remaining_points)).getText().toString());
 	}
 
 	@Test
