@@ -188,4 +188,33 @@ public class AlbumsTest {
 		assertEquals(4, ((ViewPager) viewer.findViewById(R.id.foto_pager)).getAdapter().getCount());
 		assertEquals(" 2", ((TextView) viewer.findViewById(R.id.indicator_2)).getText().toString());
 	}
+
+	@Test
+	public void aPasswordFolderOpensOnlyWithItsPassword() throws Exception {
+		String owner = Site.newName(), me = Site.newName();
+		Site.register(owner, 1, "1990-5-7");
+		Site.register(me, 2, "1988-2-2");
+		String ownerId = ProfilesTest.id(owner), oc = ProfilesTest.logIn(owner), albumC = "http://api.photoalbum.example/albumas_c.php";
+		Site.post(albumC, oc, "f", "create_folder", "fname", "Slapta");
+		Site.post(albumC, oc, "f", "edit_folder", "dir", "3", "fname", "Slapta", "sp", "3", "pass", "raktas", "cp", "0");
+		upload(oc, 3);
+
+		Site.menu(me);
+		Activity a = Site.open(SocialTest.to(Albumas.class, "id", ownerId));
+		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+		((EditText) SocialTest.dialog().findViewById(R.id.filtro_pavad_text)).setText("neteisingas");
+		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		String wrong = a.getResources().getStringArray(R.array.albumo_puslapio_klaidos)[6];
+		Site.until(() -> wrong.equals(Site.dialogText()));
+		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+				&& grid.getAdapter().getView(0, null, grid).getTag() instanceof lt.tallatix.klientas.Entity.FolderEnt);
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+		((EditText) SocialTest.dialog().findViewById(R.id.filtro_pavad_text)).setText("raktas");
+		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+				&& grid.getAdapter().getView(0, null, grid).getTag() instanceof lt.tallatix.klientas.Entity.FotosEnt);
+	}
 }

@@ -201,4 +201,24 @@ public class ProfilesTest {
 	static String name(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.saw_me_user_name)).getText().toString();
 	}
+
+	@Test
+	public void whoSawMeShowsTenViewersAPage() throws Exception {
+		String me = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		String profile = "https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me);
+		for (int i = 0; i < 11; i++) {
+			String viewer = Site.newName();
+			Site.register(viewer, 2, "1985-1-1");
+			Site.post(profile, logIn(viewer));
+		}
+		Activity kasMate = Site.tile(Site.menu(me), 1);
+		ListView list = (ListView) kasMate.findViewById(R.id.kas_mane_mate_listView);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		View paging = list.getAdapter().getView(11, null, list);
+		assertEquals(kasMate.getString(R.string.page) + 1 + kasMate.getString(R.string.from) + 2,
+				((TextView) paging.findViewById(R.id.change_pages_paging)).getText().toString());
+		paging.findViewById(R.id.change_pages_nav_forward).performClick();
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+	}
 }
