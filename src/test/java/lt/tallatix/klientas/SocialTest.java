@@ -173,6 +173,39 @@ public class SocialTest {
 		assertEquals(null, shadowOf(again).peekNextStartedActivity());
 	}
 
+	@Test
+	public void hiddenCommentsAreTheOwnersAndAuthorsOnlyAndFriendsCanBeRemoved() throws Exception {
+		String me = Site.newName(), other = Site.newName(), third = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-2-2");
+		Site.register(third, 2, "1989-3-3");
+		String myId = ProfilesTest.id(me), otherId = ProfilesTest.id(other), oc = ProfilesTest.logIn(other);
+		String comments = API + "anketa.php?w=komentarai&id=" + myId, cookie = ProfilesTest.logIn(me);
+		assertEquals(0, Site.post(API + "anketa_c.php", oc, "w", "komentarai", "f", "add", "cmsg", "Sveika", "id", myId)
+				.get("error").getAsInt());
+		assertEquals(7, Site.post(API + "anketa_c.php", cookie, "w", "komentarai", "f", "add", "cmsg", "Aš", "id", myId)
+				.get("error").getAsInt());
+		assertEquals(1, data(comments, oc).getAsJsonArray("comments").size());
+		assertEquals(0, data(comments, ProfilesTest.logIn(third)).getAsJsonArray("comments").size());
+		Site.post(API + "anketa_c.php", oc, "w", "draugai", "f", "invite", "id", myId, "msg", "");
+		Site.post(API + "anketa_c.php", cookie, "w", "draugai", "f", "accept", "id", otherId);
+
+		Site.menu(me);
+		Activity k = Site.open(to(Komentarai.class, "ID", myId));
+		ListView list = (ListView) k.findViewById(R.id.komentarai_listView);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.komentarai_zinutes_wrap).performClick();
+		click(dialog().getWindow().getDecorView(), k.getString(R.string.delete));
+		Site.until(() -> data(comments, cookie).getAsJsonArray("comments").size() == 0);
+
+		Activity d = Site.open(to(Draugai.class, "id", myId));
+		ListView friends = (ListView) d.findViewById(R.id.friends_listView);
+		Site.until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0);
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.draugai_action_btn).performClick();
+		dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> data(API + "anketa.php?w=draugai&p=1&id=" + otherId, oc).getAsJsonArray("friends").size() == 0);
+	}
+
 	static View dialogContent(Activity a) {
 		android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("dialog");
 		return f == null || f.getView() == null || f.getView().findViewById(R.id.content_wrap).getVisibility() != View.VISIBLE
