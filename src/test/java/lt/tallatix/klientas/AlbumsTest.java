@@ -108,6 +108,13 @@ public class AlbumsTest {
 		assertEquals(md, view.getStringExtra("selected"));
 		Activity viewer = Site.open(view);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.foto_pager)).getAdapter().getCount());
+		// The comments link shows once the uploaded photo has come from the server and been decoded.
+		Site.until(() -> viewer.findViewById(R.id.albumo_foto_komentarai) != null
+				&& viewer.findViewById(R.id.albumo_foto_komentarai).getVisibility() == android.view.View.VISIBLE);
+		viewer.findViewById(R.id.albumo_foto_komentarai).performClick();
+		Intent comments = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(AlbumoNuotraukosKomentarai.class.getName(), comments.getComponent().getClassName());
+		assertEquals(md, comments.getStringExtra("foto"));
 		assertArrayEquals(PHOTO, read(new URL("http://albumas.site.example/b/" + md.charAt(0) + "/" + md.charAt(1) + "/"
 				+ myId + "_" + md + ".jpg").openStream()));
 	}
