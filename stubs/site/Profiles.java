@@ -44,7 +44,9 @@ public final class Profiles extends Op {
     private static int nextComment = 1;
 
     public Profiles() {
-        super("/anketa_new.php", "/anketa.php", "/anketa_c.php");
+        super("/anketa_new.php", "/anketa.php?w=komentarai", "/anketa.php?w=draugai", "/anketa.php?w=dovaneles",
+                "/anketa.php?w=balsai", "/anketa.php?w=kas-mate", "/anketa_c.php?w=komentarai", "/anketa_c.php?w=draugai",
+                "/anketa_c.php?w=ivertinimas", "/anketa_c.php?w=kas-mate");
     }
 
     static String date(long time) {

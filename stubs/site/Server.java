@@ -108,9 +108,12 @@ public final class Server implements HttpHandler {
         return classes;
     }
 
-    /** An exact path, else the longest registered prefix ending in "/" ("/" alone catches the rest). */
-    private Op find(String path) {
-        Op op = ops.get(path);
+    /** The path with the request's w ("/anketa.php?w=komentarai"), else the exact path, else the longest registered prefix
+     * ending in "/" ("/" alone catches the rest). */
+    private Op find(Req q) {
+        String path = q.path;
+        Op op = ops.get(path + "?w=" + q.p("w"));
+        if (op == null) op = ops.get(path);
         for (int i = path.lastIndexOf('/'); op == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
             op = ops.get(path.substring(0, i + 1));
         }
@@ -121,7 +124,7 @@ public final class Server implements HttpHandler {
     public void handle(HttpExchange x) {
         try {
             Req q = new Req(x);
-            Op op = find(q.path);
+            Op op = find(q);
             synchronized (Store.db) {
                 q.user = Store.db.auth(q, false);
                 if (op == null) q.notFound(); else op.handle(q);
