@@ -199,7 +199,7 @@ public final class Profiles extends Op {
                 for (Friend f : friends) {
                     boolean invite = !f.accepted && f.to == u.id && u == q.user;
                     boolean friend = f.accepted && (f.from == u.id || f.to == u.id);
-                    if (key.equals("invites") ? !invite : !key.equals("friends") || !friend) continue;
+                    if (!(key.equals("invites") ? invite : key.equals("friends") && friend)) continue;
                     User other = Store.db.user(f.from == u.id ? f.to : f.from);
                     JsonObject e = new JsonObject();
                     e.addProperty("id", other.id);
@@ -382,7 +382,7 @@ public final class Profiles extends Op {
                 }
                 if (f.equals("accept")) link.accepted = true;
                 else friends.remove(link);
-                if (!f.equals("accept")) u.counts.remove("finvite");
+                if (!f.equals("remove")) me.counts.remove("finvite");
                 Store.db.note(u, f.equals("accept") ? "cmf_finvite" : f.equals("reject") ? "rej_finvite" : "rem_friend", who, null);
                 q.json(q.ok());
                 return;
