@@ -224,4 +224,34 @@ public class AlbumsTest {
 		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
 				&& grid.getAdapter().getView(0, null, grid).getTag() instanceof lt.tallatix.klientas.Entity.FotosEnt);
 	}
+
+	@Test
+	public void theOwnerSetsAFoldersPasswordAndRemovesTheFolder() throws Exception {
+		String me = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		Site.post("http://api.photoalbum.example/albumas_c.php", cookie, "f", "create_folder", "fname", "Šeima");
+		Site.menu(me);
+		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
+		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(1, null, grid), 1, 1);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 0);
+		a.findViewById(R.id.albumas_edit_button).performClick();
+		a.findViewById(R.id.albumas_edit1).performClick();
+		((android.widget.RadioButton) SocialTest.dialog().findViewById(R.id.privatumas_radio3)).setChecked(true);
+		((EditText) SocialTest.dialog().findViewById(R.id.privatumas_pass)).setText("raktas");
+		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").get(1).getAsJsonObject().get("show").getAsInt() == 3);
+		assertEquals("raktas", album(cookie, myId, 0).getAsJsonArray("folders").get(1).getAsJsonObject().get("password").getAsString());
+
+		Activity b = Site.open(SocialTest.to(Albumas.class, "id", myId));
+		GridView g2 = (GridView) b.findViewById(R.id.albumas_content);
+		Site.until(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 2);
+		b.findViewById(R.id.albumas_edit_button).performClick();
+		g2.getOnItemClickListener().onItemClick(g2, g2.getAdapter().getView(1, null, g2), 1, 1);
+		SocialTest.click(SocialTest.dialog().getWindow().getDecorView(), b.getString(R.string.delete));
+		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 1);
+	}
 }
