@@ -171,6 +171,12 @@ public class SocialTest {
 		assertEquals(again.getString(R.string.next_gift_in),
 				((TextView) dialogContent(again).findViewById(R.id.gift_status_message)).getText().toString());
 		assertEquals(null, shadowOf(again).peekNextStartedActivity());
+
+		Site.menu(other);
+		Activity mine = Site.open(to(Dovaneles.class, "ID", otherId));
+		ListView received = (ListView) mine.findViewById(R.id.dovaneles_listView);
+		Site.until(() -> received.getAdapter() != null && received.getAdapter().getCount() == 2);
+		assertNotNull(find(received.getAdapter().getView(1, null, received), "Su gimtadieniu"));
 	}
 
 	@Test
