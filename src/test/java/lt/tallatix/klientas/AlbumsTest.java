@@ -91,7 +91,7 @@ public class AlbumsTest {
 	public void theAlbumShowsItsFolderAndTheUploadedPhotoOpensInTheViewer() throws Exception {
 		String me = Site.newName();
 		Site.register(me, 1, "1990-5-7");
-		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
 		assertEquals(0, upload(cookie, 1).get("error").getAsInt());
 		String md = album(cookie, myId, 1).getAsJsonArray("fotos").get(0).getAsJsonObject().get("md").getAsString();
 
@@ -124,7 +124,7 @@ public class AlbumsTest {
 		String me = Site.newName(), other = Site.newName();
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
-		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
 		Site.menu(me);
 		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
 		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
@@ -138,7 +138,7 @@ public class AlbumsTest {
 		assertEquals("Kelionės", made.get("name").getAsString());
 		assertEquals(3, made.get("dir").getAsInt());
 
-		String visitor = ProfilesTest.logIn(other);
+		String visitor = Site.logIn(other);
 		assertEquals(0, album(visitor, myId, 0).getAsJsonArray("folders").size());
 		upload(cookie, 3);
 		assertEquals(1, album(visitor, myId, 0).getAsJsonArray("folders").size());
@@ -149,7 +149,7 @@ public class AlbumsTest {
 		String me = Site.newName(), other = Site.newName();
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
-		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
 		upload(cookie, 1);
 		JsonObject photo = album(cookie, myId, 1).getAsJsonArray("fotos").get(0).getAsJsonObject();
 		Site.menu(other);
@@ -168,7 +168,7 @@ public class AlbumsTest {
 	public void theProfilesAlbumTabOpensAFolderAndItsPhotoFullScreen() throws Exception {
 		String me = Site.newName();
 		Site.register(me, 2, "1984-4-4");
-		upload(ProfilesTest.logIn(me), 1);
+		upload(Site.logIn(me), 1);
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
@@ -201,7 +201,7 @@ public class AlbumsTest {
 		String owner = Site.newName(), me = Site.newName();
 		Site.register(owner, 1, "1990-5-7");
 		Site.register(me, 2, "1988-2-2");
-		String ownerId = ProfilesTest.id(owner), oc = ProfilesTest.logIn(owner), albumC = "http://api.photoalbum.example/albumas_c.php";
+		String ownerId = ProfilesTest.id(owner), oc = Site.logIn(owner), albumC = "http://api.photoalbum.example/albumas_c.php";
 		Site.post(albumC, oc, "f", "create_folder", "fname", "Slapta");
 		Site.post(albumC, oc, "f", "edit_folder", "dir", "3", "fname", "Slapta", "sp", "3", "pass", "raktas", "cp", "0");
 		upload(oc, 3);
@@ -229,7 +229,7 @@ public class AlbumsTest {
 	public void theOwnerSetsAFoldersPasswordAndRemovesTheFolder() throws Exception {
 		String me = Site.newName();
 		Site.register(me, 1, "1990-5-7");
-		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me);
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
 		Site.post("http://api.photoalbum.example/albumas_c.php", cookie, "f", "create_folder", "fname", "Šeima");
 		Site.menu(me);
 		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));

@@ -22,11 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ContentHandler;
-import java.net.HttpURLConnection;
 import java.net.URLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -53,17 +49,6 @@ public class ProfilesTest {
 				return c.getInputStream();
 			}
 		});
-	}
-
-	/** Logs a member in as another device would and returns its Cookie header (the stand-in names it "Set-cookie"). */
-	static String logIn(String name) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.site.example/login.php?login=" + name
-				+ "&pass=slaptas1&saveme=1").openConnection();
-		StringBuilder cookie = new StringBuilder();
-		for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
-			if ("set-cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
-		c.getInputStream().close();
-		return cookie.toString();
 	}
 
 	static String id(String name) throws Exception {
@@ -107,7 +92,7 @@ public class ProfilesTest {
 		String viewer = Site.newName(), me = Site.newName();
 		Site.register(viewer, 2, "1985-1-1");
 		Site.register(me, 1, "1990-5-7");
-		String cookie = logIn(viewer);
+		String cookie = Site.logIn(viewer);
 		Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), cookie);
 		Site.post("https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), cookie);
 
@@ -149,9 +134,9 @@ public class ProfilesTest {
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1987-6-6");
 		Site.register(friend, 1, "1992-8-8");
-		String otherId = id(other), fc = logIn(friend), api = "https://api.dating.example/";
+		String otherId = id(other), fc = Site.logIn(friend), api = "https://api.dating.example/";
 		Site.post(api + "anketa_c.php", fc, "w", "draugai", "f", "invite", "id", otherId, "msg", "");
-		Site.post(api + "anketa_c.php", logIn(other), "w", "draugai", "f", "accept", "id", id(friend));
+		Site.post(api + "anketa_c.php", Site.logIn(other), "w", "draugai", "f", "accept", "id", id(friend));
 		Site.post(api + "gifts_c.php", fc, "w", "send", "uid", otherId, "gi", "1", "text", "Sveikinu");
 
 		Site.menu(me);
@@ -169,7 +154,7 @@ public class ProfilesTest {
 		acc.findViewById(R.id.newMessage).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("Sveika, graži anketa");
 		ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
-		Site.until(() -> Site.post(api + "anketa.php?w=komentarai&id=" + otherId, logIn(other)).getAsJsonObject("data")
+		Site.until(() -> Site.post(api + "anketa.php?w=komentarai&id=" + otherId, Site.logIn(other)).getAsJsonObject("data")
 				.getAsJsonArray("comments").size() == 1);
 	}
 
@@ -184,10 +169,10 @@ public class ProfilesTest {
 		Site.register(me, 1, "1990-5-7");
 		Site.register(often, 2, "1985-1-1");
 		Site.register(late, 2, "1986-1-1");
-		String profile = "https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), oc = logIn(often);
+		String profile = "https://api.datingportal.example/anketa_new.php?w=apie-mane&id=" + id(me), oc = Site.logIn(often);
 		for (int i = 0; i < 3; i++) Site.post(profile, oc);
 		Thread.sleep(1100);
-		Site.post(profile, logIn(late));
+		Site.post(profile, Site.logIn(late));
 
 		Activity kasMate = Site.tile(Site.menu(me), 1);
 		ListView list = (ListView) kasMate.findViewById(R.id.kas_mane_mate_listView);
@@ -210,7 +195,7 @@ public class ProfilesTest {
 		for (int i = 0; i < 11; i++) {
 			String viewer = Site.newName();
 			Site.register(viewer, 2, "1985-1-1");
-			Site.post(profile, logIn(viewer));
+			Site.post(profile, Site.logIn(viewer));
 		}
 		Activity kasMate = Site.tile(Site.menu(me), 1);
 		ListView list = (ListView) kasMate.findViewById(R.id.kas_mane_mate_listView);

@@ -72,7 +72,7 @@ public class SocialTest {
 		String me = Site.newName(), other = Site.newName();
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
-		String myId = ProfilesTest.id(me), cookie = ProfilesTest.logIn(me), comments = API + "anketa.php?w=komentarai&id=" + myId;
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me), comments = API + "anketa.php?w=komentarai&id=" + myId;
 		Site.menu(other);
 		Activity k = Site.open(to(Komentarai.class, "ID", myId));
 		((EditText) k.findViewById(R.id.new_comment_text)).setText("Labas, graži anketa");
@@ -97,8 +97,8 @@ public class SocialTest {
 		String me = Site.newName(), other = Site.newName();
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
-		String myId = ProfilesTest.id(me), otherId = ProfilesTest.id(other), cookie = ProfilesTest.logIn(me);
-		Site.post(API + "anketa_c.php", ProfilesTest.logIn(other), "w", "draugai", "f", "invite", "id", myId, "msg", "Draugaukim");
+		String myId = ProfilesTest.id(me), otherId = ProfilesTest.id(other), cookie = Site.logIn(me);
+		Site.post(API + "anketa_c.php", Site.logIn(other), "w", "draugai", "f", "invite", "id", myId, "msg", "Draugaukim");
 
 		Site.menu(me);
 		Activity d = Site.open(to(Draugai.class, "id", myId, "option", "&invites"));
@@ -118,7 +118,7 @@ public class SocialTest {
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
 		String myId = ProfilesTest.id(me);
-		Site.post(API + "anketa_c.php", ProfilesTest.logIn(other), "w", "ivertinimas", "f", "like", "id", myId, "msg", "");
+		Site.post(API + "anketa_c.php", Site.logIn(other), "w", "ivertinimas", "f", "like", "id", myId, "msg", "");
 
 		Site.menu(me);
 		Activity r = Site.open(to(Ivertinimai.class));
@@ -126,7 +126,7 @@ public class SocialTest {
 		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		View voter = grid.getAdapter().getView(0, null, grid);
 		assertTrue(((TextView) voter.findViewById(R.id.eval_userinfo)).getText().toString().contains(other));
-		JsonObject months = Site.post("http://api.service.example/anketa.php?id=self&w=balsai", ProfilesTest.logIn(me))
+		JsonObject months = Site.post("http://api.service.example/anketa.php?id=self&w=balsai", Site.logIn(me))
 				.getAsJsonObject("balsavimas").getAsJsonObject("results");
 		assertEquals(12, months.size());
 		int locked = 0;
@@ -158,7 +158,7 @@ public class SocialTest {
 		dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(g::isFinishing);
 
-		JsonObject got = data(API + "anketa.php?w=dovaneles&p=1&id=" + otherId, ProfilesTest.logIn(other));
+		JsonObject got = data(API + "anketa.php?w=dovaneles&p=1&id=" + otherId, Site.logIn(other));
 		assertEquals(1, got.getAsJsonArray("gifts").size());
 		assertEquals("Su gimtadieniu", got.getAsJsonArray("gifts").get(0).getAsJsonObject().get("msg").getAsString());
 		assertEquals(me, got.getAsJsonArray("gifts").get(0).getAsJsonObject().get("from_name").getAsString());
@@ -185,14 +185,14 @@ public class SocialTest {
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
 		Site.register(third, 2, "1989-3-3");
-		String myId = ProfilesTest.id(me), otherId = ProfilesTest.id(other), oc = ProfilesTest.logIn(other);
-		String comments = API + "anketa.php?w=komentarai&id=" + myId, cookie = ProfilesTest.logIn(me);
+		String myId = ProfilesTest.id(me), otherId = ProfilesTest.id(other), oc = Site.logIn(other);
+		String comments = API + "anketa.php?w=komentarai&id=" + myId, cookie = Site.logIn(me);
 		assertEquals(0, Site.post(API + "anketa_c.php", oc, "w", "komentarai", "f", "add", "cmsg", "Sveika", "id", myId)
 				.get("error").getAsInt());
 		assertEquals(7, Site.post(API + "anketa_c.php", cookie, "w", "komentarai", "f", "add", "cmsg", "Aš", "id", myId)
 				.get("error").getAsInt());
 		assertEquals(1, data(comments, oc).getAsJsonArray("comments").size());
-		assertEquals(0, data(comments, ProfilesTest.logIn(third)).getAsJsonArray("comments").size());
+		assertEquals(0, data(comments, Site.logIn(third)).getAsJsonArray("comments").size());
 		Site.post(API + "anketa_c.php", oc, "w", "draugai", "f", "invite", "id", myId, "msg", "");
 		Site.post(API + "anketa_c.php", cookie, "w", "draugai", "f", "accept", "id", otherId);
 
