@@ -111,10 +111,12 @@ public final class Server implements HttpHandler {
         return classes;
     }
 
-    /** An exact path, else the longest registered prefix ending in "/" ("/" alone catches the rest). */
+    /** The path with the request's w ("/anketa.php?w=komentarai"), else the exact path, else the longest registered prefix
+     * ending in "/" ("/" alone catches the rest); of the groups there, the first that accepts the request. */
     private Op find(Req q) {
         String path = q.path;
-        List<Op> l = ops.get(path);
+        List<Op> l = ops.get(path + "?w=" + q.p("w"));
+        if (l == null) l = ops.get(path);
         for (int i = path.lastIndexOf('/'); l == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
             l = ops.get(path.substring(0, i + 1));
         }

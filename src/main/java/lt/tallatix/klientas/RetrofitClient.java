@@ -19,7 +19,7 @@ public class RetrofitClient {
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks on the main thread, as the screens touch their views in them.
+                    // Callbacks on the main thread, as Retrofit does by itself on a device: the screens touch their views.
                     .callbackExecutor(new Executor() {
                         @Override
                         public void execute(Runnable r) {
