@@ -1,5 +1,8 @@
 package lt.tallatix.klientas;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -12,6 +15,8 @@ public class RetrofitClient {
             // Scalars first, so Call<String> gets the raw body and the POJOs go to Gson.
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    // Callbacks on the main thread, as on Android, where the callers touch their views.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
