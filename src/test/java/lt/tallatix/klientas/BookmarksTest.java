@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static lt.tallatix.klientas.OnlineTest.id;
+import static lt.tallatix.klientas.OnlineTest.row;
 import static lt.tallatix.klientas.OnlineTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +35,6 @@ public class BookmarksTest {
 		String cookie = new lt.tallatix.klientas.tools.Session(org.robolectric.RuntimeEnvironment.getApplication()).getCookie();
 		assertEquals(0, Site.post("https://api.datingportal.example/anketa_c.php", cookie,
 				"w", "pazymetos-anketos", "f", "add", "id", id, "msg", "").get("error").getAsInt());
-	}
-
-	private static View row(ListView list, String id) {
-		return list.getAdapter().getView(shown(list).indexOf(id), null, list);
 	}
 
 	@Test

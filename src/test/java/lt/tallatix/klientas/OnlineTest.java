@@ -1,5 +1,6 @@
 package lt.tallatix.klientas;
 
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -26,14 +27,27 @@ public class OnlineTest {
 				.getAsJsonObject("user_data").get("user_id").getAsString();
 	}
 
-	/** The member ids a list shows: a grid's item ids, a list's row tags. */
+	/** The member ids a list shows: a grid's item ids, a list's row tags; none while a load replaces its data. */
 	static List<String> shown(AdapterView<?> v) {
 		List<String> l = new ArrayList<>();
 		Adapter a = v.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			Object tag = v instanceof GridView ? "" + a.getItemId(i) : a.getView(i, null, v).getTag();
-			if (tag instanceof String) l.add((String) tag);
+		try {
+			for (int i = 0; a != null && i < a.getCount(); i++) {
+				Object tag = v instanceof GridView ? "" + a.getItemId(i) : a.getView(i, null, v).getTag();
+				if (tag instanceof String) l.add((String) tag);
+			}
+		} catch (RuntimeException loading) {
+			l.clear();
 		}
 		return l;
+	}
+
+	/** The list row that shows the member. */
+	static View row(AdapterView<?> v, String id) {
+		for (int i = 0; i < v.getAdapter().getCount(); i++) {
+			View r = v.getAdapter().getView(i, null, v);
+			if (id.equals(r.getTag())) return r;
+		}
+		throw new AssertionError("no row of " + id);
 	}
 }

@@ -1,0 +1,117 @@
+package lt.tallatix.klientas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsSpinner;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static lt.tallatix.klientas.OnlineTest.id;
+import static lt.tallatix.klientas.OnlineTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: the detailed search, old (DetaliPaieska → DetaliosPaieskosRezultatai, paged by cid) and new (Search). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchTest.Spinners.class)
+public class SearchTest {
+
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+	}
+
+	/** n men and a woman whose names hold the returned word; the woman's id last. */
+	private static List<String> members(String word, int n) throws Exception {
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i <= n; i++) {
+			Site.register(word + "x" + i, i < n ? 2 : 1, "1980-1-1");
+			ids.add(id(word + "x" + i));
+		}
+		return ids;
+	}
+
+	/** Picks a spinner's item as a user does (the listener hears it). */
+	static void pick(Spinner s, int position) {
+		s.setSelection(position);
+	}
+
+	/**
+	 * Robolectric tells a spinner's listener of every setSelection at once; Android only of a change of position. The
+	 * form's age spinners set each other, so they need Android's way.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class Spinners extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner real;
+		private Integer last;
+
+		@Implementation
+		@Override
+		protected void setSelection(int position) {
+			if (position == (last != null ? last : real.getSelectedItemPosition())) return;
+			last = position;
+			super.setSelection(position);
+		}
+	}
+
+	@Test
+	public void searchByNameAndSexPagesThroughTheMatchesAndOpensOne() throws Exception {
+		String word = "pz" + System.nanoTime() % 1000000;
+		List<String> ids = members(word, 21);
+		DetaliPaieska form = (DetaliPaieska) Site.tile(Site.menu(), 6);
+		Site.until(() -> ((Spinner) form.findViewById(R.id.dp_country)).getAdapter() != null);
+		((EditText) form.findViewById(R.id.dp_name)).setText(word);
+		pick((Spinner) form.findViewById(R.id.dp_sex_spinner), 2);
+		form.findViewById(R.id.dp_ieskoti).performClick();
+		Activity results = Site.open(shadowOf(form).getNextStartedActivity());
+		ListView list = (ListView) results.findViewById(R.id.prisijunge_list_view);
+		Site.until(() -> shown(list).size() == 20);
+		List<String> seen = new ArrayList<>(shown(list));
+
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.change_pages_nav_forward).performClick();
+		Site.until(() -> shown(list).size() == 1);
+		seen.addAll(shown(list));
+		assertTrue(seen.containsAll(ids.subList(0, 21)));
+		assertFalse(seen.contains(ids.get(21)));
+
+		OnlineTest.row(list, shown(list).get(0)).performClick();
+		Intent profile = shadowOf(results).getNextStartedActivity();
+		assertEquals(AccActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(shown(list).get(0), profile.getStringExtra("id"));
+	}
+
+	@Test
+	public void searchFormShowsTheMatchesInItsGrid() throws Exception {
+		String word = "pq" + System.nanoTime() % 1000000;
+		List<String> ids = members(word, 2);
+		Site.menu();
+		Search screen = Robolectric.buildActivity(Search.class, new Intent()).setup().get();
+		((EditText) screen.findViewById(R.id.dp_name)).setText(word);
+		pick((Spinner) screen.findViewById(R.id.dp_sex_spinner), 1);
+		screen.findViewById(R.id.paieskos_mygtukas).performClick();
+		GridView grid = (GridView) screen.findViewById(R.id.member_grid);
+		Site.until(() -> shown(grid).size() == 1);
+		assertEquals(ids.get(2), shown(grid).get(0));
+		grid.performItemClick(null, 0, 0);
+		assertEquals(Integer.parseInt(ids.get(2)), shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
+	}
+}
