@@ -1,19 +1,53 @@
 package lt.tallatix.klientas;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import lt.tallatix.klientas.seeker.RangeSeekBar;
+import lt.tallatix.klientas.tools.Session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 /** J14: online members with saved filters, old (PrisijungeVartotojai, VartotojoFiltruRedagavimas) and new. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OnlineTest.Spinners.class)
 public class OnlineTest {
 
 	@BeforeClass
@@ -49,5 +83,110 @@ public class OnlineTest {
 			if (id.equals(r.getTag())) return r;
 		}
 		throw new AssertionError("no row of " + id);
+	}
+
+	/**
+	 * Robolectric tells a spinner's listener of every setSelection at once, with no view; Android of a change of
+	 * position only, with the item's view. Screens whose spinners set each other, or read the view, need Android's way.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class Spinners extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner real;
+
+		@ForType(AbsSpinner.class)
+		interface Real {
+			@Direct
+			void setSelection(int position);
+		}
+
+		@Implementation
+		@Override
+		protected void setSelection(int position) {
+			boolean same = position == real.getSelectedItemPosition();
+			reflector(Real.class, real).setSelection(position);
+			AdapterView.OnItemSelectedListener l = real.getOnItemSelectedListener();
+			if (!same && l != null && real.getAdapter() != null && position < real.getAdapter().getCount())
+				l.onItemSelected(real, real.getAdapter().getView(position, null, real), position, position);
+		}
+	}
+
+	/** Lets the main looper's clock run, so new views are laid out (and their spinners tell their first item). */
+	static void layout() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The member's saved filters, as the site holds them. */
+	static JsonArray filters() throws Exception {
+		return Site.post("https://api.service.example/user_filters.php?i=1",
+				new Session(RuntimeEnvironment.getApplication()).getCookie()).getAsJsonArray("l");
+	}
+
+	private static View tagged(Dialog d, Object tag) {
+		ViewGroup table = (ViewGroup) d.findViewById(R.id.custom_dialog_list_table);
+		for (int i = 0; i < table.getChildCount(); i++) if (tag.equals(table.getChildAt(i).getTag())) return table.getChildAt(i);
+		throw new AssertionError("no item " + tag);
+	}
+
+	@Test
+	public void onlineMembersByTheFilterAndBySavedFilters() throws Exception {
+		String man = Site.newName(), old = Site.newName();
+		Site.register(man, 2, "1980-2-2");
+		Site.register(old, 2, "1950-2-2");
+		String m = id(man), o = id(old);
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "?");
+		PrisijungeVartotojai online = (PrisijungeVartotojai) Site.tile(menu, 3);
+		ListView list = (ListView) online.findViewById(R.id.prisijunge_list_view);
+		Site.until(() -> shown(list).containsAll(java.util.Arrays.asList(m, o, me)));
+
+		online.findViewById(R.id.prisijunge_nariai_filter_button).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		((RadioButton) filter.findViewById(R.id.list_dialog_men)).setChecked(true);
+		@SuppressWarnings("unchecked") RangeSeekBar<Integer> ages = (RangeSeekBar<Integer>)
+				((ViewGroup) filter.findViewById(R.id.filtru_dialogas_range_seeker_parent)).getChildAt(0);
+		ages.setSelectedMinValue(40);
+		ages.setSelectedMaxValue(50);
+		filter.findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> !shown(list).contains(o) && shown(list).contains(m));
+		assertFalse(shown(list).contains(me));
+
+		// a saved filter: made in the editor (from "my filters", "create"), women of 30..40
+		online.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
+		tagged(ShadowDialog.getLatestDialog(), 0).performClick();
+		Activity editor = Site.open(shadowOf(online).getNextStartedActivity());
+		assertTrue(editor instanceof VartotojoFiltruRedagavimas);
+		Site.until(() -> editor.findViewById(R.id.vartotojo_filtrai_empty_tv).getVisibility() == View.VISIBLE);
+		editor.findViewById(R.id.vartotojo_filtrai_create_new).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.filtro_pavad_text)).setText("Moterys");
+		name.findViewById(R.id.custom_dialog_button_positive).performClick();
+		ViewGroup content = (ViewGroup) editor.findViewById(R.id.vartotojo_filtrai_content);
+		Site.until(() -> content.getChildCount() == 1);
+		layout();
+		((Spinner) content.findViewById(R.id.filter_edit_sex)).setSelection(1);
+		((Spinner) content.findViewById(R.id.filter_edit_minage)).setSelection(30 - 13);
+		((Spinner) content.findViewById(R.id.filter_edit_maxage)).setSelection(40 - 13);
+		content.findViewById(R.id.filter_edit_save).performClick();
+		Site.until(() -> filters().size() == 1 && filters().get(0).getAsJsonObject().get("s").getAsInt() == 1);
+		JsonObject saved = filters().get(0).getAsJsonObject();
+		assertEquals(30, saved.get("a1").getAsInt());
+		assertEquals(40, saved.get("a2").getAsInt());
+
+		PrisijungeVartotojai again = (PrisijungeVartotojai) Site.tile(menu, 3);
+		ListView list2 = (ListView) again.findViewById(R.id.prisijunge_list_view);
+		Site.until(() -> shown(list2).contains(m));
+		again.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
+		tagged(ShadowDialog.getLatestDialog(), saved.get("fid").getAsInt()).performClick();
+		Site.until(() -> shown(list2).contains(me) && !shown(list2).contains(m));
+		row(list2, me).performClick();
+		Intent profile = shadowOf(again).getNextStartedActivity();
+		assertEquals(AccActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(me, profile.getStringExtra("id"));
+
+		Site.until(() -> content.getChildCount() == 1);
+		content.findViewById(R.id.filter_edit_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> filters().size() == 0);
 	}
 }

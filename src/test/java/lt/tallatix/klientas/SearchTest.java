@@ -2,7 +2,6 @@ package lt.tallatix.klientas;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the detailed search, old (DetaliPaieska → DetaliosPaieskosRezultatai, paged by cid) and new (Search). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SearchTest.Spinners.class)
+@Config(shadows = OnlineTest.Spinners.class)
 public class SearchTest {
 
 	@BeforeClass
@@ -52,25 +47,6 @@ public class SearchTest {
 	/** Picks a spinner's item as a user does (the listener hears it). */
 	static void pick(Spinner s, int position) {
 		s.setSelection(position);
-	}
-
-	/**
-	 * Robolectric tells a spinner's listener of every setSelection at once; Android only of a change of position. The
-	 * form's age spinners set each other, so they need Android's way.
-	 */
-	@Implements(AbsSpinner.class)
-	public static class Spinners extends ShadowAbsSpinner {
-		@RealObject
-		private AbsSpinner real;
-		private Integer last;
-
-		@Implementation
-		@Override
-		protected void setSelection(int position) {
-			if (position == (last != null ? last : real.getSelectedItemPosition())) return;
-			last = position;
-			super.setSelection(position);
-		}
 	}
 
 	@Test
