@@ -106,7 +106,7 @@ public class OnlineTest {
 			boolean same = position == real.getSelectedItemPosition();
 			reflector(Real.class, real).setSelection(position);
 			AdapterView.OnItemSelectedListener l = real.getOnItemSelectedListener();
-			if (!same && l != null && real.getAdapter() != null && position < real.getAdapter().getCount())
+			if (!same && l != null && real.getAdapter() != null && position >= 0 && position < real.getAdapter().getCount())
 				l.onItemSelected(real, real.getAdapter().getView(position, null, real), position, position);
 		}
 	}
@@ -188,5 +188,50 @@ public class OnlineTest {
 		content.findViewById(R.id.filter_edit_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> filters().size() == 0);
+	}
+
+	@Test
+	public void onlineGridBySavedFilterAndTheFilterEditorAddsAndSaves() throws Exception {
+		String man = Site.newName(), old = Site.newName();
+		Site.register(man, 2, "1980-2-2");
+		Site.register(old, 2, "1950-2-2");
+		String m = id(man), o = id(old);
+		Site.menu();
+		String me = LoginTest.prefs().getString("id", "?"), cookie = new Session(RuntimeEnvironment.getApplication()).getCookie();
+		Site.post("https://api.datingportal.example/user_filters_c.php", cookie, "f", "add", "n", "Vyrai");
+		String fid = filters().get(0).getAsJsonObject().get("fid").getAsString();
+		Site.post("https://api.service.example/user_filters_c.php", cookie, "f", "edit", "fid", fid, "n", "Vyrai", "s", "2",
+				"a1", "40", "a2", "50", "l1", "0", "l2", "0", "ph", "0", "o", "0", "m", "0");
+
+		OnlineActivity online = org.robolectric.Robolectric.buildActivity(OnlineActivity.class, new Intent()).setup().get();
+		GridView grid = (GridView) online.findViewById(R.id.member_grid);
+		Site.until(() -> shown(grid).containsAll(java.util.Arrays.asList(m, o, me)));
+		online.findViewById(R.id.my_filter).performClick();
+		android.support.v7.widget.RecyclerView mine = (android.support.v7.widget.RecyclerView)
+				ShadowDialog.getLatestDialog().findViewById(R.id.filter_list);
+		Site.until(() -> {
+			layout();
+			return mine.getChildCount() == 1;
+		});
+		mine.getChildAt(0).performClick();
+		Site.until(() -> !shown(grid).contains(o) && shown(grid).contains(m) && !shown(grid).contains(me));
+		int at = shown(grid).indexOf(m);
+		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, 0);
+		assertEquals(Integer.parseInt(m), shadowOf(online).getNextStartedActivity().getIntExtra("id", 0));
+
+		EditFilters editor = org.robolectric.Robolectric.buildActivity(EditFilters.class, new Intent()).setup().get();
+		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.filter_list);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+		editor.findViewById(R.id.new_filter).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.name)).setText("Moterys");
+		name.findViewById(R.id.yes).performClick();
+		Site.until(() -> filters().size() == 2 && ShadowDialog.getLatestDialog() != name);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertEquals("Moterys", ((EditText) edit.findViewById(R.id.dp_name)).getText().toString());
+		((Spinner) edit.findViewById(R.id.dp_sex_spinner)).setSelection(1);
+		edit.findViewById(R.id.save_filter).performClick();
+		Site.until(() -> filters().get(1).getAsJsonObject().get("s").getAsInt() == 1);
+		Site.until(() -> list.getAdapter().getItemCount() == 2);
 	}
 }
