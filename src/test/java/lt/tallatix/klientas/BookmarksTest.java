@@ -58,8 +58,8 @@ public class BookmarksTest {
 		View rowA = row(list, id(a));
 		((EditText) rowA.findViewById(R.id.pazymetos_anketos_uzrasai)).setText("skambinti");
 		rowA.findViewById(R.id.pazymetos_anketos_saugoti).performClick();
-		Site.until(() -> ShadowToast.getLatestToast() != null && screen.getString(R.string.note_saved).equals(((android.widget.TextView)
-				ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+		Site.until(() -> ShadowToast.getLatestToast().getView() != null && screen.getString(R.string.note_saved).equals(
+				((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
 		row(list, id(b)).findViewById(R.id.pazymetos_anketos_istrinti).performClick();
 		Site.until(() -> !shown(list).contains(id(b)));
 		assertEquals("skambinti", ((EditText) row(list, id(a)).findViewById(R.id.pazymetos_anketos_uzrasai)).getText().toString());

@@ -234,4 +234,44 @@ public class OnlineTest {
 		Site.until(() -> filters().get(1).getAsJsonObject().get("s").getAsInt() == 1);
 		Site.until(() -> list.getAdapter().getItemCount() == 2);
 	}
+
+	@Test
+	public void theOnlineListPagesByThirty() throws Exception {
+		java.time.LocalDate born = java.time.LocalDate.now().minusYears(70).minusDays(10);
+		for (int i = 0; i < 31; i++) Site.register(Site.newName(), 1, born.getYear() + "-" + born.getMonthValue() + "-" + born.getDayOfMonth());
+		PrisijungeVartotojai online = (PrisijungeVartotojai) Site.tile(Site.menu(), 3);
+		ListView list = (ListView) online.findViewById(R.id.prisijunge_list_view);
+		online.findViewById(R.id.prisijunge_nariai_filter_button).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		@SuppressWarnings("unchecked") RangeSeekBar<Integer> ages = (RangeSeekBar<Integer>)
+				((ViewGroup) filter.findViewById(R.id.filtru_dialogas_range_seeker_parent)).getChildAt(0);
+		ages.setSelectedMinValue(70);
+		ages.setSelectedMaxValue(70);
+		filter.findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> shown(list).size() == 30);
+		View paging = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.INVISIBLE, paging.findViewById(R.id.change_pages_nav_back).getVisibility());
+		List<String> first = shown(list);
+		paging.findViewById(R.id.change_pages_nav_forward).performClick();
+		Site.until(() -> shown(list).size() > 0 && !first.contains(shown(list).get(0)));
+	}
+
+	@Test
+	public void anUnsetSavedFilterShowsRedAndLeadsToTheEditor() throws Exception {
+		MainMenu menu = Site.menu();
+		Site.post("https://api.service.example/user_filters_c.php", new Session(RuntimeEnvironment.getApplication()).getCookie(),
+				"f", "add", "n", "Tuscias");
+		PrisijungeVartotojai online = (PrisijungeVartotojai) Site.tile(menu, 3);
+		online.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
+		Site.until(() -> {
+			online.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
+			return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list_table)).getChildCount() == 3;
+		});
+		View unset = tagged(ShadowDialog.getLatestDialog(), -69);
+		assertEquals(android.graphics.Color.RED, ((android.widget.TextView) unset.findViewById(R.id.custom_list_item)).getCurrentTextColor());
+		unset.performClick();
+		assertEquals(online.getString(R.string.unset_filter_used), Site.dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		assertEquals(VartotojoFiltruRedagavimas.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+	}
 }
