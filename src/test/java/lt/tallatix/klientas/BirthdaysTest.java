@@ -50,6 +50,7 @@ public class BirthdaysTest {
 		Gimtadieniai screen = (Gimtadieniai) Site.tile(Site.menu(), 9);
 		ListView list = (ListView) screen.findViewById(R.id.gimtadieniai_list_view);
 		Site.until(() -> shown(list).contains(m[0]));
+		OnlineTest.layout();
 		assertTrue(shown(list).contains(m[1]));
 		assertFalse(shown(list).contains(m[2]));
 
@@ -58,6 +59,7 @@ public class BirthdaysTest {
 		((RadioButton) filter.findViewById(R.id.list_dialog_men)).setChecked(true);
 		filter.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> !shown(list).contains(m[1]));
+		OnlineTest.layout();
 		assertTrue(shown(list).contains(m[0]));
 
 		android.view.View row = list.getAdapter().getView(shown(list).indexOf(m[0]) + 1, null, list);

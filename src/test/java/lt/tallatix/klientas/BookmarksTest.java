@@ -53,6 +53,7 @@ public class BookmarksTest {
 		PazymetosAnketos screen = (PazymetosAnketos) Site.tile(menu, 4);
 		ListView list = (ListView) screen.findViewById(R.id.bookmarks_listView);
 		Site.until(() -> shown(list).contains(id(a)) && shown(list).contains(id(b)));
+		OnlineTest.layout();
 		assertFalse(shown(list).contains(id(c)));
 
 		View rowA = row(list, id(a));
@@ -62,6 +63,7 @@ public class BookmarksTest {
 				((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
 		row(list, id(b)).findViewById(R.id.pazymetos_anketos_istrinti).performClick();
 		Site.until(() -> !shown(list).contains(id(b)));
+		OnlineTest.layout();
 		assertEquals("skambinti", ((EditText) row(list, id(a)).findViewById(R.id.pazymetos_anketos_uzrasai)).getText().toString());
 
 		row(list, id(a)).performClick();

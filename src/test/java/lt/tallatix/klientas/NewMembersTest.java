@@ -42,6 +42,7 @@ public class NewMembersTest {
 		NaujiNariai screen = (NaujiNariai) Site.tile(menu, 5);
 		ListView list = (ListView) screen.findViewById(R.id.nauji_nariai_listview);
 		Site.until(() -> shown(list).contains(id(old)));
+		OnlineTest.layout();
 		assertTrue(shown(list).containsAll(java.util.Arrays.asList(id(man), me)));
 
 		screen.findViewById(R.id.nauji_nariai_filter_button).performClick();
@@ -53,6 +54,7 @@ public class NewMembersTest {
 		ages.setSelectedMaxValue(50);
 		filter.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> !shown(list).contains(id(old)));
+		OnlineTest.layout();
 		assertTrue(shown(list).contains(id(man)));
 		assertFalse(shown(list).contains(me));
 

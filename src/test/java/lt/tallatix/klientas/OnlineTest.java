@@ -111,7 +111,10 @@ public class OnlineTest {
 		}
 	}
 
-	/** Lets the main looper's clock run, so new views are laid out (and their spinners tell their first item). */
+	/**
+	 * Lets the main looper's clock run, so new views are laid out (and their spinners tell their first item). After a
+	 * list shows, before the next load: the old screens change their list's data on the loading thread.
+	 */
 	static void layout() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
@@ -139,6 +142,7 @@ public class OnlineTest {
 		PrisijungeVartotojai online = (PrisijungeVartotojai) Site.tile(menu, 3);
 		ListView list = (ListView) online.findViewById(R.id.prisijunge_list_view);
 		Site.until(() -> shown(list).containsAll(java.util.Arrays.asList(m, o, me)));
+		layout();
 
 		online.findViewById(R.id.prisijunge_nariai_filter_button).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
@@ -149,6 +153,7 @@ public class OnlineTest {
 		ages.setSelectedMaxValue(50);
 		filter.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> !shown(list).contains(o) && shown(list).contains(m));
+		layout();
 		assertFalse(shown(list).contains(me));
 
 		// a saved filter: made in the editor (from "my filters", "create"), women of 30..40
@@ -176,9 +181,11 @@ public class OnlineTest {
 		PrisijungeVartotojai again = (PrisijungeVartotojai) Site.tile(menu, 3);
 		ListView list2 = (ListView) again.findViewById(R.id.prisijunge_list_view);
 		Site.until(() -> shown(list2).contains(m));
+		layout();
 		again.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
 		tagged(ShadowDialog.getLatestDialog(), saved.get("fid").getAsInt()).performClick();
 		Site.until(() -> shown(list2).contains(me) && !shown(list2).contains(m));
+		layout();
 		row(list2, me).performClick();
 		Intent profile = shadowOf(again).getNextStartedActivity();
 		assertEquals(AccActivity.class.getName(), profile.getComponent().getClassName());
@@ -249,11 +256,13 @@ public class OnlineTest {
 		ages.setSelectedMaxValue(70);
 		filter.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> shown(list).size() == 30);
+		layout();
 		View paging = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals(View.INVISIBLE, paging.findViewById(R.id.change_pages_nav_back).getVisibility());
 		List<String> first = shown(list);
 		paging.findViewById(R.id.change_pages_nav_forward).performClick();
 		Site.until(() -> shown(list).size() > 0 && !first.contains(shown(list).get(0)));
+		layout();
 	}
 
 	@Test

@@ -61,10 +61,12 @@ public class SearchTest {
 		Activity results = Site.open(shadowOf(form).getNextStartedActivity());
 		ListView list = (ListView) results.findViewById(R.id.prisijunge_list_view);
 		Site.until(() -> shown(list).size() == 20);
+		OnlineTest.layout();
 		List<String> seen = new ArrayList<>(shown(list));
 
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.change_pages_nav_forward).performClick();
 		Site.until(() -> shown(list).size() == 1);
+		OnlineTest.layout();
 		seen.addAll(shown(list));
 		assertTrue(seen.containsAll(ids.subList(0, 21)));
 		assertFalse(seen.contains(ids.get(21)));
