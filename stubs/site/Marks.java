@@ -7,13 +7,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Marks extends Op {
     static final int PAGE = 20;
     /** Every bookmark, {record id, owner, target}, in the order made; notes by record id. */
     private static final List<int[]> marks = new ArrayList<>();
-    private static final java.util.Map<Integer, String> notes = new java.util.HashMap<>();
+    private static final Map<Integer, String> notes = new HashMap<>();
     private static int nextId = 1;
 
     public Marks() {

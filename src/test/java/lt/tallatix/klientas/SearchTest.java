@@ -78,19 +78,21 @@ public class SearchTest {
 	}
 
 	@Test
-	public void searchFormShowsTheMatchesInItsGrid() throws Exception {
+	public void searchFormShowsTheMatchesInItsGridAndAppendsTheNextPage() throws Exception {
 		String word = "pq" + System.nanoTime() % 1000000;
-		List<String> ids = members(word, 2);
+		List<String> ids = members(word, 21);
 		Site.menu();
 		Search screen = Robolectric.buildActivity(Search.class, new Intent()).setup().get();
 		((EditText) screen.findViewById(R.id.dp_name)).setText(word);
-		pick((Spinner) screen.findViewById(R.id.dp_sex_spinner), 1);
+		pick((Spinner) screen.findViewById(R.id.dp_sex_spinner), 2);
 		screen.findViewById(R.id.paieskos_mygtukas).performClick();
 		GridView grid = (GridView) screen.findViewById(R.id.member_grid);
-		Site.until(() -> shown(grid).size() == 1);
-		assertEquals(ids.get(2), shown(grid).get(0));
-		grid.performItemClick(null, 0, 0);
-		assertEquals(Integer.parseInt(ids.get(2)), shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
+		Site.until(() -> shown(grid).size() == 20);
+		grid.getAdapter().getView(19, null, grid);
+		Site.until(() -> shown(grid).size() == 21);
+		assertTrue(shown(grid).containsAll(ids.subList(0, 21)));
+		grid.performItemClick(null, 20, 0);
+		assertEquals(Integer.parseInt(shown(grid).get(20)), shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	@Test
