@@ -19,7 +19,7 @@ public final class Marks extends Op {
     private static int nextId = 1;
 
     public Marks() {
-        super("/anketa.php", "/anketa_c.php");
+        super("/anketa.php?w=pazymetos-anketos", "/anketa_c.php?w=pazymetos-anketos");
     }
 
     @Override

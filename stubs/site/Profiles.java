@@ -400,6 +400,7 @@ public final class Profiles extends Op {
                     }
                     votes.add(new int[] {me.id, u.id, f.equals("like") ? 1 : 0, now.getYear(), now.getMonthValue()});
                     u.counts.put("likes", u.count("likes") + 1);
+                    if (f.equals("like")) Store.db.note(u, "vote", null, null);
                     q.json(q.ok());
                 }
                 return;

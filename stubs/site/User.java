@@ -38,8 +38,6 @@ public final class User {
     public final Set<Integer> blocked = new HashSet<>();
     /** The four VIP privacy options of vip_settings.php, by name, 0/1. */
     public final Map<String, Integer> vipSettings = new HashMap<>();
-    /** Friend invitations waiting for this member's answer (inviter ids), and the friends. */
-    public final Set<Integer> invitedBy = new HashSet<>(), friends = new HashSet<>();
 
     public static final class Photo {
         public int slot;

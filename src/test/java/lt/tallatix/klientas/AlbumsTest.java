@@ -51,7 +51,6 @@ public class AlbumsTest {
 	@BeforeClass
 	public static void site() throws Exception {
 		Site.start();
-		ProfilesTest.androidContent();
 	}
 
 	/** Uploads a photo to an album folder as GalleryPickerActivity and UploadAFoto do (multipart dir, Filedata). */

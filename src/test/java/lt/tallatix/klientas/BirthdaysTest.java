@@ -64,7 +64,11 @@ public class BirthdaysTest {
 
 		android.view.View row = list.getAdapter().getView(shown(list).indexOf(m[0]) + 1, null, list);
 		row.findViewById(R.id.gimtadieniai_give_btn).performClick();
-		Site.until(() -> ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog") instanceof GiftStatusCheck);
+		// the site allows a gift now: the check's countdown ends at once and opens the giving screen for that member
+		Site.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent gift = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GiftGiving.class.getName(), gift.getComponent().getClassName());
+		assertEquals(m[0], gift.getStringExtra("id"));
 		row.performClick();
 		Intent profile = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AccActivity.class.getName(), profile.getComponent().getClassName());

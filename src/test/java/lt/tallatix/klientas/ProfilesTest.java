@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -36,19 +34,6 @@ public class ProfilesTest {
 	@BeforeClass
 	public static void site() throws Exception {
 		Site.start();
-		androidContent();
-	}
-
-	/** URL.getContent() gives the body's stream for pictures as well, as on Android (the JVM would make an ImageProducer). */
-	static synchronized void androidContent() {
-		if (System.getProperty("content.handlers") != null) return;
-		System.setProperty("content.handlers", "stream");
-		URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-			@Override
-			public Object getContent(URLConnection c) throws java.io.IOException {
-				return c.getInputStream();
-			}
-		});
 	}
 
 	static String id(String name) throws Exception {

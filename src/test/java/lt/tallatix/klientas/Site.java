@@ -19,7 +19,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ContentHandler;
 import java.net.HttpURLConnection;
+import java.net.URLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,6 +39,7 @@ public final class Site {
 	 * not the one the server's https is made with.
 	 */
 	public static synchronized void start() throws Exception {
+		androidContent();
 		if (System.getProperty("site.started") != null) return;
 		System.setProperty("site.started", "yes");
 		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -51,6 +54,18 @@ public final class Site {
 			}
 		}
 		throw new AssertionError("the stand-in server did not start");
+	}
+
+	/** URL.getContent() gives the body's stream for pictures as well, as on Android (the JVM would make an ImageProducer). */
+	static synchronized void androidContent() {
+		if (System.getProperty("content.handlers") != null) return;
+		System.setProperty("content.handlers", "stream");
+		URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+			@Override
+			public Object getContent(URLConnection c) throws java.io.IOException {
+				return c.getInputStream();
+			}
+		});
 	}
 
 	/** A member name no other test uses. */
@@ -139,10 +154,13 @@ public final class Site {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (the app's AsyncTasks and requests run on real threads). */
+	/**
+	 * Runs the main looper until the condition holds (the app's AsyncTasks and requests run on real threads); its clock
+	 * moves a frame each round, so views are laid out between the tasks as on a device.
+	 */
 	public static void until(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 			if (Boolean.TRUE.equals(condition.call())) return;
 			Thread.sleep(20);
 		}

@@ -32,7 +32,6 @@ public class SocialTest {
 	@BeforeClass
 	public static void site() throws Exception {
 		Site.start();
-		ProfilesTest.androidContent();
 	}
 
 	static Intent to(Class<?> screen, String... extras) {
