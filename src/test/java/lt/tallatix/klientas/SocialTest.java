@@ -87,6 +87,7 @@ public class SocialTest {
 		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.komentarai_zinutes_wrap).performClick();
+		Site.until(() -> find(dialog().getWindow().getDecorView(), mine.getString(R.string.show)) != null);
 		click(dialog().getWindow().getDecorView(), mine.getString(R.string.show));
 		Site.until(() -> data(comments, cookie).getAsJsonArray("comments").get(0).getAsJsonObject().get("show").getAsInt() == 1);
 	}
