@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -99,6 +100,8 @@ public final class Site {
 
 	/** Logs the member in through the launcher, as a user does, and returns the main menu it opens. */
 	public static MainMenu menu(String name) throws Exception {
+		// another member's saved session would log that one in by itself first: as after logging out, there is none
+		RuntimeEnvironment.getApplication().getSharedPreferences("TALLATIX", 0).edit().remove("sid").remove("cvalue").commit();
 		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
 				.setup().get();
 		((EditText) main.findViewById(R.id.main_username)).setText(name);
