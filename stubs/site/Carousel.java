@@ -85,9 +85,9 @@ public final class Carousel extends Op {
             if (v) liked++;
             if (mutual ? v && Boolean.TRUE.equals(of(me).get(u.id)) : yes ? v : !no || !v) list.add(u);
         }
-        int last = Math.max(1, (list.size() + PAGE - 1) / PAGE), p = Math.min(Math.max(1, q.i("p", 1)), last);
+        int last = Math.max(1, (list.size() + PAGE - 1) / PAGE), p = Math.max(1, q.i("p", 1));
         JsonArray members = new JsonArray();
-        for (User u : list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE))) {
+        for (User u : list.subList(Math.min(list.size(), (p - 1) * PAGE), Math.min(list.size(), p * PAGE))) {
             JsonObject o = new JsonObject();
             o.addProperty("uid", u.id);
             o.addProperty("name", u.login);

@@ -50,11 +50,11 @@ public final class HotLine extends Op {
             shown.add(m);
         }
         if (q.i("o", 0) == 1) shown.sort((x, y) -> y.rating - x.rating);
-        int pages = Math.max(1, (shown.size() + PAGE - 1) / PAGE), p = Math.min(Math.max(1, q.i("p", 1)), pages);
+        int pages = Math.max(1, (shown.size() + PAGE - 1) / PAGE), p = Math.max(1, q.i("p", 1));
         JsonArray list = new JsonArray();
         JsonObject online = new JsonObject();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        for (Msg m : shown.subList((p - 1) * PAGE, Math.min(shown.size(), p * PAGE))) {
+        for (Msg m : shown.subList(Math.min(shown.size(), (p - 1) * PAGE), Math.min(shown.size(), p * PAGE))) {
             User a = Store.db.user(m.user);
             JsonObject o = new JsonObject(), u = new JsonObject();
             o.addProperty("id", a.id);

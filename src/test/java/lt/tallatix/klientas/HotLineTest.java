@@ -1,6 +1,12 @@
 package lt.tallatix.klientas;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import lt.tallatix.klientas.adapter.HotLineAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,11 +14,17 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the hot line (KarstojiLinija from the menu; HotLine, the newer board). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +74,87 @@ public class HotLineTest {
 		d.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> !hot.findViewById(R.id.hot_line_write_msg).isEnabled()
 				&& hot.findViewById(R.id.hot_line_timeout_text).isShown());
-		String name = LoginTest.prefs().getString("id", "");
-		assertEquals(me, name);
+		Site.until(() -> row(list, me) >= 0 || rowOf(list, "Mano žinutė") >= 0);
+		assertEquals(4, Site.post(URL_C, own(), "w", "send_message", "msg", "Dar viena").get("error").getAsInt());
+	}
+
+	static final String URL_C = "http://api.hotline-service.example/karstoji_linija_c.php";
+
+	/** The Cookie header of the member logged in through the app. */
+	static String own() {
+		return "sid=" + LoginTest.prefs().getString("sid", "") + "; ieskoklt_login=" + LoginTest.prefs().getString("cvalue", "");
+	}
+
+	/** The row whose message text holds the words, or -1 (the text is set by a background loader). */
+	static int rowOf(ListView list, String words) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.hot_line_msg_text);
+			if (t != null && t.getText().toString().contains(words)) return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void igniteOnceReportAndDeleteOnlyForVip() throws Exception {
+		String other = Site.newName();
+		Site.register(other, 2, "1985-1-2");
+		Site.post(URL_C, cookie(other), "w", "send_message", "msg", "Uždekite mane");
+		MainMenu menu = Site.menu();
+		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Mano").get("error").getAsInt());
+		String myName = menu.getSharedPreferences("TALLATIX", 0).getString("id", "");
+		KarstojiLinija hot = (KarstojiLinija) Site.tile(menu, 7);
+		ListView list = (ListView) hot.findViewById(R.id.k_linija_list_view);
+		Site.until(() -> list.getAdapter() != null && row(list, other) >= 0);
+
+		list.getAdapter().getView(row(list, other), null, list).findViewById(R.id.klinija_message_wrapper).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Site.until(() -> "1".equals(((TextView) list.getAdapter().getView(row(list, other), null, list)
+				.findViewById(R.id.hot_line_rating)).getText().toString()));
+		JsonObject list2 = Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1");
+		int msgId = 0;
+		for (JsonElement z : list2.getAsJsonArray("zinutes"))
+			if (z.getAsJsonObject().getAsJsonObject("user").get("name").getAsString().equals(other)) {
+				msgId = z.getAsJsonObject().get("msg_id").getAsInt();
+				assertFalse(z.getAsJsonObject().get("can_ignite").getAsBoolean());
+			}
+		assertEquals(7, Site.post(URL_C, own(), "w", "ignite", "msg_id", "" + msgId).get("error").getAsInt());
+		assertEquals(0, Site.post(URL_C, own(), "w", "report", "msg_id", "" + msgId).get("error").getAsInt());
+
+		int mine = -1;
+		for (int i = 0; i < list.getAdapter().getCount() && mine < 0; i++)
+			if (myName.equals(list.getAdapter().getView(i, null, list).getTag())) mine = i;
+		list.getAdapter().getView(mine, null, list).findViewById(R.id.klinija_message_wrapper).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		Site.until(() -> ShadowToast.getLatestToast() != null && hot.getString(R.string.vip_only_delete_hotline).equals(
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+		JsonObject after = Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1");
+		boolean kept = false;
+		for (JsonElement z : after.getAsJsonArray("zinutes")) kept |= z.getAsJsonObject().get("id").getAsString().equals(myName);
+		assertTrue(kept);
+	}
+
+	@Test
+	public void theNewBoardShowsTheMessagesAndPosts() throws Exception {
+		String other = Site.newName();
+		Site.register(other, 2, "1985-1-2");
+		Site.post(URL_C, cookie(other), "w", "send_message", "msg", "Sveiki");
+		Site.menu();
+		HotLine board = Robolectric.buildActivity(HotLine.class).setup().get();
+		RecyclerView rv = (RecyclerView) board.findViewById(R.id.messages);
+		Site.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+		HotLineAdapter a = (HotLineAdapter) rv.getAdapter();
+		boolean found = false;
+		for (int i = 0; i < a.getItemCount(); i++) found |= a.getMessage(i) != null && other.equals(a.getMessage(i).getUser().getName());
+		assertTrue(found);
+		assertNull(a.getMessage(a.getItemCount() - 1));
+
+		board.findViewById(R.id.newMessage).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.text)).setText("Iš naujos lentos");
+		d.findViewById(R.id.send).performClick();
+		// Off Android, Retrofit runs its callbacks on its own thread, where the screen can't show its toast: the server is asked.
+		Site.until(() -> Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1").toString()
+				.contains("Iš naujos lentos"));
 	}
 }

@@ -69,7 +69,8 @@ public final class Site {
 	public static String logIn(String name) throws Exception {
 		HttpURLConnection c = open("http://api.site.example/login.php", null, "login", name, "pass", "slaptas1", "saveme", "1");
 		StringBuilder cookie = new StringBuilder();
-		for (String h : c.getHeaderFields().get("Set-Cookie")) cookie.append(h.split(";")[0]).append("; ");
+		for (java.util.Map.Entry<String, java.util.List<String>> h : c.getHeaderFields().entrySet())
+			if ("Set-Cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
 		read(c);
 		return cookie.toString();
 	}
