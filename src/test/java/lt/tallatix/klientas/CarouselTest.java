@@ -63,6 +63,9 @@ public class CarouselTest {
 		Site.until(() -> list.getAdapter().getCount() == 1);
 		TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nauji_nariai_user_name);
 		assertTrue(row.getText().toString().contains(man));
+
+		// Tinder, as its code stands, only opens.
+		assertTrue(Robolectric.buildActivity(Tinder.class).setup().get().findViewById(R.id.root_layout) != null);
 	}
 
 	static final String URL = "http://api.carousel-app.example/karusele_c.php";
