@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import lt.tallatix.klientas.adapter.HotLineAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -133,6 +134,43 @@ public class HotLineTest {
 		for (JsonElement z : after.getAsJsonArray("zinutes")) kept |= z.getAsJsonObject().get("id").getAsString().equals(myName);
 		assertTrue(kept);
 	}
+
+	@Test
+	public void pagesOfTwentyAndTheSexFilter() throws Exception {
+		for (int i = 0; i < HOT_PAGE + 1; i++) {
+			String man = Site.newName();
+			Site.register(man, 2, "1980-1-1");
+			Site.post(URL_C, cookie(man), "w", "send_message", "msg", "Vyras " + i);
+		}
+		MainMenu menu = Site.menu();
+		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Moteris").get("error").getAsInt());
+		KarstojiLinija hot = (KarstojiLinija) Site.tile(menu, 7);
+		ListView list = (ListView) hot.findViewById(R.id.k_linija_list_view);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == HOT_PAGE + 1);
+		Spinner sex = (Spinner) hot.findViewById(R.id.hot_line_filter_spinner);
+		reload(list, () -> sex.setSelection(1));
+		// Only women's messages are left (the 21 men's are gone), mine among them.
+		assertTrue(list.getAdapter().getCount() < HOT_PAGE);
+		boolean mine = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			mine |= LoginTest.prefs().getString("id", "").equals(list.getAdapter().getView(i, null, list).getTag());
+		assertTrue(mine);
+		reload(list, () -> sex.setSelection(0));
+		android.view.View paging = list.getAdapter().getView(HOT_PAGE, null, list);
+		String first = ((TextView) paging.findViewById(R.id.change_pages_paging)).getText().toString();
+		reload(list, () -> paging.findViewById(R.id.change_pages_nav_forward).performClick());
+		assertTrue(!((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.change_pages_paging)).getText().toString().equals(first));
+	}
+
+	/** Does the action and waits for the list the screen loads after it. */
+	static void reload(ListView list, Runnable action) throws Exception {
+		android.widget.ListAdapter before = list.getAdapter();
+		action.run();
+		Site.until(() -> list.getAdapter() != before);
+	}
+
+	static final int HOT_PAGE = 20;
 
 	@Test
 	public void theNewBoardShowsTheMessagesAndPosts() throws Exception {
