@@ -3,14 +3,15 @@ package lt.tallatix.klientas;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import lt.tallatix.klientas.adapter.HotLineAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import lt.tallatix.klientas.adapter.HotLineAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,12 @@ public class HotLineTest {
 		return -1;
 	}
 
+	/** The row of the list with a message of the member (its tag is the author's id), or -1. */
+	static int byAuthor(ListView list, String id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) if (id.equals(list.getAdapter().getView(i, null, list).getTag())) return i;
+		return -1;
+	}
+
 	@Test
 	public void tileShowsTheMessagesAndAPostStartsTheCooldown() throws Exception {
 		String other = Site.newName();
@@ -75,7 +82,7 @@ public class HotLineTest {
 		d.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> !hot.findViewById(R.id.hot_line_write_msg).isEnabled()
 				&& hot.findViewById(R.id.hot_line_timeout_text).isShown());
-		Site.until(() -> row(list, me) >= 0 || rowOf(list, "Mano žinutė") >= 0);
+		Site.until(() -> byAuthor(list, me) >= 0);
 		assertEquals(4, Site.post(URL_C, own(), "w", "send_message", "msg", "Dar viena").get("error").getAsInt());
 	}
 
@@ -86,15 +93,6 @@ public class HotLineTest {
 		return "sid=" + LoginTest.prefs().getString("sid", "") + "; ieskoklt_login=" + LoginTest.prefs().getString("cvalue", "");
 	}
 
-	/** The row whose message text holds the words, or -1 (the text is set by a background loader). */
-	static int rowOf(ListView list, String words) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.hot_line_msg_text);
-			if (t != null && t.getText().toString().contains(words)) return i;
-		}
-		return -1;
-	}
-
 	@Test
 	public void igniteOnceReportAndDeleteOnlyForVip() throws Exception {
 		String other = Site.newName();
@@ -102,7 +100,7 @@ public class HotLineTest {
 		Site.post(URL_C, cookie(other), "w", "send_message", "msg", "Uždekite mane");
 		MainMenu menu = Site.menu();
 		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Mano").get("error").getAsInt());
-		String myName = menu.getSharedPreferences("TALLATIX", 0).getString("id", "");
+		String myId = menu.getSharedPreferences("TALLATIX", 0).getString("id", "");
 		KarstojiLinija hot = (KarstojiLinija) Site.tile(menu, 7);
 		ListView list = (ListView) hot.findViewById(R.id.k_linija_list_view);
 		Site.until(() -> list.getAdapter() != null && row(list, other) >= 0);
@@ -121,17 +119,14 @@ public class HotLineTest {
 		assertEquals(7, Site.post(URL_C, own(), "w", "ignite", "msg_id", "" + msgId).get("error").getAsInt());
 		assertEquals(0, Site.post(URL_C, own(), "w", "report", "msg_id", "" + msgId).get("error").getAsInt());
 
-		int mine = -1;
-		for (int i = 0; i < list.getAdapter().getCount() && mine < 0; i++)
-			if (myName.equals(list.getAdapter().getView(i, null, list).getTag())) mine = i;
-		list.getAdapter().getView(mine, null, list).findViewById(R.id.klinija_message_wrapper).performClick();
+		list.getAdapter().getView(byAuthor(list, myId), null, list).findViewById(R.id.klinija_message_wrapper).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> ShadowToast.getLatestToast() != null && hot.getString(R.string.vip_only_delete_hotline).equals(
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
 		JsonObject after = Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1");
 		boolean kept = false;
-		for (JsonElement z : after.getAsJsonArray("zinutes")) kept |= z.getAsJsonObject().get("id").getAsString().equals(myName);
+		for (JsonElement z : after.getAsJsonArray("zinutes")) kept |= z.getAsJsonObject().get("id").getAsString().equals(myId);
 		assertTrue(kept);
 	}
 
@@ -151,10 +146,7 @@ public class HotLineTest {
 		reload(list, () -> sex.setSelection(1));
 		// Only women's messages are left (the 21 men's are gone), mine among them.
 		assertTrue(list.getAdapter().getCount() < HOT_PAGE);
-		boolean mine = false;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			mine |= LoginTest.prefs().getString("id", "").equals(list.getAdapter().getView(i, null, list).getTag());
-		assertTrue(mine);
+		assertTrue(byAuthor(list, LoginTest.prefs().getString("id", "")) >= 0);
 		reload(list, () -> sex.setSelection(0));
 		android.view.View paging = list.getAdapter().getView(HOT_PAGE, null, list);
 		String first = ((TextView) paging.findViewById(R.id.change_pages_paging)).getText().toString();
