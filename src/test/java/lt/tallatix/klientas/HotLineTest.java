@@ -73,7 +73,7 @@ public class HotLineTest {
 		String me = LoginTest.prefs().getString("id", "");
 		KarstojiLinija hot = (KarstojiLinija) Site.tile(menu, 7);
 		ListView list = (ListView) hot.findViewById(R.id.k_linija_list_view);
-		Site.until(() -> list.getAdapter() != null && row(list, other) >= 0);
+		Site.until(() -> list.getAdapter() != null && idle() && row(list, other) >= 0);
 		assertTrue(hot.findViewById(R.id.hot_line_write_msg).isEnabled());
 
 		hot.findViewById(R.id.hot_line_write_msg).performClick();
@@ -82,7 +82,7 @@ public class HotLineTest {
 		d.findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> !hot.findViewById(R.id.hot_line_write_msg).isEnabled()
 				&& hot.findViewById(R.id.hot_line_timeout_text).isShown());
-		Site.until(() -> byAuthor(list, me) >= 0);
+		Site.until(() -> idle() && byAuthor(list, me) >= 0);
 		assertEquals(4, Site.post(URL_C, own(), "w", "send_message", "msg", "Dar viena").get("error").getAsInt());
 	}
 
@@ -103,11 +103,11 @@ public class HotLineTest {
 		String myId = menu.getSharedPreferences("TALLATIX", 0).getString("id", "");
 		KarstojiLinija hot = (KarstojiLinija) Site.tile(menu, 7);
 		ListView list = (ListView) hot.findViewById(R.id.k_linija_list_view);
-		Site.until(() -> list.getAdapter() != null && row(list, other) >= 0);
+		Site.until(() -> list.getAdapter() != null && idle() && row(list, other) >= 0);
 
 		list.getAdapter().getView(row(list, other), null, list).findViewById(R.id.klinija_message_wrapper).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Site.until(() -> "1".equals(((TextView) list.getAdapter().getView(row(list, other), null, list)
+		Site.until(() -> idle() && "1".equals(((TextView) list.getAdapter().getView(row(list, other), null, list)
 				.findViewById(R.id.hot_line_rating)).getText().toString()));
 		JsonObject list2 = Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1");
 		int msgId = 0;
@@ -141,7 +141,7 @@ public class HotLineTest {
 		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Moteris").get("error").getAsInt());
 		KarstojiLinija hot = (KarstojiLinija) Site.tile(menu, 7);
 		ListView list = (ListView) hot.findViewById(R.id.k_linija_list_view);
-		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == HOT_PAGE + 1);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == HOT_PAGE + 1 && idle());
 		Spinner sex = (Spinner) hot.findViewById(R.id.hot_line_filter_spinner);
 		reload(list, () -> sex.setSelection(1));
 		// Only women's messages are left (the 21 men's are gone), mine among them.
@@ -159,7 +159,13 @@ public class HotLineTest {
 	static void reload(ListView list, Runnable action) throws Exception {
 		android.widget.ListAdapter before = list.getAdapter();
 		action.run();
-		Site.until(() -> list.getAdapter() != before);
+		Site.until(() -> list.getAdapter() != before && idle());
+	}
+
+	/** No loading dialog shows: the screen's loads are done. */
+	static boolean idle() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
+		return true;
 	}
 
 	static final int HOT_PAGE = 20;
