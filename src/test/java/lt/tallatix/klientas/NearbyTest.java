@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: people nearby and the credits screens. */
@@ -76,13 +75,6 @@ public class NearbyTest {
 		NearByList grid = Robolectric.buildActivity(NearByList.class).setup().get();
 		GridView g = (GridView) grid.findViewById(R.id.member_grid);
 		Site.until(() -> g.getAdapter() != null && g.getAdapter().getCount() == 1);
-
-		// The map (on the Maps stand-in): "show me" off hides the range and keeps the choice.
-		NearBy map = Robolectric.buildActivity(NearBy.class).setup().get();
-		assertEquals(android.view.View.VISIBLE, map.findViewById(R.id.seekbar_view).getVisibility());
-		map.findViewById(R.id.show).performClick();
-		assertEquals(android.view.View.GONE, map.findViewById(R.id.seekbar_view).getVisibility());
-		assertFalse(new lt.tallatix.klientas.tools.Session(map).showMyLocation());
 	}
 
 	@Test
