@@ -35,9 +35,9 @@ public class CarouselTest {
 		String liker = Site.newName(), skipper = Site.newName();
 		Site.register(liker, 2, "1980-1-1");
 		Site.register(skipper, 2, "1980-1-1");
-		Site.post(URL, HotLineTest.cookie(liker), "w", "action", "a", "1", "uid", me);
-		Site.post(URL, HotLineTest.cookie(skipper), "w", "action", "a", "2", "uid", me);
-		Site.post(URL, HotLineTest.cookie(man), "w", "action", "a", "1", "uid", me);
+		Site.post(URL, Site.logIn(liker), "w", "action", "a", "1", "uid", me);
+		Site.post(URL, Site.logIn(skipper), "w", "action", "a", "2", "uid", me);
+		Site.post(URL, Site.logIn(man), "w", "action", "a", "1", "uid", me);
 		int age = java.time.Period.between(java.time.LocalDate.of(1949, 3, 4), java.time.LocalDate.now()).getYears();
 		LoginTest.prefs().edit().putInt("karusele_fage", age).putInt("karusele_toage", age).commit();
 		Karusele k = (Karusele) Site.tile(menu, 10);

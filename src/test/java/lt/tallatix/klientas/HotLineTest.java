@@ -37,17 +37,6 @@ public class HotLineTest {
 		Site.start();
 	}
 
-	/** Site.logIn's cookie, read with the header name in any case (the stand-in sends "Set-cookie"). */
-	static String cookie(String name) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.site.example/login.php?login="
-				+ name + "&pass=slaptas1&saveme=1").openConnection();
-		StringBuilder cookie = new StringBuilder();
-		for (java.util.Map.Entry<String, java.util.List<String>> h : c.getHeaderFields().entrySet())
-			if ("Set-Cookie".equalsIgnoreCase(h.getKey())) for (String v : h.getValue()) cookie.append(v.split(";")[0]).append("; ");
-		c.getInputStream().close();
-		return cookie.toString();
-	}
-
 	/** The row of the list whose author line holds the name, or -1. */
 	static int row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -67,7 +56,7 @@ public class HotLineTest {
 	public void tileShowsTheMessagesAndAPostStartsTheCooldown() throws Exception {
 		String other = Site.newName();
 		Site.register(other, 2, "1985-1-2");
-		assertEquals(0, Site.post("http://api.hotline-service.example/karstoji_linija_c.php", cookie(other),
+		assertEquals(0, Site.post("http://api.hotline-service.example/karstoji_linija_c.php", Site.logIn(other),
 				"w", "send_message", "msg", "Labas visiems").get("error").getAsInt());
 		MainMenu menu = Site.menu();
 		String me = LoginTest.prefs().getString("id", "");
@@ -97,7 +86,7 @@ public class HotLineTest {
 	public void igniteOnceReportAndDeleteOnlyForVip() throws Exception {
 		String other = Site.newName();
 		Site.register(other, 2, "1985-1-2");
-		Site.post(URL_C, cookie(other), "w", "send_message", "msg", "Uždekite mane");
+		Site.post(URL_C, Site.logIn(other), "w", "send_message", "msg", "Uždekite mane");
 		MainMenu menu = Site.menu();
 		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Mano").get("error").getAsInt());
 		String myId = menu.getSharedPreferences("TALLATIX", 0).getString("id", "");
@@ -135,7 +124,7 @@ public class HotLineTest {
 		for (int i = 0; i < HOT_PAGE + 1; i++) {
 			String man = Site.newName();
 			Site.register(man, 2, "1980-1-1");
-			Site.post(URL_C, cookie(man), "w", "send_message", "msg", "Vyras " + i);
+			Site.post(URL_C, Site.logIn(man), "w", "send_message", "msg", "Vyras " + i);
 		}
 		MainMenu menu = Site.menu();
 		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Moteris").get("error").getAsInt());
@@ -174,7 +163,7 @@ public class HotLineTest {
 	public void theNewBoardShowsTheMessagesAndPosts() throws Exception {
 		String other = Site.newName();
 		Site.register(other, 2, "1985-1-2");
-		Site.post(URL_C, cookie(other), "w", "send_message", "msg", "Sveiki");
+		Site.post(URL_C, Site.logIn(other), "w", "send_message", "msg", "Sveiki");
 		Site.menu();
 		HotLine board = Robolectric.buildActivity(HotLine.class).setup().get();
 		RecyclerView rv = (RecyclerView) board.findViewById(R.id.messages);

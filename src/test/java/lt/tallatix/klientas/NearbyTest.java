@@ -49,8 +49,8 @@ public class NearbyTest {
 		String near = Site.newName(), far = Site.newName();
 		Site.register(near, 2, "1980-1-1");
 		Site.register(far, 2, "1980-1-1");
-		Site.post("https://api.notifyapp.example/notifications.php", HotLineTest.cookie(near), "la", "" + (at[0] + 0.05), "lo", "" + at[1]);
-		Site.post("https://api.notifyapp.example/notifications.php", HotLineTest.cookie(far), "la", "" + (at[0] + 2), "lo", "" + at[1]);
+		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(near), "la", "" + (at[0] + 0.05), "lo", "" + at[1]);
+		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(far), "la", "" + (at[0] + 2), "lo", "" + at[1]);
 		MainMenu menu = Site.menu();
 		locate(at[0], at[1]);
 		GeoFragmentControler geo = (GeoFragmentControler) Site.tile(menu, 8);
