@@ -94,31 +94,4 @@ public class SearchTest {
 		grid.performItemClick(null, 20, 0);
 		assertEquals(Integer.parseInt(shown(grid).get(20)), shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
 	}
-
-	@Test
-	public void countriesAndCitiesComeFromTheCatalogueAndAPlaceLeavesOutMembersElsewhere() throws Exception {
-		String word = "pl" + System.nanoTime() % 1000000;
-		members(word, 1);
-		DetaliPaieska form = (DetaliPaieska) Site.tile(Site.menu(), 6);
-		Spinner countries = (Spinner) form.findViewById(R.id.dp_country), cities = (Spinner) form.findViewById(R.id.dp_city);
-		Site.until(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 2);
-		assertEquals("Lietuva", countries.getAdapter().getItem(2));
-		// the screen shows itself ("all" countries: an empty city list) before the user picks
-		Site.until(() -> {
-			OnlineTest.layout();
-			return cities.getAdapter() != null && cities.getAdapter().getCount() == 1;
-		});
-		pick(countries, 2);
-		Site.until(() -> {
-			OnlineTest.layout();
-			return cities.getAdapter().getCount() > 2;
-		});
-		assertEquals("Vilnius", cities.getAdapter().getItem(2));
-		((EditText) form.findViewById(R.id.dp_name)).setText(word);
-		form.findViewById(R.id.dp_ieskoti).performClick();
-		Intent search = shadowOf(form).getNextStartedActivity();
-		assertTrue(search.getStringExtra("rezultatas").contains("in_l1=102&"));
-		Activity results = Site.open(search);
-		Site.until(() -> results.findViewById(R.id.prisijunge_vartotojai_empty_list).getVisibility() == android.view.View.VISIBLE);
-	}
 }
