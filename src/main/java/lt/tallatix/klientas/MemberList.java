@@ -28,7 +28,7 @@ import java.util.List;
 
 import lt.tallatix.klientas.adapter.NewGridAdapter;
 import lt.tallatix.klientas.pojo.NewUsers;
-import lt.tallatix.klientas.pojo.UserNew;
+import lt.tallatix.klientas.pojo.UserOnline;
 import lt.tallatix.klientas.seeker.RangeSeekBar;
 import lt.tallatix.klientas.tools.Session;
 
@@ -41,7 +41,7 @@ import retrofit2.Response;
  * animation centred on the "x"/"y" extras.
  */
 public class MemberList extends AppCompatActivity {
-    List<UserNew> newUsers;
+    List<UserOnline> newUsers;
     NewGridAdapter adapter;
     Session session;
     APIService mAPIService;

@@ -15,7 +15,7 @@ import java.util.List;
 import lt.tallatix.klientas.APIService;
 import lt.tallatix.klientas.R;
 import lt.tallatix.klientas.pojo.NewUsers;
-import lt.tallatix.klientas.pojo.UserNew;
+import lt.tallatix.klientas.pojo.UserOnline;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class NewGridAdapter extends android.widget.BaseAdapter {
     private final Context mContext;
     APIService apiService;
-    private List<UserNew> users;
+    private List<UserOnline> users;
     private String cookie;
     /**
      * Set through setPage and advanced by appendPage.
@@ -37,7 +37,7 @@ public class NewGridAdapter extends android.widget.BaseAdapter {
     private int ageFrom = 0;
     private int ageTo = 0;
 
-    public NewGridAdapter(Context mContext, List<UserNew> users, String cookie, APIService apiService, int sex, int ageFrom, int ageTo) {
+    public NewGridAdapter(Context mContext, List<UserOnline> users, String cookie, APIService apiService, int sex, int ageFrom, int ageTo) {
         this.mContext = mContext;
         this.users = users;
         this.apiService = apiService;
@@ -80,7 +80,7 @@ public class NewGridAdapter extends android.widget.BaseAdapter {
         return rowView;
     }
 
-    public void swap(final List<UserNew> list, int sex, int ageFrom, int ageTo) {
+    public void swap(final List<UserOnline> list, int sex, int ageFrom, int ageTo) {
         // Replaces the whole list, so rows appended earlier are dropped.
         users = list;
         notifyDataSetChanged();

@@ -18,12 +18,12 @@ public class NewUsers {
      */
     @SerializedName("l")
     @Expose
-    private List<UserNew> l = null;
+    private List<UserOnline> l = null;
 
     public NewUsers() {
     }
 
-    public NewUsers(Integer error, Boolean loginned, List<UserNew> l) {
+    public NewUsers(Integer error, Boolean loginned, List<UserOnline> l) {
         super();
         this.error = error;
         this.loginned = loginned;
@@ -46,11 +46,11 @@ public class NewUsers {
         this.loginned = loginned;
     }
 
-    public List<UserNew> getL() {
+    public List<UserOnline> getL() {
         return l;
     }
 
-    public void setL(List<UserNew> l) {
+    public void setL(List<UserOnline> l) {
         this.l = l;
     }
 
