@@ -140,7 +140,7 @@ public final class Gifts extends Op {
             JsonArray who = new JsonArray();
             who.add(g.from);
             who.add(g.from == 0 ? "" : me.login);
-            Store.db.note(to, "gift", who, null);
+            Store.db.note(to, "gifts", who, null);
             o.addProperty("kreditai", me.kreditai);
             q.json(o);
         }

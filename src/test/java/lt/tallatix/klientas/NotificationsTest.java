@@ -250,4 +250,30 @@ public class NotificationsTest {
 			assertEquals(me, target.getStringExtra(k == 0 ? "id" : "ID"));
 		}
 	}
+	@Test
+	public void aGiftAndAProfileViewReachTheMenuAndTheGiftOpensTheGifts() throws Exception {
+		MainMenu menu = Site.menu();
+		String me = LoginTest.prefs().getString("id", "");
+		runServices();
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		String cookie = logIn(other), api = "https://api.dating.example/";
+		assertEquals(0, Site.post(api + "gifts_c.php", cookie, "w", "send", "uid", me, "gi", "1", "text", "Sveikinu")
+				.get("error").getAsInt());
+		assertEquals(0, Site.post(api + "anketa_new.php?w=apie-mane&id=" + me, cookie).get("error").getAsInt());
+		fireUpdateAlarm();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) menu.findViewById(R.id.mm_grid_view);
+		TextView badge = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_indicator_tv);
+		assertEquals("+1", badge.getText().toString());
+		Notification n = posted().get(0);
+		assertEquals(menu.getString(R.string.newVotesBegin) + menu.getString(R.string.giftsSingle),
+				shadowOf(n).getContentText().toString());
+
+		Main main = (Main) Site.open(shadowOf(n.contentIntent).getSavedIntent());
+		Intent target = shadowOf(main).getNextStartedActivity();
+		assertEquals(Dovaneles.class.getName(), target.getComponent().getClassName());
+		assertEquals(me, target.getStringExtra("ID"));
+		assertTrue(target.getBooleanExtra("priminimas", false));
+	}
 }
