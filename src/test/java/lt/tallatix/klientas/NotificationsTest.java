@@ -275,5 +275,7 @@ public class NotificationsTest {
 		assertEquals(Dovaneles.class.getName(), target.getComponent().getClassName());
 		assertEquals(me, target.getStringExtra("ID"));
 		assertTrue(target.getBooleanExtra("priminimas", false));
+		assertEquals("the back stack under it", MainMenu.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
