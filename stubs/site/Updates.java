@@ -33,6 +33,11 @@ public final class Updates extends Op {
         } else if (q.has("la") && q.has("lo")) {
             try {
                 double la = Double.parseDouble(q.p("la")), lo = Double.parseDouble(q.p("lo"));
+                // Members this one newly comes near have a new person nearby on their next poll.
+                for (User v : Store.db.users.values()) {
+                    if (v == u || v.lat == null || Geo.km(la, lo, v.lat, v.lon) > Geo.RANGE_KM) continue;
+                    if (u.lat == null || Geo.km(u.lat, u.lon, v.lat, v.lon) > Geo.RANGE_KM) v.counts.put("nearby", v.count("nearby") + 1);
+                }
                 u.lat = la;
                 u.lon = lo;
                 u.locTime = Store.now();

@@ -278,4 +278,21 @@ public class NotificationsTest {
 		assertEquals("the back stack under it", MainMenu.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
+	@Test
+	public void aMemberComingNearIsNotifiedAndOpensNearby() throws Exception {
+		MainMenu menu = Site.menu();
+		runServices();
+		double[] at = NearbyTest.place();
+		NearbyTest.locate(at[0], at[1]);
+		String other = Site.newName();
+		Site.register(other, 2, "1988-3-2");
+		Site.post("https://api.notifyapp.example/notifications.php", logIn(other), "la", "" + (at[0] + 0.05), "lo", "" + at[1]);
+		fireUpdateAlarm();
+		assertEquals(1, posted().size());
+		Notification n = posted().get(0);
+		assertEquals(menu.getString(R.string.new_people_nearby), shadowOf(n).getContentText().toString());
+		Intent target = shadowOf(Site.open(shadowOf(n.contentIntent).getSavedIntent())).getNextStartedActivity();
+		assertEquals(GeoFragmentControler.class.getName(), target.getComponent().getClassName());
+		assertEquals(0, target.getIntExtra("view", -1));
+	}
 }
