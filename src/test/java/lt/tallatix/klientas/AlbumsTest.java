@@ -171,10 +171,9 @@ public class AlbumsTest {
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
-		GridView grid = (GridView) acc.findViewById(R.id.album_grid);
-		grid.performItemClick(null, 0, 0);
-		Site.until(() -> grid.getAdapter().getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
-		grid.performItemClick(null, 0, 0);
+		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
+		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
 		Intent full = shadowOf(acc).getNextStartedActivity();
 		assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
 		Activity viewer = Site.open(full);
