@@ -1,5 +1,5 @@
 // Part of the site's stand-in server (not the real site): the hot line, short public messages (karstoji_linija.php list,
-// karstoji_linija_c.php send_message/ignite/report/delete). Posting is free, with a cooldown per member; deleting is VIP only.
+// karstoji_linija_c.php send_message/ignite/report/delete, anketa.php?w=hotline one member's messages). Posting is free, with a cooldown per member; deleting is VIP only.
 package site;
 
 import com.google.gson.JsonArray;
@@ -29,13 +29,14 @@ public final class HotLine extends Op {
     }
 
     public HotLine() {
-        super("/karstoji_linija.php", "/karstoji_linija_c.php");
+        super("/karstoji_linija.php", "/karstoji_linija_c.php", "/anketa.php?w=hotline");
     }
 
     @Override
     protected void handle(Req q) {
         if (q.user == null) q.json(q.reply(1));
         else if (q.path.equals("/karstoji_linija.php")) list(q);
+        else if (q.path.equals("/anketa.php")) member(q);
         else act(q);
     }
 
@@ -78,6 +79,26 @@ public final class HotLine extends Op {
         o.addProperty("kreditai", q.user.kreditai);
         long wait = wait(q.user);
         if (wait > 0) o.addProperty("timeout", wait);
+        q.json(o);
+    }
+
+    /** id: the member whose messages are listed, newest first. */
+    private static void member(Req q) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (int i = msgs.size() - 1; i >= 0; i--) {
+            Msg m = msgs.get(i);
+            if (m.user != q.i("id", 0) || m.reporters.size() >= REPORTS_TO_HIDE) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("msg_id", m.id);
+            o.addProperty("msg", m.text);
+            o.addProperty("time", f.format(new Date(m.time * 1000)));
+            o.addProperty("rating", m.rating);
+            o.addProperty("can_ignite", m.user != q.user.id && !m.igniters.contains(q.user.id));
+            list.add(o);
+        }
+        JsonObject o = q.ok();
+        o.add("hotline", list);
         q.json(o);
     }
 
