@@ -182,4 +182,70 @@ public class HotLineTest {
 		Site.until(() -> Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1").toString()
 				.contains("Iš naujos lentos"));
 	}
+
+	@Test
+	public void theNewBoardsActionsIgniteReportWriteAndDeleteOnlyForVip() throws Exception {
+		String other = Site.newName();
+		Site.register(other, 2, "1985-1-2");
+		Site.post(URL_C, Site.logIn(other), "w", "send_message", "msg", "Uždekite");
+		String two = Site.newName(), three = Site.newName();
+		Site.register(two, 1, "1985-1-2");
+		Site.register(three, 1, "1985-1-2");
+		Site.menu();
+		assertEquals(0, Site.post(URL_C, own(), "w", "send_message", "msg", "Mano lentoje").get("error").getAsInt());
+		HotLine board = Robolectric.buildActivity(HotLine.class).setup().get();
+		RecyclerView rv = (RecyclerView) board.findViewById(R.id.messages);
+		Site.until(() -> rv.getAdapter() != null && child(rv, other) != null);
+		int msgId = ((HotLineAdapter) rv.getAdapter()).getMessage(rv.getChildAdapterPosition(child(rv, other))).getMsgId();
+
+		action(rv, other, 0);
+		Site.until(() -> message(msgId).get("rating").getAsInt() == 1);
+		JsonObject z = message(msgId);
+		assertFalse(z.get("can_ignite").getAsBoolean());
+
+		action(rv, other, 2);
+		android.content.Intent mail = shadowOf(board).getNextStartedActivity();
+		assertEquals(Laiskas.class.getName(), mail.getComponent().getClassName());
+		assertEquals(other, mail.getStringExtra("vardas"));
+		assertEquals(z.get("id").getAsString(), mail.getStringExtra("id"));
+
+		// Two members report it by HTTP; the third report, from the board, hides it.
+		Site.post(URL_C, Site.logIn(two), "w", "report", "msg_id", "" + msgId);
+		Site.post(URL_C, Site.logIn(three), "w", "report", "msg_id", "" + msgId);
+		action(rv, other, 1);
+		Site.until(() -> message(msgId) == null);
+
+		action(rv, LoginTest.prefs().getString("id", ""), 0);
+		Site.until(() -> ShadowToast.getTextOfLatestToast() != null
+				&& board.getString(R.string.vip_only_delete_hotline).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1").toString().contains("Mano lentoje"));
+	}
+
+	/** The board's row of the member's message (by name, or by author id), or null. */
+	static android.view.View child(RecyclerView rv, String who) {
+		HotLineAdapter a = (HotLineAdapter) rv.getAdapter();
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			int pos = rv.getChildAdapterPosition(rv.getChildAt(i));
+			if (pos >= 0 && a.getMessage(pos) != null && (who.equals(a.getMessage(pos).getUser().getName())
+					|| who.equals(String.valueOf(a.getMessage(pos).getId())))) return rv.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** Taps the member's message on the board and the action n of the program's action dialog. */
+	static void action(RecyclerView rv, String who, int n) throws Exception {
+		Site.until(() -> child(rv, who) != null);
+		child(rv, who).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		RecyclerView actions = (RecyclerView) d.findViewById(R.id.filter_list);
+		Site.until(() -> actions.getChildCount() > n);
+		actions.getChildAt(n).performClick();
+	}
+
+	/** The server's list entry of the message, or null. */
+	static JsonObject message(int msgId) throws Exception {
+		for (JsonElement z : Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1").getAsJsonArray("zinutes"))
+			if (z.getAsJsonObject().get("msg_id").getAsInt() == msgId) return z.getAsJsonObject();
+		return null;
+	}
 }
