@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: people nearby and the credits screens. */
@@ -75,6 +77,58 @@ public class NearbyTest {
 		NearByList grid = Robolectric.buildActivity(NearByList.class).setup().get();
 		GridView g = (GridView) grid.findViewById(R.id.member_grid);
 		Site.until(() -> g.getAdapter() != null && g.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void theMapShowsMembersWithPhotosInRangeAndShowMeOffClearsIt() throws Exception {
+		double[] at = place();
+		String near = Site.newName(), farther = Site.newName();
+		Site.register(near, 2, "1980-1-1");
+		Site.register(farther, 2, "1980-1-1");
+		for (String n : new String[] {near, farther}) PhotosTest.upload(Site.logIn(n), 1, PhotosTest.png(0x00ff00));
+		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(near), "la", "" + (at[0] + 0.02), "lo", "" + at[1]);
+		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(farther), "la", "" + (at[0] + 0.3), "lo", "" + at[1]);
+		Site.menu();
+		shadowOf(RuntimeEnvironment.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.application.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(at[0]);
+		gps.setLongitude(at[1]);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+
+		// The stored location goes to the site; the members within 10 km appear as their photos load.
+		org.robolectric.android.controller.ActivityController<NearBy> screen = Robolectric.buildActivity(NearBy.class).setup();
+		NearBy map = screen.get();
+		String nearId = id(near), fartherId = id(farther);
+		Site.until(() -> map.map != null && snippets(map).contains(nearId));
+		assertFalse(snippets(map).contains(fartherId));
+		((android.widget.SeekBar) map.findViewById(R.id.range)).setProgress(50);
+		Site.until(() -> snippets(map).contains(fartherId) && snippets(map).contains(nearId));
+		assertEquals(50, new lt.tallatix.klientas.tools.Session(map).getRange());
+
+		// "Show me" off hides the range and clears the map.
+		map.findViewById(R.id.show).performClick();
+		// The switch's animation runs out here, else it is left to later tests.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals(android.view.View.GONE, map.findViewById(R.id.seekbar_view).getVisibility());
+		assertTrue(map.map.getMarkers().isEmpty());
+		assertFalse(new lt.tallatix.klientas.tools.Session(map).showMyLocation());
+		screen.pause().stop().destroy();
+	}
+
+	/** The member's id, as the server lists it. */
+	static String id(String name) throws Exception {
+		return Site.post("http://api.site.example/login.php", null, "login", name, "pass", "slaptas1").getAsJsonObject("user_data")
+				.get("user_id").getAsString();
+	}
+
+	/** The member ids on the map's markers. */
+	static java.util.Set<String> snippets(NearBy map) {
+		java.util.Set<String> s = new java.util.HashSet<>();
+		for (com.google.android.gms.maps.model.Marker m : map.map.getMarkers()) s.add(m.getSnippet());
+		return s;
 	}
 
 	@Test

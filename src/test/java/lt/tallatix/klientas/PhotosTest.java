@@ -45,7 +45,7 @@ public class PhotosTest {
 		Site.start();
 	}
 
-	private static byte[] png(int rgb) throws Exception {
+	static byte[] png(int rgb) throws Exception {
 		BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) img.setRGB(x, y, rgb);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
