@@ -51,16 +51,28 @@ public class NearbyTest {
 		String near = Site.newName(), far = Site.newName();
 		Site.register(near, 2, "1980-1-1");
 		Site.register(far, 2, "1980-1-1");
+		String pictured = Site.newName();
+		Site.register(pictured, 2, "1980-1-1");
+		PhotosTest.upload(Site.logIn(pictured), 1, PhotosTest.png(0x00ff00));
+		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(pictured), "la", "" + (at[0] + 0.1), "lo", "" + at[1]);
 		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(near), "la", "" + (at[0] + 0.05), "lo", "" + at[1]);
 		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(far), "la", "" + (at[0] + 2), "lo", "" + at[1]);
 		MainMenu menu = Site.menu();
 		locate(at[0], at[1]);
 		GeoFragmentControler geo = (GeoFragmentControler) Site.tile(menu, 8);
 		ListView list = (ListView) geo.findViewById(R.id.geo_netoliese_listview);
-		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
 		// Not VIP and no photo to preview: opening the profile is offered with VIP.
 		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals(geo.getString(R.string.vip_acces), Site.dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
+		assertEquals(VipNaryste.class.getName(), shadowOf(geo).getNextStartedActivity().getComponent().getClassName());
+
+		// With a photo, the member's photo is previewed, and paying to view is offered with VIP.
+		list.getAdapter().getView(2, null, list).performClick();
+		Site.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_to_view) != null && idle());
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_to_view).performClick();
 		assertEquals(geo.getString(R.string.vip_acces), Site.dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		assertEquals(VipNaryste.class.getName(), shadowOf(geo).getNextStartedActivity().getComponent().getClassName());
@@ -116,6 +128,12 @@ public class NearbyTest {
 		assertTrue(map.map.getMarkers().isEmpty());
 		assertFalse(new lt.tallatix.klientas.tools.Session(map).showMyLocation());
 		screen.pause().stop().destroy();
+	}
+
+	/** No loading dialog shows. */
+	static boolean idle() {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.pay_to_view) == null) return false;
+		return true;
 	}
 
 	/** The member's id, as the server lists it. */
