@@ -1,5 +1,5 @@
-// Stand-in for Google Maps (not served by Maven Central): no map is drawn; markers, camera and listeners are kept.
-// Tests read the markers, the camera and the marker-click listener through the getters.
+// Stand-in for Google Maps (not served by Maven Central): no map is drawn, so the camera, style and listener go nowhere;
+// the markers are kept, and tests read them.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MapStyleOptions;
@@ -16,10 +16,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraUpdate camera;
-    private OnMarkerClickListener onMarkerClickListener;
-    private MapStyleOptions mapStyle;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -35,20 +31,16 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         return true;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -57,13 +49,5 @@ public final class GoogleMap {
 
     public List<Marker> getMarkers() {
         return markers;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 }
