@@ -111,7 +111,8 @@ public class HotLineTest {
 		list.getAdapter().getView(byAuthor(list, myId), null, list).findViewById(R.id.klinija_message_wrapper).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
-		Site.until(() -> ShadowToast.getLatestToast() != null && hot.getString(R.string.vip_only_delete_hotline).equals(
+		Site.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+				&& hot.getString(R.string.vip_only_delete_hotline).equals(
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
 		JsonObject after = Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1");
 		boolean kept = false;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import lt.tallatix.klientas.Fragments.UserClassInfoDialogFragment;
+import lt.tallatix.klientas.Fragments.UserHotLineMessagesDialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -190,5 +192,62 @@ public class ProfilesTest {
 				((TextView) paging.findViewById(R.id.change_pages_paging)).getText().toString());
 		paging.findViewById(R.id.change_pages_nav_forward).performClick();
 		Site.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void writeSendsFromTheProfileThenOpensTheChatAndBlockStopsTheirLetters() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1987-6-6");
+		String otherId = id(other), myId = id(me), oc = Site.logIn(other), mail = "https://api.dating-site.example/";
+		Site.menu(me);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AccActivity.class).putExtra("id", Integer.parseInt(otherId));
+		Activity acc = Site.open(open);
+		loaded(acc);
+		acc.findViewById(R.id.write).performClick();
+		((EditText) acc.findViewById(R.id.message)).setText("Labas, kaip sekasi?");
+		ShadowLooper.idleMainLooper(); // ButterKnife takes one click a frame
+		acc.findViewById(R.id.send).performClick();
+		Site.until(() -> acc.getString(R.string.msg_sent).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Site.post(mail + "pastas.php?w=conversation&user2=" + myId, oc)
+				.getAsJsonObject("mlist").getAsJsonArray("msgs").size());
+
+		Activity again = Site.open(open);
+		loaded(again);
+		again.findViewById(R.id.write).performClick();
+		Intent chat = shadowOf(again).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(Integer.parseInt(otherId), chat.getIntExtra("id", 0));
+
+		ShadowLooper.idleMainLooper();
+		again.findViewById(R.id.block).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		Site.until(again::isFinishing);
+		assertEquals(4, Site.post(mail + "pastas_c.php", oc, "w", "siusti", "u2", myId, "msg", "Kodėl neatsakai?")
+				.get("error").getAsInt());
+	}
+
+	@Test
+	public void aMembersHotLineMessagesShowOnTheirProfileAndOneIsIgnited() throws Exception {
+		String other = Site.newName(), hot = "http://api.hotline-service.example/karstoji_linija_c.php";
+		Site.register(other, 2, "1987-6-6");
+		String otherId = id(other);
+		Site.post(hot, Site.logIn(other), "w", "send_message", "msg", "Karšta žinutė");
+		Site.menu();
+		Activity acc = Site.open(new Intent(RuntimeEnvironment.getApplication(), AccActivity.class)
+				.putExtra("id", Integer.parseInt(otherId)));
+		loaded(acc);
+		UserHotLineMessagesDialogFragment lines = UserHotLineMessagesDialogFragment.newInstance(otherId);
+		lines.show(((android.support.v4.app.FragmentActivity) acc).getSupportFragmentManager(), "hotline");
+		Site.until(() -> lines.getView() != null && rows(lines).getCount() == 1);
+		ListView list = (ListView) lines.getView().findViewById(R.id.listView1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.klinija_message_wrapper).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Site.until(() -> rows(lines).getCount() == 1 && "1".equals(((TextView) rows(lines).getView(0, null, list)
+				.findViewById(R.id.hot_line_rating)).getText().toString()));
+	}
+
+	static android.widget.ListAdapter rows(UserHotLineMessagesDialogFragment f) {
+		return ((ListView) f.getView().findViewById(R.id.listView1)).getAdapter();
 	}
 }
