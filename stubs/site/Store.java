@@ -5,7 +5,11 @@ package site;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -61,6 +65,7 @@ public final class Store {
         u.email = email;
         u.registered = u.lastActive = now();
         users.put(u.id, u);
+        hosts(u.id);
         return u;
     }
 
@@ -120,5 +125,17 @@ public final class Store {
         n.md = md;
         to.notes.add(n);
         return n;
+    }
+
+    /** The member's own hosts (uploads go to <id>.profiles.example and <id>.members.example) join the hosts file. */
+    private static void hosts(int id) {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file == null) return;
+        try {
+            Files.write(Paths.get(file), ("127.0.0.1 " + id + ".profiles.example " + id + ".members.example\n")
+                    .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

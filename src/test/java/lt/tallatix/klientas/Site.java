@@ -44,7 +44,8 @@ public final class Site {
 		if (System.getProperty("site.started") != null) return;
 		System.setProperty("site.started", "yes");
 		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), "site.Server", System.getProperty("standin.keystore"))
+				"-cp", System.getProperty("java.class.path"),
+				"-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"), "site.Server", System.getProperty("standin.keystore"))
 				.redirectErrorStream(true).redirectOutput(new File("target/site.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300; i++) {

@@ -24,7 +24,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +73,7 @@ public class AutoCropFotoUpload extends AsyncTask<Void, Void, Void> {
 		// and onPostExecute reports failure code 1.
 		if (nuotrauka != null && nuotrauka.isFile()) {
 			String linkas = "https://upload.example/pfu2.php";
-			HttpClient klientas = new DefaultHttpClient();
+			HttpClient klientas = uzklausa.getKlientas();
 			// The request runs in the HttpContext provided by Requests.
 			HttpContext local = uzklausa.getLocal();
 			HttpPost post = new HttpPost(linkas);
