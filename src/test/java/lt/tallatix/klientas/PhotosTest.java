@@ -3,7 +3,16 @@ package lt.tallatix.klientas;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,15 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the own photo slots the server holds: make main, hide, delete. */
+/** J23: the own photo slots the server holds: make main, hide, delete; uploads of pictures picked on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
@@ -166,5 +179,133 @@ public class PhotosTest {
 		assertFalse(camera.isShowing());
 		assertEquals(1, adapter.getItemCount());
 		assertFalse(picker.isFinishing());
+	}
+
+	/** The device's media store as the pickers query it: each row's DATA is one of the pictures a test wrote. */
+	public static class Media extends ContentProvider {
+		static File[] pictures;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			for (File f : pictures) c.addRow(new Object[] {f.getPath()});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes the pictures into a new folder on the "device" and lists them in its media store. */
+	static File[] pictures(byte[]... pictures) throws Exception {
+		File dir = Files.createTempDirectory("DCIM").toFile();
+		File[] files = new File[pictures.length];
+		for (int i = 0; i < pictures.length; i++) Files.write((files[i] = new File(dir, "p" + i + ".png")).toPath(), pictures[i]);
+		Media.pictures = files;
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		return files;
+	}
+
+	/** The ticker of the app's latest notification. */
+	static String notice() {
+		List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		return all.isEmpty() ? null : String.valueOf(all.get(all.size() - 1).tickerText);
+	}
+
+	@Test
+	public void aPictureFromTheGalleryBecomesAProfilePhoto() throws Exception {
+		byte[] picture = png(0x00ff00);
+		pictures(picture);
+		MainMenu menu = Site.menu();
+		String mini = "http://api.site.example/get_minifoto.php?width=100&id=" + LoginTest.prefs().getString("id", "");
+		menu.findViewById(R.id.bottom_line_options_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		ProfileFotoControls a = (ProfileFotoControls) Site.open(shadowOf(menu).getNextStartedActivity());
+		Site.until(() -> a.findViewById(R.id.pc_add_new).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.pc_add_new).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // from the gallery
+		Intent pick = shadowOf(a).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		Site.until(() -> Arrays.equals(picture, get(mini)));
+		Site.until(() -> table(a).getChildCount() == 1 && !ShadowDialog.getLatestDialog().isShowing()); // REFRESH_PHOTO
+		assertEquals(a.getString(R.string.upload_finished_success), notice());
+	}
+
+	@Test
+	public void aPictureIsUploadedIntoTheOpenAlbumFolder() throws Exception {
+		byte[] picture = AlbumsTest.jpeg();
+		File[] file = pictures(picture);
+		String me = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
+		Site.menu(me);
+		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
+		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0); // folder 1
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 0);
+		// nothing on the screen starts the gallery: its answer (request 1) is given as the system gives it
+		shadowOf(a).callOnActivityResult(1, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		String done = a.getString(R.string.upload_finished_success);
+		Site.until(() -> done.equals(notice()));
+		String md = AlbumsTest.album(cookie, myId, 1).getAsJsonArray("fotos").get(0).getAsJsonObject().get("md").getAsString();
+		assertArrayEquals(Files.readAllBytes(file[0].toPath()), get("http://albumas.site.example/b/" + md.charAt(0) + "/"
+				+ md.charAt(1) + "/" + myId + "_" + md + ".jpg"));
+	}
+
+	@Test
+	public void thePickerUploadsAPictureOfTheDeviceToTheAlbum() throws Exception {
+		pictures(png(0xffff00), png(0x00ffff));
+		String me = Site.newName();
+		Site.register(me, 2, "1984-4-4");
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
+		AlbumsTest.upload(cookie, 1);
+		Activity acc = Site.tile(Site.menu(me), 0);
+		ProfilesTest.loaded(acc);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
+		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
+		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 1); // the cell after the photo
+		shadowOf(acc.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		GalleryPickerActivity picker = (GalleryPickerActivity) Site.open(shadowOf(acc).getNextStartedActivity());
+		RecyclerView grid = (RecyclerView) picker.findViewById(R.id.selfies_rec_view);
+		Site.until(() -> grid.getAdapter().getItemCount() == 3); // the camera's tile and the two pictures
+		RecyclerView.Adapter adapter = grid.getAdapter();
+		RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, adapter.getItemViewType(1));
+		adapter.bindViewHolder(tile, 1);
+		tile.itemView.findViewById(R.id.item_imageview).performClick();
+		Site.until(picker::isFinishing);
+		byte[] sent = Files.readAllBytes(new File(picker.photoIds.get(1).getLink()).toPath());
+		JsonArray fotos = AlbumsTest.album(cookie, myId, 1).getAsJsonArray("fotos");
+		assertEquals(2, fotos.size());
+		String md = fotos.get(1).getAsJsonObject().get("md").getAsString();
+		assertArrayEquals(sent, get("http://albumas.site.example/b/" + md.charAt(0) + "/" + md.charAt(1) + "/" + myId + "_" + md + ".jpg"));
 	}
 }
