@@ -282,7 +282,7 @@ public class GalleryPickerActivity extends AppCompatActivity {
                     }
                 }
 
-                long idc = 0;
+                long idc = 1;
                 for (int i = 0; i < dirList.size(); i++) {
                     File imageDir = new File(directories[i]);
                     File[] imageList = imageDir.listFiles();
@@ -305,7 +305,7 @@ public class GalleryPickerActivity extends AppCompatActivity {
                                     ) {
 
                                 LocalImage local = new LocalImage();
-                                // Ids start at 0 and follow scan order across all folders.
+                                // Ids start at 1 (0 is the camera's tile) and follow scan order across all folders.
                                 local.setId(idc++);
                                 local.setLink(imagePath.getAbsolutePath());
                                 ids.add(local);

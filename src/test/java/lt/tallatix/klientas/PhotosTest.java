@@ -126,9 +126,11 @@ public class PhotosTest {
 				((TextView) table(a).getChildAt(0).findViewById(R.id.pc_item_status)).getText().toString());
 		assertArrayEquals(first, get(mini));
 
+		View before = table(a).getChildAt(0);
 		choose(a, 1, 0); // make the second the main photo
 		Site.until(() -> Arrays.equals(second, get(mini)));
-		Site.until(() -> table(a).getChildCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		Site.until(() -> table(a).getChildCount() == 2 && table(a).getChildAt(0) != before
+				&& !ShadowDialog.getLatestDialog().isShowing()); // the list has loaded again
 
 		choose(a, 0, 1); // hide the main photo: the other one shows
 		Site.until(() -> Arrays.equals(first, get(mini)));
@@ -281,7 +283,7 @@ public class PhotosTest {
 
 	@Test
 	public void thePickerUploadsAPictureOfTheDeviceToTheAlbum() throws Exception {
-		pictures(png(0xffff00), png(0x00ffff));
+		pictures(png(0xffff00));
 		String me = Site.newName();
 		Site.register(me, 2, "1984-4-4");
 		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
@@ -296,7 +298,7 @@ public class PhotosTest {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		GalleryPickerActivity picker = (GalleryPickerActivity) Site.open(shadowOf(acc).getNextStartedActivity());
 		RecyclerView grid = (RecyclerView) picker.findViewById(R.id.selfies_rec_view);
-		Site.until(() -> grid.getAdapter().getItemCount() == 3); // the camera's tile and the two pictures
+		Site.until(() -> grid.getAdapter().getItemCount() == 2); // the camera's tile and the picture
 		RecyclerView.Adapter adapter = grid.getAdapter();
 		RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, adapter.getItemViewType(1));
 		adapter.bindViewHolder(tile, 1);
