@@ -214,7 +214,10 @@ public class ProfilesTest {
 
 		Activity again = Site.open(open);
 		loaded(again);
-		again.findViewById(R.id.write).performClick();
+		Site.until(() -> { // the conversation check answers in its own time; until then "write" opens the composer
+			again.findViewById(R.id.write).performClick();
+			return shadowOf(again).peekNextStartedActivity() != null;
+		});
 		Intent chat = shadowOf(again).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(Integer.parseInt(otherId), chat.getIntExtra("id", 0));

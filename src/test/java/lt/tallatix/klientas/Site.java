@@ -122,9 +122,10 @@ public final class Site {
 	/** Starts the activity that an intent names, as the system would, up to resumed. */
 	public static Activity open(Intent intent) {
 		try {
+			clicksOn();
 			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();
-		} catch (ClassNotFoundException e) {
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
@@ -163,12 +164,23 @@ public final class Site {
 	 * moves a frame each round, so views are laid out between the tasks as on a device.
 	 */
 	public static void until(Callable<Boolean> condition) throws Exception {
+		clicksOn();
 		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 			if (Boolean.TRUE.equals(condition.call())) return;
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * ButterKnife takes one click a frame, and lets the next one in by a post to the main looper. Robolectric drops that
+	 * post when a test ends right after a click, and every later test's clicks on ButterKnife's views would be lost.
+	 */
+	private static void clicksOn() throws ReflectiveOperationException {
+		java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
 	}
 
 	/** The text of the latest dialog's CustomDialogs content, or null when no dialog shows one. */
