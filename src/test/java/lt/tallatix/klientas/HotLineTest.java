@@ -169,19 +169,22 @@ public class HotLineTest {
 		HotLine board = Robolectric.buildActivity(HotLine.class).setup().get();
 		RecyclerView rv = (RecyclerView) board.findViewById(R.id.messages);
 		Site.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
-		HotLineAdapter a = (HotLineAdapter) rv.getAdapter();
-		boolean found = false;
-		for (int i = 0; i < a.getItemCount(); i++) found |= a.getMessage(i) != null && other.equals(a.getMessage(i).getUser().getName());
-		assertTrue(found);
-		assertNull(a.getMessage(a.getItemCount() - 1));
+		assertTrue(shows(rv, z -> other.equals(z.getUser().getName())));
+		assertNull(((HotLineAdapter) rv.getAdapter()).getMessage(rv.getAdapter().getItemCount() - 1));
 
 		board.findViewById(R.id.newMessage).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.text)).setText("Iš naujos lentos");
 		d.findViewById(R.id.send).performClick();
-		// Off Android, Retrofit runs its callbacks on its own thread, where the screen can't show its toast: the server is asked.
-		Site.until(() -> Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1").toString()
-				.contains("Iš naujos lentos"));
+		// the answer's toast, then the board loads again with the message
+		Site.until(() -> board.getString(R.string.gmsg_sent).equals(ShadowToast.getTextOfLatestToast())
+				&& shows(rv, z -> "Iš naujos lentos".equals(z.getMsg())));
+	}
+
+	static boolean shows(RecyclerView rv, java.util.function.Predicate<lt.tallatix.klientas.pojo.Zinute> p) {
+		HotLineAdapter a = (HotLineAdapter) rv.getAdapter();
+		for (int i = 0; i < a.getItemCount(); i++) if (a.getMessage(i) != null && p.test(a.getMessage(i))) return true;
+		return false;
 	}
 
 	@Test
