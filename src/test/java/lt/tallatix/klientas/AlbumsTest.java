@@ -251,5 +251,6 @@ public class AlbumsTest {
 		SocialTest.click(SocialTest.dialog().getWindow().getDecorView(), b.getString(R.string.delete));
 		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 1);
+		Site.until(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 1); // the screen has loaded again
 	}
 }
