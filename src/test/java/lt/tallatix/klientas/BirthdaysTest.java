@@ -18,7 +18,7 @@ import java.time.LocalDate;
 
 import lt.tallatix.klientas.addittionals.GiftStatusCheck;
 
-import static lt.tallatix.klientas.OnlineTest.id;
+import static lt.tallatix.klientas.ProfilesTest.id;
 import static lt.tallatix.klientas.OnlineTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static lt.tallatix.klientas.OnlineTest.id;
+import static lt.tallatix.klientas.ProfilesTest.id;
 import static lt.tallatix.klientas.OnlineTest.row;
 import static lt.tallatix.klientas.OnlineTest.shown;
 import static org.junit.Assert.assertEquals;

@@ -78,14 +78,7 @@ public class NearbyTest {
 		assertEquals(VipNaryste.class.getName(), shadowOf(geo).getNextStartedActivity().getComponent().getClassName());
 
 		// The newer list takes the phone's GPS fix and asks with its range (10 km by default).
-		shadowOf(RuntimeEnvironment.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.application.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location gps = new Location(LocationManager.GPS_PROVIDER);
-		gps.setLatitude(at[0]);
-		gps.setLongitude(at[1]);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+		gps(at);
 		NearByList grid = Robolectric.buildActivity(NearByList.class).setup().get();
 		GridView g = (GridView) grid.findViewById(R.id.member_grid);
 		Site.until(() -> g.getAdapter() != null && g.getAdapter().getCount() == 1);
@@ -101,19 +94,12 @@ public class NearbyTest {
 		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(near), "la", "" + (at[0] + 0.02), "lo", "" + at[1]);
 		Site.post("https://api.notifyapp.example/notifications.php", Site.logIn(farther), "la", "" + (at[0] + 0.3), "lo", "" + at[1]);
 		Site.menu();
-		shadowOf(RuntimeEnvironment.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.application.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location gps = new Location(LocationManager.GPS_PROVIDER);
-		gps.setLatitude(at[0]);
-		gps.setLongitude(at[1]);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+		gps(at);
 
 		// The stored location goes to the site; the members within 10 km appear as their photos load.
 		org.robolectric.android.controller.ActivityController<NearBy> screen = Robolectric.buildActivity(NearBy.class).setup();
 		NearBy map = screen.get();
-		String nearId = id(near), fartherId = id(farther);
+		String nearId = ProfilesTest.id(near), fartherId = ProfilesTest.id(farther);
 		Site.until(() -> map.map != null && snippets(map).contains(nearId));
 		assertFalse(snippets(map).contains(fartherId));
 		((android.widget.SeekBar) map.findViewById(R.id.range)).setProgress(50);
@@ -136,10 +122,16 @@ public class NearbyTest {
 		return true;
 	}
 
-	/** The member's id, as the server lists it. */
-	static String id(String name) throws Exception {
-		return Site.post("http://api.site.example/login.php", null, "login", name, "pass", "slaptas1").getAsJsonObject("user_data")
-				.get("user_id").getAsString();
+	/** The phone's GPS fix, with location allowed. */
+	static void gps(double[] at) {
+		shadowOf(RuntimeEnvironment.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.application.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(at[0]);
+		gps.setLongitude(at[1]);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
 	}
 
 	/** The member ids on the map's markers. */

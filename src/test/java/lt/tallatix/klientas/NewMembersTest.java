@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lt.tallatix.klientas.seeker.RangeSeekBar;
 
-import static lt.tallatix.klientas.OnlineTest.id;
+import static lt.tallatix.klientas.ProfilesTest.id;
 import static lt.tallatix.klientas.OnlineTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -47,7 +46,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** J14: online members with saved filters, old (PrisijungeVartotojai, VartotojoFiltruRedagavimas) and new. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OnlineTest.Spinners.class)
 public class OnlineTest {
 
 	@BeforeClass
@@ -55,11 +53,6 @@ public class OnlineTest {
 		Site.start();
 	}
 
-	/** The member's id, as the site gives it at log-in. */
-	static String id(String name) throws Exception {
-		return Site.post("http://api.site.example/login.php", null, "login", name, "pass", "slaptas1")
-				.getAsJsonObject("user_data").get("user_id").getAsString();
-	}
 
 	/** The member ids a list shows: a grid's item ids, a list's row tags; none while a load replaces its data. */
 	static List<String> shown(AdapterView<?> v) {
@@ -136,7 +129,7 @@ public class OnlineTest {
 		String man = Site.newName(), old = Site.newName();
 		Site.register(man, 2, "1980-2-2");
 		Site.register(old, 2, "1950-2-2");
-		String m = id(man), o = id(old);
+		String m = ProfilesTest.id(man), o = ProfilesTest.id(old);
 		MainMenu menu = Site.menu();
 		String me = LoginTest.prefs().getString("id", "?");
 		PrisijungeVartotojai online = (PrisijungeVartotojai) Site.tile(menu, 3);
@@ -202,7 +195,7 @@ public class OnlineTest {
 		String man = Site.newName(), old = Site.newName();
 		Site.register(man, 2, "1980-2-2");
 		Site.register(old, 2, "1950-2-2");
-		String m = id(man), o = id(old);
+		String m = ProfilesTest.id(man), o = ProfilesTest.id(old);
 		Site.menu();
 		String me = LoginTest.prefs().getString("id", "?"), cookie = new Session(RuntimeEnvironment.getApplication()).getCookie();
 		Site.post("https://api.datingportal.example/user_filters_c.php", cookie, "f", "add", "n", "Vyrai");

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import static lt.tallatix.klientas.OnlineTest.id;
+import static lt.tallatix.klientas.ProfilesTest.id;
 import static lt.tallatix.klientas.OnlineTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
