@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lt.tallatix.klientas.adapter.PapperAccAdapter;
+import lt.tallatix.klientas.addittionals.GiftStatusCheck;
 import lt.tallatix.klientas.adapter.WebViewController;
 import lt.tallatix.klientas.pojo.acc.Acc;
 import lt.tallatix.klientas.pojo.mailDetail.Mail;
@@ -464,9 +465,12 @@ public class AccActivity extends AppCompatActivity implements AppBarLayout.OnOff
         });
     }
 
+    /**
+     * Opens the gift check for this member; it opens GiftGiving when a gift may be sent.
+     */
     @OnClick(R.id.gift)
     void gift() {
-
+        GiftStatusCheck.newInstance(String.valueOf(id)).show(getSupportFragmentManager(), "dialog");
     }
 
     /**

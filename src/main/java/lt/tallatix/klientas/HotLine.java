@@ -284,7 +284,7 @@ public class HotLine extends AppCompatActivity {
                                                         break;
                                                     case 1: report(adapter.getMessage(position)); mailActionDialog.dismiss(); break;
                                                     case 2: Intent in = new Intent(HotLine.this, Laiskas.class);
-                                                            // newMail receives "id" as a String, while
+                                                            // Laiskas receives "id" as a String, while
                                                             // AccActivity below receives the raw getId() value.
                                                             // Each receiver must read the matching type.
                                                             in.putExtra("id", String.valueOf(adapter.getMessage(position).getId()));

@@ -301,7 +301,7 @@ public class KaruselesStatistika extends Activity{
 			}
 			f_getter.addValues(cimg, userList.get(position).getId());
 			cimg.setLayoutParams(ImageHelper.setWrapLayout(getResources().getDisplayMetrics().density));
-			// The tag holds the user id as a string; profile_click sends it to Anketa.
+			// The tag holds the user id as a string; profile_click sends it to AccActivity.
 			v.setTag(String.valueOf(userList.get(position).getId()));
 			// load the next page when the list is close to its end
 			if(lastPage > 1 && currentPage < lastPage && position == userList.size() -3){

@@ -124,6 +124,10 @@ public class MyGcmListenerService extends GcmListenerService {
         }
     }
 
+    /**
+     * Asks MyIntentService, through MyBroadcastReicever, for one location update, as GeoNetoliese does.
+     */
     private void updateLocation() {
+        sendBroadcast(new Intent("lt.tallatix.klientas.intent.SINGLE_LOC_UPDATE"));
     }
 }

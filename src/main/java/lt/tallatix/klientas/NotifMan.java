@@ -11,7 +11,7 @@ public class NotifMan {
 	Context ctx;
 	/**
 	 * Creating an instance posts a notification at once under id 0, which replaces any earlier one
-	 * with that id. Tapping it opens Anketa.
+	 * with that id. Tapping it opens AccActivity.
 	 */
 	NotifMan(Context cont){
 		ctx = cont;

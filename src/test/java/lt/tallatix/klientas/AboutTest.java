@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +35,8 @@ public class AboutTest {
 		AboutApp about = (AboutApp) Site.open(shadowOf(menu).getNextStartedActivity());
 		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertEquals(version, ((TextView) about.findViewById(R.id.about_app_versionnum)).getText().toString());
+		ShadowLooper.idleMainLooper();
+		assertTrue(about.findViewById(R.id.about_app_versionnum).getWidth() > 0); // beside its label, not pushed out
 
 		About other = Robolectric.buildActivity(About.class, new Intent().putExtra("x", 10f).putExtra("y", 20f)).setup().get();
 		assertEquals("0.114", ((TextView) other.findViewById(R.id.about_app_versionnum)).getText().toString());

@@ -97,7 +97,7 @@ public class NotificationsTest {
 		List<Notification> shown = posted();
 		assertEquals(1, shown.size());
 		Notification n = shown.get(0);
-		assertEquals(menu.getString(R.string.newVotesBegin) + menu.getString(R.string.finviteSingle),
+		assertEquals("Gavote naują kvietimą į draugus",
 				shadowOf(n).getContentText().toString());
 
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -239,7 +239,7 @@ public class NotificationsTest {
 		fireUpdateAlarm();
 		List<Notification> shown = posted();
 		assertEquals(2, shown.size());
-		String[] texts = {menu.getString(R.string.newVotesBegin) + menu.getString(R.string.votesSingle),
+		String[] texts = {"Gavote naują įvertinimą",
 				menu.getString(R.string.you_have) + menu.getString(R.string.newPrCommentSingle)};
 		Class<?>[] targets = {Ivertinimai.class, Komentarai.class};
 		for (int k = 0; k < 2; k++) {
@@ -267,7 +267,7 @@ public class NotificationsTest {
 		TextView badge = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_indicator_tv);
 		assertEquals("+1", badge.getText().toString());
 		Notification n = posted().get(0);
-		assertEquals(menu.getString(R.string.newVotesBegin) + menu.getString(R.string.giftsSingle),
+		assertEquals("Gavote naują dovanėlę",
 				shadowOf(n).getContentText().toString());
 
 		Main main = (Main) Site.open(shadowOf(n.contentIntent).getSavedIntent());

@@ -287,11 +287,12 @@ public class PhotosTest {
 		String me = Site.newName();
 		Site.register(me, 2, "1984-4-4");
 		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
-		AlbumsTest.upload(cookie, 1);
+		Site.post("http://api.photoalbum.example/albumas_c.php", cookie, "f", "create_folder", "fname", "Kelionės");
+		AlbumsTest.upload(cookie, 3);
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
-		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
-		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 3);
+		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 3); // the second folder
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 1); // the cell after the photo
 		shadowOf(acc.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -305,7 +306,7 @@ public class PhotosTest {
 		tile.itemView.findViewById(R.id.item_imageview).performClick();
 		Site.until(picker::isFinishing);
 		byte[] sent = Files.readAllBytes(new File(picker.photoIds.get(1).getLink()).toPath());
-		JsonArray fotos = AlbumsTest.album(cookie, myId, 1).getAsJsonArray("fotos");
+		JsonArray fotos = AlbumsTest.album(cookie, myId, 3).getAsJsonArray("fotos");
 		assertEquals(2, fotos.size());
 		String md = fotos.get(1).getAsJsonObject().get("md").getAsString();
 		assertArrayEquals(sent, get("http://albumas.site.example/b/" + md.charAt(0) + "/" + md.charAt(1) + "/" + myId + "_" + md + ".jpg"));

@@ -54,6 +54,9 @@ public class PushTest {
 		assertEquals("Gavote 1 pranešimą!", shadowOf(shown.get(0)).getContentText().toString());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(MainMenu.class.getName(), open.getComponent().getClassName());
+		List<String> started = new java.util.ArrayList<>(); // every push also asks for one location fix
+		for (Intent i; (i = shadowOf(NotificationsTest.app()).getNextStartedService()) != null; ) started.add(i.getAction());
+		assertTrue(started.contains("lt.tallatix.klientas.intent.SINGLE_LOC_UPDATE"));
 	}
 
 	@Test

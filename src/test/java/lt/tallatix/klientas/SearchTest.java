@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static lt.tallatix.klientas.ProfilesTest.id;
@@ -93,5 +94,23 @@ public class SearchTest {
 		assertTrue(shown(grid).containsAll(ids.subList(0, 21)));
 		grid.performItemClick(null, 20, 0);
 		assertEquals(Integer.parseInt(shown(grid).get(20)), shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void searchFormSendsTheAgeRange() throws Exception {
+		String word = "pa" + System.nanoTime() % 1000000;
+		Site.register(word + "w30", 1, "1996-1-1");
+		Site.register(word + "w66", 1, "1960-1-1");
+		Site.register(word + "m30", 2, "1996-1-1");
+		Site.menu();
+		Search screen = Robolectric.buildActivity(Search.class, new Intent()).setup().get();
+		((EditText) screen.findViewById(R.id.dp_name)).setText(word);
+		pick((Spinner) screen.findViewById(R.id.dp_sex_spinner), 1);
+		pick((Spinner) screen.findViewById(R.id.dp_age_min), 25 - 13);
+		pick((Spinner) screen.findViewById(R.id.dp_age_max), 40 - 13);
+		screen.findViewById(R.id.paieskos_mygtukas).performClick();
+		GridView grid = (GridView) screen.findViewById(R.id.member_grid);
+		Site.until(() -> !shown(grid).isEmpty());
+		assertEquals(Collections.singletonList(id(word + "w30")), shown(grid));
 	}
 }

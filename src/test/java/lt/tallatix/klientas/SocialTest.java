@@ -135,18 +135,18 @@ public class SocialTest {
 	}
 
 	@Test
-	public void aGiftIsGivenFromTheGiftsScreenAndOnlyOnceADay() throws Exception {
+	public void aGiftIsGivenFromAProfileAndOnlyOnceADay() throws Exception {
 		String me = Site.newName(), other = Site.newName();
 		Site.register(me, 1, "1990-5-7");
 		Site.register(other, 2, "1988-2-2");
 		String otherId = ProfilesTest.id(other);
 		Site.menu(me);
-		Activity gifts = Site.open(to(Dovaneles.class, "ID", otherId));
-		ListView list = (ListView) gifts.findViewById(R.id.dovaneles_listView);
-		Site.until(() -> list.getAdapter() != null);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.give_gift_wrap).performClick();
-		Site.until(() -> shadowOf(gifts).peekNextStartedActivity() != null);
-		Intent giving = shadowOf(gifts).getNextStartedActivity();
+		Activity acc = Site.open(new Intent(RuntimeEnvironment.getApplication(), AccActivity.class)
+				.putExtra("id", Integer.parseInt(otherId)));
+		ProfilesTest.loaded(acc);
+		acc.findViewById(R.id.gift).performClick();
+		Site.until(() -> shadowOf(acc).peekNextStartedActivity() != null);
+		Intent giving = shadowOf(acc).getNextStartedActivity();
 		assertEquals(otherId, giving.getStringExtra("id"));
 		Activity g = Site.open(giving);
 		GridView grid = (GridView) g.findViewById(R.id.main_gift_grid);

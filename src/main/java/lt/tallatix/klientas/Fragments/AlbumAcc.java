@@ -220,7 +220,7 @@ public class AlbumAcc extends Fragment {
                     }else if(photos.size() > 0){
                         // The cell after the last photo opens the picker to add photos.
                         if(photos.size() == position){
-                            startActivity(new Intent(getContext(), GalleryPickerActivity.class));
+                            startActivity(new Intent(getContext(), GalleryPickerActivity.class).putExtra("dir", dir));
                         }else {
                             Intent intent = new Intent(getContext(), FullScreenViewActivity.class);
                             // The viewer gets the list through a static field rather than the

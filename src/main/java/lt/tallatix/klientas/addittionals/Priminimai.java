@@ -222,9 +222,9 @@ public class Priminimai {
 		// Uses singular wording for a count of one, otherwise the plural with the count in
 		// brackets. For example, a count of 3 ends with "(3)".
 		if(sarasas.get(i).getCount() == 1)
-			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin)).append(cont.getString(R.string.giftsSingle)).toString();
+			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin).trim()).append(cont.getString(R.string.giftsSingle)).toString();
 		else
-			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin)).append(cont.getString(R.string.giftsPlural)).append("(").append(sarasas.get(i).getCount()).append(")").toString();
+			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin).trim()).append(cont.getString(R.string.giftsPlural)).append("(").append(sarasas.get(i).getCount()).append(")").toString();
 		int _id = 0;
 		boolean playsound = false;
 		
@@ -384,9 +384,9 @@ public class Priminimai {
 	private void ShowFriendInvites(int i) {
 		String text = "";
 		if(sarasas.get(i).getCount() == 1)
-			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin)).append(cont.getString(R.string.finviteSingle)).toString();
+			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin).trim()).append(cont.getString(R.string.finviteSingle)).toString();
 		else
-			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin)).append(cont.getString(R.string.finvitePlural)).append("(").append(sarasas.get(i).getCount()).append(")").toString();
+			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin).trim()).append(cont.getString(R.string.finvitePlural)).append("(").append(sarasas.get(i).getCount()).append(")").toString();
 		int _id = 0;
 		boolean playsound = false;
 		
@@ -440,9 +440,9 @@ public class Priminimai {
 	private void ShowVotes(int i) {
 		String text = "";
 		if(sarasas.get(i).getCount() == 1)
-			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin)).append(cont.getString(R.string.votesSingle)).toString();
+			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin).trim()).append(cont.getString(R.string.votesSingle)).toString();
 		else
-			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin)).append(cont.getString(R.string.votesPlural)).append("(").append(sarasas.get(i).getCount()).append(")").toString();
+			text += new StringBuilder(String.valueOf(text)).append(cont.getString(R.string.newVotesBegin).trim()).append(cont.getString(R.string.votesPlural)).append("(").append(sarasas.get(i).getCount()).append(")").toString();
 		int _id = 0;
 		boolean playsound = false;
 		
