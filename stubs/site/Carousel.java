@@ -54,7 +54,6 @@ public final class Carousel extends Op {
         JsonObject o = q.ok();
         o.add("member", list);
         o.addProperty("kreditai", q.user.kreditai);
-        o.add("online", new JsonArray());
         q.json(o);
     }
 

@@ -1,5 +1,5 @@
 // Part of the site's stand-in server (not the real site): own profile photos in slots 1..16 (anketa.php?w=anketos_foto,
-// pfu2.php upload, nuotraukos_c.php edit/delete/order) and the photo bytes by hash (s.php, b.php, m.php?set=).
+// pfu2.php upload, nuotraukos_c.php edit/delete/order) and the photo bytes by hash (s.php, b.php, m.php, i.php?set=).
 package site;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,7 @@ public final class Photos extends Op {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public Photos() {
-        super("/anketa.php", "/pfu2.php", "/nuotraukos_c.php", "/s.php", "/b.php", "/m.php");
+        super("/anketa.php", "/pfu2.php", "/nuotraukos_c.php", "/s.php", "/b.php", "/m.php", "/i.php");
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class Photos extends Op {
 
     @Override
     protected void handle(Req q) {
-        if (q.path.endsWith("/s.php") || q.path.endsWith("/b.php") || q.path.endsWith("/m.php")) {
+        if (q.path.endsWith("/s.php") || q.path.endsWith("/b.php") || q.path.endsWith("/m.php") || q.path.endsWith("/i.php")) {
             image(q);
         } else if (q.user == null) {
             q.json(q.reply(1));

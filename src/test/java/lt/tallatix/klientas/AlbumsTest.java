@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9: albums and the photo viewers; photos come to the server through the album upload the app uses. */
@@ -182,12 +184,23 @@ public class AlbumsTest {
 
 	@Test
 	public void theProfilePhotoViewersOpenWithThePhotoListTheyAreGiven() throws Exception {
-		Site.menu();
-		String list = "[[\"a-b-c\",\">U<\"],[\"d-e-f\",\"Vasara\"]]";
+		String me = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		String cookie = Site.logIn(me);
+		PhotosTest.upload(cookie, 1, PhotosTest.png(0xff0000));
+		PhotosTest.upload(cookie, 2, PhotosTest.png(0x0000ff));
+		JsonArray held = Site.post("https://api.pazintys.example/anketa.php?w=anketos_foto&id=self", cookie)
+				.getAsJsonObject("data").getAsJsonArray("f_list");
+		String list = "[[\"" + held.get(0).getAsJsonObject().get("foto_hash").getAsString() + "\",\">U<\"],[\""
+				+ held.get(1).getAsJsonObject().get("foto_hash").getAsString() + "\",\"Vasara\"]]";
+		Site.menu(me);
 		Activity gallery = Site.open(SocialTest.to(Galerija.class, "fotoArray", list));
 		assertEquals("1/2", ((TextView) gallery.findViewById(R.id.foto_status)).getText().toString());
+		assertNotNull(((ImageView) gallery.findViewById(R.id.foto_image)).getDrawable());
+		assertEquals(gallery.getString(R.string.foto_unchecked), ((TextView) gallery.findViewById(R.id.foto_comment)).getText().toString());
 		gallery.findViewById(R.id.foto_back).performClick();
 		assertEquals("2/2", ((TextView) gallery.findViewById(R.id.foto_status)).getText().toString());
+		assertEquals("Vasara", ((TextView) gallery.findViewById(R.id.foto_comment)).getText().toString());
 
 		Activity viewer = Site.open(SocialTest.to(AnketosNuotraukuPerziura.class, "fotoArray", list));
 		assertEquals(4, ((ViewPager) viewer.findViewById(R.id.foto_pager)).getAdapter().getCount());

@@ -126,6 +126,10 @@ public class SocialTest {
 		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		View voter = grid.getAdapter().getView(0, null, grid);
 		assertTrue(((TextView) voter.findViewById(R.id.eval_userinfo)).getText().toString().contains(other));
+		SearchTest.pick((android.widget.Spinner) r.findViewById(R.id.eval_spinner), 1); // a locked month: no grid
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		View bar = r.findViewById(R.id.main_menu_bottom_line);
+		assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom()); // the bar stays at the bottom
 		JsonObject months = Site.post("http://api.service.example/anketa.php?id=self&w=balsai", Site.logIn(me))
 				.getAsJsonObject("balsavimas").getAsJsonObject("results");
 		assertEquals(12, months.size());
@@ -150,7 +154,9 @@ public class SocialTest {
 		assertEquals(otherId, giving.getStringExtra("id"));
 		Activity g = Site.open(giving);
 		GridView grid = (GridView) g.findViewById(R.id.main_gift_grid);
-		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // category 1 first
+		SearchTest.pick((android.widget.Spinner) g.findViewById(R.id.gift_cat_spinner), 0);
+		assertEquals(3, grid.getAdapter().getCount());
 		View first = grid.getAdapter().getView(0, null, grid);
 		grid.getOnItemClickListener().onItemClick(grid, first, 0, 0);
 		((EditText) dialog().findViewById(R.id.gdialog_message)).setText("Su gimtadieniu");
@@ -162,6 +168,7 @@ public class SocialTest {
 		assertEquals(1, got.getAsJsonArray("gifts").size());
 		assertEquals("Su gimtadieniu", got.getAsJsonArray("gifts").get(0).getAsJsonObject().get("msg").getAsString());
 		assertEquals(me, got.getAsJsonArray("gifts").get(0).getAsJsonObject().get("from_name").getAsString());
+		assertEquals("gift1.png", got.getAsJsonArray("gifts").get(0).getAsJsonObject().get("filename").getAsString());
 
 		Activity again = Site.open(to(Dovaneles.class, "ID", otherId));
 		ListView l2 = (ListView) again.findViewById(R.id.dovaneles_listView);
