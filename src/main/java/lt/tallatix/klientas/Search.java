@@ -359,26 +359,19 @@ public class Search extends AppCompatActivity {
         }
         dp_age_min.setAdapter(adapter_child_min);
         dp_age_max.setAdapter(adapter_child_max);
-        dp_age_min.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener ages = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                minAge = position;
+                if (parent == dp_age_min) minAge = position;
+                else maxAge = position;
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
             }
-        });
-        dp_age_max.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                maxAge = position;
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
+        };
+        dp_age_min.setOnItemSelectedListener(ages);
+        dp_age_max.setOnItemSelectedListener(ages);
 
 //////**************************** Country array **********************************************************************************
         final String language;
