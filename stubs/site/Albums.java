@@ -33,7 +33,8 @@ public final class Albums extends Op {
     static final List<Folder> folders = new ArrayList<>();
     static final List<Photo> photos = new ArrayList<>();
     static final List<Comment> comments = new ArrayList<>();
-    private static int nextPhoto = 1, nextComment = 1;
+    /** Photo ids have three characters or more: the app takes shorter ones for profile photo slots. */
+    private static int nextPhoto = 100, nextComment = 1;
 
     public Albums() {
         super("/albumas.php", "/albumas_new.php", "/albumas_c.php", "/albumas_comments.php", "/ajax/api_albupl.php",

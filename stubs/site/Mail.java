@@ -20,7 +20,8 @@ public final class Mail extends Op {
     /** Messages a page of a list or a conversation holds. */
     static final int PAGE = 10;
     static final List<Msg> msgs = new ArrayList<>();
-    /** System notices (pastas.php?w=sysmails comes without cookies): the same for everyone; none unless one is added. */
+    /** System notices (pastas.php?w=sysmails comes without cookies): the same for everyone, from mailings.txt (Updates
+     * reads it at the start). */
     static final List<String> sysmails = new ArrayList<>();
     /** mhash (from get_mhash) → its owner's id; the upload and the send that follow name it. */
     static final Map<String, Integer> mhashes = new HashMap<>();

@@ -109,7 +109,7 @@ public final class Profiles extends Op {
         info.addProperty("nick", u.login);
         info.addProperty("age", u.age());
         info.addProperty("gimdat", u.bdate == null ? "" : u.bdate.toString());
-        info.addProperty("horoskopas", 0);
+        info.addProperty("horoskopas", u.zodiac());
         info.addProperty("loc", "");
         for (String k : new String[] {"statusas", "vaikai", "kalbos", "issilavinimas", "uzsiemimas", "ugis", "svoris",
                 "sudejimas", "akys", "plaukai", "plaukai2", "rukymas", "gerimas"}) info.addProperty(k, "0");
@@ -284,11 +284,13 @@ public final class Profiles extends Op {
         final int by = q.i("o", 0) == 1 ? 0 : 1;
         rows.sort((a, b) -> Long.compare(b.getValue()[by], a.getValue()[by]));
         int vips = 0, offline = 0;
+        long all = 0;
         JsonArray list = new JsonArray();
         for (int i = 0; i < rows.size(); i++) {
             User v = Store.db.user(rows.get(i).getKey());
             if (v.vip() == 1) vips++;
             if (Store.now() - v.lastActive >= 600) offline++;
+            all += rows.get(i).getValue()[0];
             if (i < (p - 1) * PAGE || i >= p * PAGE) continue;
             JsonObject e = new JsonObject();
             int type = v.vip() == 1 && !vip && !diamond ? 2 : 0;
@@ -305,7 +307,7 @@ public final class Profiles extends Op {
         data.addProperty("new", u.count("sawme"));
         data.addProperty("ofline", offline);
         data.addProperty("vip", vips);
-        data.addProperty("all", rows.size());
+        data.addProperty("all", all);
         data.addProperty("pages", Math.max(1, (rows.size() + PAGE - 1) / PAGE));
         data.add("online", list);
         u.counts.remove("sawme");

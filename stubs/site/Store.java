@@ -27,9 +27,7 @@ public final class Store {
     public final Map<String, Integer> sessions = new HashMap<>();
     /** ieskoklt_login cookie (remember-me token of auto-login) → user id. */
     public final Map<String, Integer> tokens = new HashMap<>();
-    /** Push tokens by device (aid): {k, user id or "0"}. */
-    public final Map<String, String[]> devices = new HashMap<>();
-    /** Mailings, each {id, title, date, content}; none unless one is added. */
+    /** Mailings, each {id, title, date, content}, from mailings.txt (Updates reads it at the start). */
     public final List<JsonObject> mailings = new ArrayList<>();
     private int nextId = 100001, nextNote = 1001;
 

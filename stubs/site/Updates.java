@@ -1,16 +1,32 @@
 // Part of the site's stand-in server (not the real site): the notifications poll (counters, events, location, VIP state),
-// push token registration, and mailings.
+// push token registration, and mailings. The mailings and the system notices are the data file mailings.txt beside
+// this class.
 package site;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-public final class Updates extends Op {
-    private static final String[] COUNTS = {"new_mails", "inbox", "finvite", "carlikes", "files", "comment", "activated",
-            "likes", "sawme", "nearby"};
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-    public Updates() {
+public final class Updates extends Op {
+    private static final String[] COUNTS = {"new_mails", "inbox", "finvite", "files", "comment", "likes", "sawme", "nearby"};
+
+    public Updates() throws IOException {
         super("/notifications.php", "/gcm.php", "/get_mailings.php");
+        for (String line : Files.readAllLines(Paths.get("stubs/site/mailings.txt"), StandardCharsets.UTF_8)) {
+            String[] f = line.split("\\|");
+            if (f[0].equals("notice") && f.length == 2) Mail.sysmails.add(f[1]);
+            if (!f[0].equals("mailing") || f.length < 5) continue;
+            JsonObject m = new JsonObject();
+            m.addProperty("id", f[1]);
+            m.addProperty("title", f[2]);
+            m.addProperty("date", f[3]);
+            m.addProperty("content", f[4]);
+            Store.db.mailings.add(m);
+        }
     }
 
     @Override
@@ -50,7 +66,6 @@ public final class Updates extends Op {
         o.addProperty("bankas", u.bankas);
         o.addProperty("kreditai", u.kreditai);
         o.addProperty("nearby", u.count("nearby"));
-        o.addProperty("are_nearby", u.count("are_nearby"));
         o.addProperty("vip", u.vip());
         o.addProperty("diamond", u.diamond);
         o.addProperty("taskai", u.taskai);
@@ -78,13 +93,12 @@ public final class Updates extends Op {
         q.json(o);
     }
 
-    /** k: the push token, aid: the device; kept per device with its user (0 when the request names none). */
+    /** k: the push token; taken, but not kept, as no push is ever sent from here. */
     private static void gcm(Req q) {
         if (q.p("k").isEmpty()) {
             q.json(q.reply(1));
             return;
         }
-        Store.db.devices.put(q.p("aid"), new String[] {q.p("k"), String.valueOf(q.user == null ? 0 : q.user.id)});
         q.json(q.ok());
     }
 

@@ -71,6 +71,15 @@ public final class User {
         return bdate == null ? 0 : Period.between(bdate, LocalDate.now()).getYears();
     }
 
+    /** The sign's place in the app's zodiac array (1 Aries ... 12 Pisces), 0 without a birth date. */
+    public int zodiac() {
+        if (bdate == null) return 0;
+        int m = bdate.getMonthValue();
+        // the day of each month on which a sign begins: January's is Aquarius (11), December's Capricorn (10)
+        int[] begins = {20, 19, 21, 20, 21, 21, 23, 23, 23, 23, 22, 22};
+        return (m + (bdate.getDayOfMonth() < begins[m - 1] ? 8 : 9)) % 12 + 1;
+    }
+
     /** The user_data the login replies carry; bdate in unix seconds. */
     public JsonObject userData() {
         JsonObject d = new JsonObject();

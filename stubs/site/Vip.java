@@ -1,9 +1,14 @@
 // Part of the site's stand-in server (not the real site): the VIP privacy options (vip_settings.php) and the store purchases
-// that extend VIP (consume_play_purchase.php).
+// that extend VIP (consume_play_purchase.php). The site's purchase check answers unpaid, like the store: no order is paid
+// unless it is listed in the file that -Dstandin.paid names, which only the tests give (Site.start()).
 package site;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +31,7 @@ public final class Vip extends Op {
     }
 
     @Override
-    protected void handle(Req q) {
+    protected void handle(Req q) throws IOException {
         User u = q.user;
         if (u == null) {
             q.json(q.reply(1));
@@ -53,10 +58,12 @@ public final class Vip extends Op {
         q.json(o);
     }
 
-    /** 0: VIP extended by the product's period; 3: the order was consumed before; 2: no such order or product. */
-    private static int consume(User u, String order, String product) {
+    /** 0: VIP extended by the product's period; 3: the order was consumed before; 2: no such product, or an order not paid. */
+    private static int consume(User u, String order, String product) throws IOException {
         Integer days = DAYS.get(product);
-        if (order.isEmpty() || days == null) return 2;
+        String paid = System.getProperty("standin.paid");
+        if (order.isEmpty() || days == null || paid == null || !Files.exists(Paths.get(paid))
+                || !Files.readAllLines(Paths.get(paid), StandardCharsets.UTF_8).contains(order)) return 2;
         if (orders.containsKey(order)) return 3;
         orders.put(order, u.id);
         u.vipEnd = Math.max(u.vipEnd, Store.now()) + days * 86400L;

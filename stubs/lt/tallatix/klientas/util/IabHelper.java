@@ -1,5 +1,6 @@
-// Stand-in for the In-app Billing v3 helper (the store is not served here): the store is there but answers unpaid,
-// nothing is ever bought or owned, unless a test sets a purchase through setTestPurchase.
+// Stand-in for the In-app Billing v3 helper (the store is not served here): the store lists the products asked for (by
+// id, with no price) but answers unpaid: nothing is ever bought or owned, unless a test sets a purchase through
+// setTestPurchase.
 package lt.tallatix.klientas.util;
 
 import android.app.Activity;
@@ -16,8 +17,8 @@ public class IabHelper {
     private static Purchase testPurchase;
 
     /**
-     * Only tests may call this. The store then owns and sells the given purchase (its JSON's "title" and "price"
-     * are the item's listing) until it is consumed; null makes the store unpaid again.
+     * Only tests may call this. The store then owns the given purchase, and buying its sku gives it, until it is
+     * consumed; null makes the store unpaid again.
      */
     public static void setTestPurchase(Purchase purchase) {
         testPurchase = purchase;
@@ -55,8 +56,10 @@ public class IabHelper {
         Purchase p = testPurchase;
         if (p != null) {
             inv.purchases.put(p.getSku(), p);
-            if (querySkuDetails) {
-                inv.skuDetails.put(p.getSku(), new SkuDetails(p.json));
+        }
+        if (querySkuDetails && moreSkus != null) {
+            for (String sku : moreSkus) {
+                inv.skuDetails.put(sku, new SkuDetails(sku));
             }
         }
         listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);

@@ -5,14 +5,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    final transient JSONObject json;
     private final String orderId;
     private final String productId;
     private final long purchaseTime;
     private final int purchaseState;
 
     public Purchase(String jsonPurchaseInfo) throws JSONException {
-        json = new JSONObject(jsonPurchaseInfo);
+        JSONObject json = new JSONObject(jsonPurchaseInfo);
         orderId = json.optString("orderId");
         productId = json.optString("productId");
         purchaseTime = json.optLong("purchaseTime");

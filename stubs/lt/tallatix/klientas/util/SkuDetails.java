@@ -1,17 +1,12 @@
-// Stand-in for the In-app Billing v3 helper set (the store is not served here): an item's store listing read from JSON.
+// Stand-in for the In-app Billing v3 helper set (the store is not served here): an item's store listing; the store
+// knows a product by its id alone, which is its title, and gives no price.
 package lt.tallatix.klientas.util;
-
-import org.json.JSONObject;
 
 public class SkuDetails {
     private final String sku;
-    private final String title;
-    private final String price;
 
-    SkuDetails(JSONObject o) {
-        sku = o.optString("productId");
-        title = o.optString("title");
-        price = o.optString("price");
+    SkuDetails(String sku) {
+        this.sku = sku;
     }
 
     public String getSku() {
@@ -19,10 +14,10 @@ public class SkuDetails {
     }
 
     public String getTitle() {
-        return title;
+        return sku;
     }
 
     public String getPrice() {
-        return price;
+        return "";
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -189,7 +190,7 @@ public class MailTest {
 		Site.until(() -> shown(inbox).contains("Laiskas kortelese"));
 
 		Activity system = Site.open(new Intent(RuntimeEnvironment.getApplication(), SisteminesZinutes.class));
-		assertTrue(shown(system).contains(system.getString(R.string.empty_mail)));
+		assertEquals(2, ((TableLayout) system.findViewById(R.id.sis_msg_table)).getChildCount()); // the site's notices
 		shadowOf(system).clickMenuItem(R.id.item3);
 		assertEquals(Pasnekovai.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
 	}

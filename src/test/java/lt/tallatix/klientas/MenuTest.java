@@ -1,6 +1,7 @@
 package lt.tallatix.klientas;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +83,20 @@ public class MenuTest {
 	}
 
 	@Test
+	public void theSitesMailingShowsAfterLogInUntilTheMemberClosesIt() throws Exception {
+		String name = Site.newName();
+		Site.register(name, 1, "1990-5-7");
+		String cookie = Site.logIn(name), mailings = "http://api.portal.example/get_mailings.php";
+		Site.launcher(name);
+		Site.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mailing_title) != null);
+		Dialog mailing = ShadowDialog.getLatestDialog();
+		assertEquals("Naujos dovanėlės", ((TextView) mailing.findViewById(R.id.mailing_title)).getText().toString());
+		mailing.findViewById(R.id.close_mailing_dialog).performClick();
+		assertFalse(mailing.isShowing());
+		Site.until(() -> !Site.post(mailings, cookie).has("mailing"));
+	}
+
+	@Test
 	public void logOutUnregistersClearsTheSessionAndReturnsToLogInWithoutAutoLogin() throws Exception {
 		MainMenu menu = Site.menu();
 		menu.findViewById(R.id.bottom_line_options_btn).performClick();
@@ -96,6 +112,10 @@ public class MenuTest {
 		assertNotNull(unregister);
 		Robolectric.buildIntentService(MyIntentService.class, unregister).create().handleIntent();
 		assertFalse(LoginTest.prefs().contains("id"));
+		ShadowLooper.idleMainLooper(); // GCM's "unregistered" answer: the service then calls logout.php
+		Intent answer = shadowOf(menu).getNextStartedService();
+		assertEquals(menu.getPackageName(), answer.getStringExtra("unregistered"));
+		Robolectric.buildIntentService(MyIntentService.class, answer).create().handleIntent();
 
 		Main login = (Main) Site.open(main);
 		Thread.sleep(300);

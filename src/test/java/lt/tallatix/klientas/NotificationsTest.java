@@ -279,6 +279,26 @@ public class NotificationsTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 	@Test
+	public void anAlbumPhotosCommentIsNotifiedAndOpensThatPhotoWithItsComments() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-3-2");
+		String cookie = Site.logIn(me), myId = ProfilesTest.id(me);
+		AlbumsTest.upload(cookie, 1);
+		String photo = AlbumsTest.album(cookie, myId, 1).getAsJsonArray("fotos").get(0).getAsJsonObject().get("id").getAsString();
+		Site.menu(me);
+		runServices();
+		assertEquals(0, Site.post("https://api.photoalbum.example/albumas_c.php", logIn(other), "f", "add_comment", "pid", photo,
+				"cmsg", "Graži nuotrauka").get("error").getAsInt());
+		fireUpdateAlarm();
+		Intent target = shadowOf(Site.open(shadowOf(posted().get(0).contentIntent).getSavedIntent())).getNextStartedActivity();
+		assertEquals(AlbumoNuotraukosKomentarai.class.getName(), target.getComponent().getClassName());
+		assertEquals(photo, target.getStringExtra("fotoid"));
+		TableLayout comments = (TableLayout) Site.open(target).findViewById(R.id.comment_table);
+		Site.until(() -> comments.getChildCount() == 1);
+	}
+
+	@Test
 	public void aMemberComingNearIsNotifiedAndOpensNearby() throws Exception {
 		MainMenu menu = Site.menu();
 		runServices();

@@ -65,6 +65,7 @@ public class ProfilesTest {
 		loaded(acc);
 		assertEquals(id(name), text(acc, R.id.id));
 		assertEquals("1980-03-04", text(acc, R.id.birth));
+		assertEquals(acc.getString(R.string.Pisces), text(acc, R.id.zodi));
 		assertEquals("0", text(acc, R.id.like_count));
 
 		UserClassInfoDialogFragment info = UserClassInfoDialogFragment.newInstance(true);
@@ -89,7 +90,8 @@ public class ProfilesTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.saw_me_user_name)).getText().toString().startsWith(viewer));
 		assertTrue(((TextView) row.findViewById(R.id.saw_me_times_viewed)).getText().toString().endsWith("2"));
-		View upsell = list.getAdapter().getView(0, null, list).findViewById(R.id.kas_mate_vip_desc);
+		View info = list.getAdapter().getView(0, null, list), upsell = info.findViewById(R.id.kas_mate_vip_desc);
+		assertEquals(kasMate.getString(R.string.all_views) + "2", ((TextView) info.findViewById(R.id.saw_me_all_views)).getText().toString());
 		assertEquals(View.VISIBLE, upsell.getVisibility());
 		upsell.performClick();
 		assertEquals(VipNaryste.class.getName(), shadowOf(kasMate).getNextStartedActivity().getComponent().getClassName());

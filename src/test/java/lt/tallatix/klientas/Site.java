@@ -34,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The site's stand-in server as the tests use it, and waiting for the app's background work. */
 public final class Site {
 	private static final AtomicInteger names = new AtomicInteger();
+	/** The orders that the site's purchase check takes as paid (the server reads it, as -Dstandin.paid names it). */
+	private static final File PAID = new File("target/paid-orders.txt");
 
 	/**
 	 * Starts the stand-in once per test JVM, in a JVM of its own: Robolectric's TLS provider, installed for the app, is
@@ -43,8 +45,9 @@ public final class Site {
 		androidContent();
 		if (System.getProperty("site.started") != null) return;
 		System.setProperty("site.started", "yes");
+		PAID.delete();
 		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"),
+				"-cp", System.getProperty("java.class.path"), "-Dstandin.paid=" + PAID.getAbsolutePath(),
 				"-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"), "site.Server", System.getProperty("standin.keystore"))
 				.redirectErrorStream(true).redirectOutput(new File("target/site.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -68,6 +71,12 @@ public final class Site {
 				return c.getInputStream();
 			}
 		});
+	}
+
+	/** Makes an order paid for the site's purchase check, as the store would have been paid for it. */
+	public static void paid(String order) throws IOException {
+		java.nio.file.Files.write(PAID.toPath(), (order + "\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.CREATE,
+				java.nio.file.StandardOpenOption.APPEND);
 	}
 
 	/** A member name no other test uses. */
@@ -99,8 +108,16 @@ public final class Site {
 		return menu(name);
 	}
 
-	/** Logs the member in through the launcher, as a user does, and returns the main menu it opens. */
+	/** As launcher(name), once the member has closed the site's mailing as on another device, so that it covers no screen. */
 	public static MainMenu menu(String name) throws Exception {
+		String cookie = logIn(name), mailings = "http://api.portal.example/get_mailings.php";
+		JsonObject m = post(mailings, cookie).getAsJsonObject("mailing");
+		if (m != null) post(mailings, cookie, "a", "1", "mid", m.get("id").getAsString(), "v", "0");
+		return launcher(name);
+	}
+
+	/** Logs the member in through the launcher, as a user does, and returns the main menu it opens. */
+	public static MainMenu launcher(String name) throws Exception {
 		// another member's saved session would log that one in by itself first: as after logging out, there is none
 		RuntimeEnvironment.getApplication().getSharedPreferences("TALLATIX", 0).edit().remove("sid").remove("cvalue").commit();
 		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))

@@ -1,6 +1,5 @@
 package lt.tallatix.klientas;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -19,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import lt.tallatix.klientas.addittionals.Statics;
 import lt.tallatix.klientas.util.IabHelper;
 import lt.tallatix.klientas.util.Purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J22: the VIP screens show what the server holds; only a paid purchase extends VIP there. */
@@ -61,9 +62,11 @@ public class VipTest {
 		return Site.post("http://api.site.example/notifications.php?vip_end=1", logIn(name));
 	}
 
+	/** A purchase that the store has been paid for, and that the site's purchase check takes as paid. */
 	static Purchase paid(String order, String sku) throws Exception {
+		Site.paid(order);
 		return new Purchase("{\"orderId\":\"" + order + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":"
-				+ System.currentTimeMillis() + ",\"purchaseState\":0,\"title\":\"VIP\",\"price\":\"4,99 EUR\"}");
+				+ System.currentTimeMillis() + ",\"purchaseState\":0}");
 	}
 
 	private static VipNaryste vipScreen(MainMenu menu) throws Exception {
@@ -81,11 +84,18 @@ public class VipTest {
 		assertEquals(View.GONE, vip.findViewById(R.id.vip_end_date).getVisibility());
 		assertEquals(View.GONE, vip.findViewById(R.id.vip_settings_button).getVisibility());
 
-		vip.findViewById(R.id.get_vip_btn).performClick();
-		Site.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list_table) != null);
-		TableLayout items = (TableLayout) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list_table);
-		assertEquals(0, items.getChildCount());
+		TableLayout items = products(vip);
+		for (String sku : Statics.vipPurchaseArray()) assertNotNull(items.findViewWithTag(sku));
+		items.findViewWithTag(Statics.VIP_YEAR).performClick();
+		Site.until(() -> vip.getString(R.string.purchase_canceled).equals(toast()));
 		assertEquals(0, vipOnServer(name).get("vip").getAsInt());
+	}
+
+	/** Taps "buy" and returns the list of the store's products that it shows. */
+	private static TableLayout products(VipNaryste vip) throws Exception {
+		vip.findViewById(R.id.get_vip_btn).performClick();
+		Site.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.purchase_title) != null);
+		return (TableLayout) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list_table);
 	}
 
 	@Test
@@ -95,10 +105,7 @@ public class VipTest {
 		IabHelper.setTestPurchase(paid("GPA.test-" + name, "tallatix_app_vip_month"));
 		MainMenu menu = Site.menu(name);
 		VipNaryste vip = vipScreen(menu);
-		vip.findViewById(R.id.get_vip_btn).performClick();
-		Site.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.purchase_title) != null);
-		Dialog list = ShadowDialog.getLatestDialog();
-		((View) list.findViewById(R.id.purchase_title).getParent()).performClick();
+		products(vip).findViewWithTag(Statics.VIP_MONTH).performClick();
 		Site.until(() -> vip.getString(R.string.vip_success).equals(toast()));
 
 		JsonObject state = vipOnServer(name);
@@ -108,6 +115,9 @@ public class VipTest {
 		JsonObject twice = Site.post("http://api.datingapp.example/consume_play_purchase.php", logIn(name),
 				"orderid", "GPA.test-" + name, "purchasetime", "1", "productid", "tallatix_app_vip_month");
 		assertEquals(3, twice.get("error").getAsInt()); // an order counts once
+		JsonObject madeUp = Site.post("http://api.datingapp.example/consume_play_purchase.php", logIn(name),
+				"orderid", "GPA.made-up-" + name, "purchasetime", "1", "productid", "tallatix_app_vip_year");
+		assertEquals(2, madeUp.get("error").getAsInt()); // the store was not paid for it
 		assertEquals(state.get("vip_end"), vipOnServer(name).get("vip_end"));
 
 		VipNaryste again = vipScreen(menu);

@@ -1,6 +1,7 @@
 // Stand-in for GCM / Instance ID (not served by Maven Central): no push server; tokens are made on the device.
-// The registration id is a random UUID kept per app in SharedPreferences until unregister; as the service does, it is
-// also delivered to the app in a com.google.android.c2dm.intent.REGISTRATION broadcast.
+// The registration id is a random UUID kept per app in SharedPreferences until unregister; as the service does, the
+// registration and the unregistration are each answered to the app in a com.google.android.c2dm.intent.REGISTRATION
+// broadcast ("registration_id", "unregistered").
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -29,12 +30,17 @@ public class GoogleCloudMessaging {
             id = UUID.randomUUID().toString();
             prefs.edit().putString("registration_id", id).commit();
         }
-        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(context.getPackageName())
-                .addCategory(context.getPackageName()).putExtra("registration_id", id));
+        answer("registration_id", id);
         return id;
     }
 
     public void unregister() throws IOException {
         prefs.edit().remove("registration_id").commit();
+        answer("unregistered", context.getPackageName());
+    }
+
+    private void answer(String key, String value) {
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(context.getPackageName())
+                .addCategory(context.getPackageName()).putExtra(key, value));
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for Google Maps (not served by Maven Central): no map is drawn; markers, camera and listeners are kept.
+// Stand-in for Google Maps (not served by Maven Central): no map is drawn; only the markers are kept. A camera update
+// goes nowhere.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    public final LatLng target;
-    public final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

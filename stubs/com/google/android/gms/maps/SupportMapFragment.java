@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served by Maven Central): no map is drawn; markers, camera and listeners are kept.
+// Stand-in for Google Maps (not served by Maven Central): no map is drawn; only the markers are kept.
 // The fragment's view is blank; getMapAsync hands the map to the callback on the main thread, after the caller returns.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served by Maven Central): no map is drawn; markers, camera and listeners are kept.
+// Stand-in for Google Maps (not served by Maven Central): no map is drawn; only the markers are kept.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
