@@ -1,16 +1,13 @@
 // Part of the site's stand-in server (not the real site): the VIP privacy options (vip_settings.php) and the store purchases
-// that extend VIP (consume_play_purchase.php). The site's purchase check answers unpaid, like the store: no order is paid
-// unless it is listed in the file that -Dstandin.paid names, which only the tests give (Site.start()).
+// that extend VIP (consume_play_purchase.php). The site's purchase check answers unpaid, like the store: no order is paid,
+// unless the tests' own code, which starts this server for them (Site.main), sets another check.
 package site;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public final class Vip extends Op {
     static final String[] SETTINGS = {"vip_invisible", "vip_invisible_list", "vip_profile_hotline", "vip_status_visible"};
@@ -18,6 +15,8 @@ public final class Vip extends Op {
     private static final Map<String, Integer> DAYS = new HashMap<>();
     /** Consumed purchases: order id → user id. */
     private static final Map<String, Integer> orders = new HashMap<>();
+    /** Whether the store was paid for an order: never, here. */
+    public static Predicate<String> paid = order -> false;
 
     static {
         DAYS.put("tallatix_app_vip_week", 7);
@@ -31,7 +30,7 @@ public final class Vip extends Op {
     }
 
     @Override
-    protected void handle(Req q) throws IOException {
+    protected void handle(Req q) {
         User u = q.user;
         if (u == null) {
             q.json(q.reply(1));
@@ -59,11 +58,9 @@ public final class Vip extends Op {
     }
 
     /** 0: VIP extended by the product's period; 3: the order was consumed before; 2: no such product, or an order not paid. */
-    private static int consume(User u, String order, String product) throws IOException {
+    private static int consume(User u, String order, String product) {
         Integer days = DAYS.get(product);
-        String paid = System.getProperty("standin.paid");
-        if (order.isEmpty() || days == null || paid == null || !Files.exists(Paths.get(paid))
-                || !Files.readAllLines(Paths.get(paid), StandardCharsets.UTF_8).contains(order)) return 2;
+        if (order.isEmpty() || days == null || !paid.test(order)) return 2;
         if (orders.containsKey(order)) return 3;
         orders.put(order, u.id);
         u.vipEnd = Math.max(u.vipEnd, Store.now()) + days * 86400L;

@@ -278,6 +278,7 @@ public class NotificationsTest {
 		assertEquals("the back stack under it", MainMenu.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
+
 	@Test
 	public void anAlbumPhotosCommentIsNotifiedAndOpensThatPhotoWithItsComments() throws Exception {
 		String me = Site.newName(), other = Site.newName();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The site's stand-in server as the tests use it, and waiting for the app's background work. */
 public final class Site {
 	private static final AtomicInteger names = new AtomicInteger();
-	/** The orders that the site's purchase check takes as paid (the server reads it, as -Dstandin.paid names it). */
+	/** The orders that the site's purchase check takes as paid (read by the server's JVM, see main). */
 	private static final File PAID = new File("target/paid-orders.txt");
 
 	/**
@@ -47,8 +47,8 @@ public final class Site {
 		System.setProperty("site.started", "yes");
 		PAID.delete();
 		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), "-Dstandin.paid=" + PAID.getAbsolutePath(),
-				"-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"), "site.Server", System.getProperty("standin.keystore"))
+				"-cp", System.getProperty("java.class.path"), "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
+				Site.class.getName(), System.getProperty("standin.keystore"))
 				.redirectErrorStream(true).redirectOutput(new File("target/site.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300; i++) {
@@ -71,6 +71,18 @@ public final class Site {
 				return c.getInputStream();
 			}
 		});
+	}
+
+	/** The stand-in's JVM starts here: its purchase check takes the orders that paid(order) lists as paid. */
+	public static void main(String[] args) throws Exception {
+		site.Vip.paid = order -> {
+			try {
+				return PAID.exists() && java.nio.file.Files.readAllLines(PAID.toPath()).contains(order);
+			} catch (IOException e) {
+				return false;
+			}
+		};
+		site.Server.main(args);
 	}
 
 	/** Makes an order paid for the site's purchase check, as the store would have been paid for it. */
