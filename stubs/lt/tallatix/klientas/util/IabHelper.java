@@ -57,7 +57,7 @@ public class IabHelper {
         if (p != null) {
             inv.purchases.put(p.getSku(), p);
         }
-        if (querySkuDetails && moreSkus != null) {
+        if (querySkuDetails) {
             for (String sku : moreSkus) {
                 inv.skuDetails.put(sku, new SkuDetails(sku));
             }
