@@ -173,6 +173,7 @@ public class AlbumsTest {
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
+		Site.answered();
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);

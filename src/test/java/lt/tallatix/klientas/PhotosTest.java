@@ -292,6 +292,7 @@ public class PhotosTest {
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 3);
+		Site.answered();
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 3); // the second folder
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 1); // the cell after the photo

@@ -203,6 +203,16 @@ public final class Site {
 	}
 
 	/**
+	 * Runs the main looper until the app's requests to the site are all answered: a screen may load its list twice (when
+	 * made and when resumed), and a tap between the two answers is undone by the later one.
+	 */
+	public static void answered() throws Exception {
+		okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.getClient(ApiUtils.BASE_URL).callFactory()).dispatcher();
+		until(() -> calls.runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
 	 * ButterKnife takes one click a frame, and lets the next one in by a post to the main looper. Robolectric drops that
 	 * post when a test ends right after a click, and every later test's clicks on ButterKnife's views would be lost.
 	 */
