@@ -11,8 +11,8 @@ import java.util.List;
 public final class Albums extends Op {
     static final int PAGE = 20;
 
-    /** A folder; dir 1 is every member's first folder, the rest are made from 3 up. show: 0 all, 1 friends, 2 hidden,
-     * 3 password. comment 0: comments allowed. */
+    /** A folder; dir 1 is every member's first folder, dir 2 ("(>P<)") holds the profile photos, the rest are made
+     * from 3 up. show: 0 all, 1 friends, 2 hidden, 3 password. comment 0: comments allowed. */
     static final class Folder {
         int owner, dir, show, comment;
         String name, password = "";
@@ -47,17 +47,19 @@ public final class Albums extends Op {
         return n;
     }
 
-    /** The member's folders, the first one made on first use. */
+    /** The member's folders, the first one and the profile photos' one made on first use. */
     static List<Folder> foldersOf(int owner) {
         List<Folder> l = new ArrayList<>();
         for (Folder f : folders) if (f.owner == owner) l.add(f);
         if (l.isEmpty()) {
-            Folder f = new Folder();
-            f.owner = owner;
-            f.dir = 1;
-            f.name = "Nuotraukos";
-            folders.add(f);
-            l.add(f);
+            for (int dir = 1; dir <= 2; dir++) {
+                Folder f = new Folder();
+                f.owner = owner;
+                f.dir = dir;
+                f.name = dir == 1 ? "Nuotraukos" : "(>P<)";
+                folders.add(f);
+                l.add(f);
+            }
         }
         return l;
     }
@@ -72,8 +74,21 @@ public final class Albums extends Op {
         return null;
     }
 
+    /** In dir 2 the profile photos: id the slot, md the hash that s.php/b.php/m.php serve. */
     static List<Photo> photosIn(Folder f) {
         List<Photo> l = new ArrayList<>();
+        if (f.dir == 2) {
+            for (User.Photo s : Store.db.user(f.owner).photos) {
+                Photo p = new Photo();
+                p.id = s.slot;
+                p.owner = f.owner;
+                p.dir = 2;
+                p.md = Photos.hash(f.owner, s.slot);
+                p.desc = s.comment;
+                p.data = s.data;
+                l.add(p);
+            }
+        }
         for (Photo p : photos) if (p.owner == f.owner && p.dir == f.dir) l.add(p);
         return l;
     }
@@ -93,8 +108,12 @@ public final class Albums extends Op {
             String file = q.path.substring(q.path.lastIndexOf('/') + 1);
             Photo found = null;
             for (Photo p : photos) if (file.equals(p.owner + "_" + p.md + ".jpg")) found = p;
-            if (found == null) q.notFound();
-            else q.bytes(Images.type(found.data), found.data);
+            // or a profile photo of dir 2, named by its hash
+            User.Photo slot = found != null || !file.endsWith(".jpg") ? null
+                    : Photos.byHash(file.substring(file.indexOf('_') + 1, file.length() - 4));
+            byte[] data = found != null ? found.data : slot != null ? slot.data : null;
+            if (data == null) q.notFound();
+            else q.bytes(Images.type(data), data);
             return;
         }
         User me = q.user;
@@ -137,6 +156,12 @@ public final class Albums extends Op {
             case "/ajax/api_albupl.php": {
                 Req.Part file = q.files.get("Filedata");
                 Folder f = folder(me.id, q.i("dir", 1));
+                if (f != null && f.dir == 2) {
+                    int slot = 1;
+                    while (slot <= 16 && Photos.find(me, slot) != null) slot++;
+                    q.json(Photos.upload(me, slot, file) == 0 ? q.ok() : q.reply(3));
+                    return;
+                }
                 if (file == null || file.data.length == 0 || f == null) {
                     q.json(q.reply(3));
                     return;
@@ -236,7 +261,7 @@ public final class Albums extends Op {
                 q.json(q.ok());
                 return;
             case "remove_folder":
-                if (f == null || f.dir == 1) break;
+                if (f == null || f.dir <= 2) break;
                 for (Photo x : photosIn(f)) x.dir = 1;
                 folders.remove(f);
                 q.json(q.ok());
@@ -245,6 +270,8 @@ public final class Albums extends Op {
             case "move_photo":
                 for (String id : q.all("pl[]")) {
                     Photo x = photo(Integer.parseInt(id.trim()));
+                    if (x == null && q.p("f").equals("remove_photo")) // a profile photo of dir 2, by its slot
+                        me.photos.remove(Photos.find(me, Integer.parseInt(id.trim())));
                     if (x == null || x.owner != me.id) continue;
                     if (q.p("f").equals("remove_photo")) photos.remove(x);
                     else if (f != null) x.dir = f.dir;

@@ -59,7 +59,7 @@ public final class Photos extends Op {
     }
 
     /** A new photo in a free slot 1..16, or new bytes for a slot in use; 2 without a file or a valid slot. */
-    private static int upload(User u, int slot, Req.Part file) {
+    static int upload(User u, int slot, Req.Part file) {
         if (file == null || file.data.length == 0 || slot < 1 || slot > 16) return 2;
         User.Photo p = find(u, slot);
         if (p == null) {
@@ -106,20 +106,25 @@ public final class Photos extends Op {
     }
 
     private static void image(Req q) {
-        String[] parts = q.p("set").split("-");
-        User.Photo p = null;
-        try {
-            int t = Integer.parseInt(parts[1], 16) - 98;
-            User u = Store.db.user(t - Integer.parseInt(parts[0], 16));
-            if (u != null && !u.deactivated) p = find(u, Integer.parseInt(parts[2], 16) - t - 96);
-        } catch (RuntimeException e) {
-            // not a photo hash
-        }
+        User.Photo p = byHash(q.p("set"));
         if (p == null || p.data == null) q.notFound();
         else q.bytes(Images.type(p.data), p.data);
     }
 
-    private static User.Photo find(User u, int slot) {
+    /** The photo that a hash names, or null. */
+    static User.Photo byHash(String set) {
+        String[] parts = set.split("-");
+        try {
+            int t = Integer.parseInt(parts[1], 16) - 98;
+            User u = Store.db.user(t - Integer.parseInt(parts[0], 16));
+            if (u != null && !u.deactivated) return find(u, Integer.parseInt(parts[2], 16) - t - 96);
+        } catch (RuntimeException e) {
+            // not a photo hash
+        }
+        return null;
+    }
+
+    static User.Photo find(User u, int slot) {
         for (User.Photo p : u.photos) if (p.slot == slot) return p;
         return null;
     }

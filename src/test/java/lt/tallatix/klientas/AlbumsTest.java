@@ -99,7 +99,7 @@ public class AlbumsTest {
 		Site.menu(me);
 		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
 		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
-		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // the album and the profile photos
 		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
 		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
 				&& !(grid.getAdapter().getView(0, null, grid).getTag() instanceof lt.tallatix.klientas.Entity.FolderEnt));
@@ -129,13 +129,13 @@ public class AlbumsTest {
 		Site.menu(me);
 		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
 		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
-		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		a.findViewById(R.id.albumas_edit_button).performClick();
 		a.findViewById(R.id.albumas_edit1).performClick();
 		((EditText) SocialTest.dialog().findViewById(R.id.filtro_pavad_text)).setText("Kelionės");
 		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
-		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 2);
-		JsonObject made = album(cookie, myId, 0).getAsJsonArray("folders").get(1).getAsJsonObject();
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 3);
+		JsonObject made = album(cookie, myId, 0).getAsJsonArray("folders").get(2).getAsJsonObject();
 		assertEquals("Kelionės", made.get("name").getAsString());
 		assertEquals(3, made.get("dir").getAsInt());
 
@@ -172,7 +172,7 @@ public class AlbumsTest {
 		upload(Site.logIn(me), 1);
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
-		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 2);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 3);
 		Site.answered();
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
@@ -181,6 +181,35 @@ public class AlbumsTest {
 		assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
 		Activity viewer = Site.open(full);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theProfilesAlbumTabMakesALockedFolderAndListsTheProfilePhotos() throws Exception {
+		String me = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		String myId = ProfilesTest.id(me), cookie = Site.logIn(me);
+		PhotosTest.upload(cookie, 1, PhotosTest.png(0xff0000));
+		Activity acc = Site.tile(Site.menu(me), 0);
+		ProfilesTest.loaded(acc);
+		GridView grid = (GridView) acc.findViewById(R.id.album_grid);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && grid.getAdapter().getCount() == 3);
+		Site.answered();
+		grid.performItemClick(null, 2, 0); // the new folder cell
+		android.app.Dialog d = SocialTest.dialog();
+		((EditText) d.findViewById(R.id.title)).setText("Tik draugams");
+		((android.widget.Spinner) d.findViewById(R.id.security)).setSelection(3);
+		((EditText) d.findViewById(R.id.pass_input)).setText("ruonis7");
+		d.findViewById(R.id.ok).performClick();
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 3
+				&& album(cookie, myId, 0).getAsJsonArray("folders").get(2).getAsJsonObject().get("show").getAsInt() == 3);
+		assertEquals("ruonis7", album(cookie, myId, 0).getAsJsonArray("folders").get(2).getAsJsonObject().get("password").getAsString());
+
+		Site.until(() -> grid.getAdapter().getCount() == 4);
+		Site.answered();
+		grid.performItemClick(null, 1, 0); // the profile photos
+		Site.until(() -> grid.getAdapter().getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
+		assertEquals(2, grid.getAdapter().getCount()); // the photo and the cell that adds one
+		assertEquals(1, ((lt.tallatix.klientas.pojo.Foto) grid.getAdapter().getItem(0)).getId());
 	}
 
 	@Test
@@ -246,25 +275,25 @@ public class AlbumsTest {
 		Site.menu(me);
 		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
 		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
-		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(1, null, grid), 1, 1);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(2, null, grid), 2, 2);
 		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 0);
 		a.findViewById(R.id.albumas_edit_button).performClick();
 		a.findViewById(R.id.albumas_edit1).performClick();
 		((android.widget.RadioButton) SocialTest.dialog().findViewById(R.id.privatumas_radio3)).setChecked(true);
 		((EditText) SocialTest.dialog().findViewById(R.id.privatumas_pass)).setText("raktas");
 		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
-		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").get(1).getAsJsonObject().get("show").getAsInt() == 3);
-		assertEquals("raktas", album(cookie, myId, 0).getAsJsonArray("folders").get(1).getAsJsonObject().get("password").getAsString());
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").get(2).getAsJsonObject().get("show").getAsInt() == 3);
+		assertEquals("raktas", album(cookie, myId, 0).getAsJsonArray("folders").get(2).getAsJsonObject().get("password").getAsString());
 
 		Activity b = Site.open(SocialTest.to(Albumas.class, "id", myId));
 		GridView g2 = (GridView) b.findViewById(R.id.albumas_content);
-		Site.until(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 2);
+		Site.until(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 3);
 		b.findViewById(R.id.albumas_edit_button).performClick();
-		g2.getOnItemClickListener().onItemClick(g2, g2.getAdapter().getView(1, null, g2), 1, 1);
+		g2.getOnItemClickListener().onItemClick(g2, g2.getAdapter().getView(2, null, g2), 2, 2);
 		SocialTest.click(SocialTest.dialog().getWindow().getDecorView(), b.getString(R.string.delete));
 		SocialTest.dialog().findViewById(R.id.custom_dialog_button_positive).performClick();
-		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 1);
-		Site.until(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 1); // the screen has loaded again
+		Site.until(() -> album(cookie, myId, 0).getAsJsonArray("folders").size() == 2);
+		Site.until(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 2); // the screen has loaded again
 	}
 }

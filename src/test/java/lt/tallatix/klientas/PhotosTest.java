@@ -268,7 +268,7 @@ public class PhotosTest {
 		Site.menu(me);
 		Activity a = Site.open(SocialTest.to(Albumas.class, "id", myId));
 		GridView grid = (GridView) a.findViewById(R.id.albumas_content);
-		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0); // folder 1
 		Site.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 0);
 		// nothing on the screen starts the gallery: its answer (request 1) is given as the system gives it
@@ -291,9 +291,9 @@ public class PhotosTest {
 		AlbumsTest.upload(cookie, 3);
 		Activity acc = Site.tile(Site.menu(me), 0);
 		ProfilesTest.loaded(acc);
-		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 3);
+		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid) != null && ProfilesTest.grid(acc, R.id.album_grid).getCount() == 4);
 		Site.answered();
-		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 3); // the second folder
+		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 2, 3); // the own folder
 		Site.until(() -> ProfilesTest.grid(acc, R.id.album_grid).getItem(0) instanceof lt.tallatix.klientas.pojo.Foto);
 		((GridView) acc.findViewById(R.id.album_grid)).performItemClick(null, 1, 1); // the cell after the photo
 		shadowOf(acc.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
