@@ -24,8 +24,9 @@ public final class Albums extends Op {
         byte[] data;
     }
 
+    /** A comment on a photo of member owner: an album photo by its id, or a profile photo by its slot. */
     static final class Comment {
-        int id, photo, author;
+        int id, photo, owner, author;
         String text;
         long time;
     }
@@ -71,6 +72,14 @@ public final class Albums extends Op {
 
     static Photo photo(int id) {
         for (Photo p : photos) if (p.id == id) return p;
+        return null;
+    }
+
+    /** An album photo, or under 100 the profile photo of that slot of member aid, as dir 2 lists it. */
+    static Photo photo(int id, int aid) {
+        if (id >= 100) return photo(id);
+        if (Store.db.user(aid) == null) return null;
+        for (Photo p : photosIn(folder(aid, 2))) if (p.id == id) return p;
         return null;
     }
 
@@ -126,7 +135,7 @@ public final class Albums extends Op {
                 change(q, me);
                 return;
             case "/albumas_comments.php": {
-                Photo p = photo(q.i("pid", 0));
+                Photo p = photo(q.i("pid", 0), q.i("aid", me.id));
                 if (p == null || access(folder(p.owner, p.dir), me, q.p("pass")) != 0) {
                     q.json(q.reply(3));
                     return;
@@ -135,7 +144,7 @@ public final class Albums extends Op {
                 o.addProperty("pc", p.desc);
                 JsonArray l = new JsonArray();
                 for (Comment c : comments) {
-                    if (c.photo != p.id) continue;
+                    if (c.photo != p.id || c.owner != p.owner) continue;
                     User a = Store.db.user(c.author);
                     JsonObject e = new JsonObject();
                     e.addProperty("cid", c.id);
@@ -219,7 +228,7 @@ public final class Albums extends Op {
             for (int i = (p - 1) * PAGE; i < Math.min(all.size(), p * PAGE); i++) {
                 Photo ph = all.get(i);
                 int cc = 0;
-                for (Comment c : comments) if (c.photo == ph.id) cc++;
+                for (Comment c : comments) if (c.photo == ph.id && c.owner == ph.owner) cc++;
                 JsonObject e = new JsonObject();
                 e.addProperty("id", "" + ph.id);
                 e.addProperty("md", ph.md);
@@ -238,7 +247,7 @@ public final class Albums extends Op {
      * change_photo_comment. */
     private static void change(Req q, User me) {
         Folder f = folder(me.id, q.i("dir", -1));
-        Photo p = photo(q.i("pid", 0));
+        Photo p = photo(q.i("pid", 0), q.i("aid", me.id));
         switch (q.p("f")) {
             case "create_folder": {
                 if (q.p("fname").trim().isEmpty()) break;
@@ -280,7 +289,8 @@ public final class Albums extends Op {
                 return;
             case "change_photo_comment":
                 if (p == null || p.owner != me.id) break;
-                p.desc = q.p("msg");
+                if (p.dir == 2) Photos.find(me, p.id).comment = q.p("msg");
+                else p.desc = q.p("msg");
                 q.json(q.ok());
                 return;
             case "add_comment": {
@@ -289,6 +299,7 @@ public final class Albums extends Op {
                 Comment c = new Comment();
                 c.id = nextComment++;
                 c.photo = p.id;
+                c.owner = p.owner;
                 c.author = me.id;
                 c.text = q.p("cmsg").trim();
                 c.time = Store.now();
@@ -307,8 +318,7 @@ public final class Albums extends Op {
             case "remove_comment":
                 for (Comment c : comments) {
                     if (c.id != q.i("cid", 0)) continue;
-                    Photo of = photo(c.photo);
-                    if (c.author == me.id || of != null && of.owner == me.id) {
+                    if (c.author == me.id || c.owner == me.id) {
                         comments.remove(c);
                         q.json(q.ok());
                         return;

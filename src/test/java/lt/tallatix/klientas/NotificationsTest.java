@@ -300,6 +300,32 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void aProfilePhotosCommentIsHeldNotifiedAndOpensThatPhotoWithItsComments() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-3-2");
+		String cookie = Site.logIn(me), myId = ProfilesTest.id(me);
+		PhotosTest.upload(cookie, 1, PhotosTest.png(0xff0000));
+		String md = AlbumsTest.album(cookie, myId, 2).getAsJsonArray("fotos").get(0).getAsJsonObject().get("md").getAsString();
+		Site.menu(other);
+		// as Albumas's dir 2 opens a profile photo's comments
+		android.app.Activity c = Site.open(SocialTest.to(AlbumoNuotraukosKomentarai.class, "id", myId, "foto", md, "fotoid", "1")
+				.putExtra("profilis", true));
+		((TextView) c.findViewById(R.id.new_comment_text)).setText("Graži nuotrauka");
+		c.findViewById(R.id.send_comment_button).performClick();
+		Site.until(() -> Site.post("http://api.portal.example/albumas_comments.php?aid=" + myId + "&pid=1", cookie)
+				.getAsJsonArray("l").size() == 1);
+		Site.menu(me);
+		runServices();
+		Intent target = shadowOf(Site.open(shadowOf(posted().get(0).contentIntent).getSavedIntent())).getNextStartedActivity();
+		assertEquals(AlbumoNuotraukosKomentarai.class.getName(), target.getComponent().getClassName());
+		assertEquals("1", target.getStringExtra("fotoid"));
+		assertTrue(target.getBooleanExtra("profilis", false));
+		TableLayout comments = (TableLayout) Site.open(target).findViewById(R.id.comment_table);
+		Site.until(() -> comments.getChildCount() == 1);
+	}
+
+	@Test
 	public void aMemberComingNearIsNotifiedAndOpensNearby() throws Exception {
 		MainMenu menu = Site.menu();
 		runServices();
