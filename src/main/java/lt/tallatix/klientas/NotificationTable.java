@@ -177,7 +177,7 @@ public class NotificationTable extends Activity {
                 NotificationTable.this.startActivity(finv);
             }
             if(itemTag.equals("comment_album")){
-                Intent aComment = new Intent(NotificationTable.this,AlbumoNuotraukosKomentarai.class);
+                Intent aComment = new Intent(NotificationTable.this,AlbumoNuotraukuPerziura.class);
                 //open selected image
                 String fID = v.findViewById(R.id.notif_close_item).getTag(R.id.fotoId).toString();
                 String pMd = "";

@@ -326,6 +326,34 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void aProfilePhotosCommentListedOpensThePhotoAndItsComments() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-3-2");
+		String myId = ProfilesTest.id(me);
+		PhotosTest.upload(Site.logIn(me), 1, PhotosTest.png(0xff0000));
+		Site.menu(me);
+		runServices();
+		assertEquals(0, Site.post("https://api.photoalbum.example/albumas_c.php", logIn(other), "f", "add_comment", "pid", "1",
+				"aid", myId, "cmsg", "Graži nuotrauka").get("error").getAsInt());
+		fireUpdateAlarm();
+		NotificationTable table = Robolectric.buildActivity(NotificationTable.class).setup().get();
+		TableLayout rows = (TableLayout) table.findViewById(R.id.notif_table);
+		Site.until(() -> rows.getChildCount() > 2);
+		rows.getChildAt(2).findViewById(R.id.notification_wraper).performClick();
+		Site.until(() -> shadowOf(table).peekNextStartedActivity() != null);
+		android.app.Activity viewer = Site.open(shadowOf(table).getNextStartedActivity());
+		assertTrue(viewer instanceof AlbumoNuotraukuPerziura);
+		Site.until(() -> viewer.findViewById(R.id.albumo_foto_komentarai) != null
+				&& viewer.findViewById(R.id.albumo_foto_komentarai).getVisibility() == View.VISIBLE);
+		viewer.findViewById(R.id.albumo_foto_komentarai).performClick();
+		Intent comments = shadowOf(viewer).getNextStartedActivity();
+		assertEquals("1", comments.getStringExtra("fotoid"));
+		TableLayout list = (TableLayout) Site.open(comments).findViewById(R.id.comment_table);
+		Site.until(() -> list.getChildCount() == 1);
+	}
+
+	@Test
 	public void aMemberComingNearIsNotifiedAndOpensNearby() throws Exception {
 		MainMenu menu = Site.menu();
 		runServices();
