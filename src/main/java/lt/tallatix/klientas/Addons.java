@@ -104,6 +104,8 @@ public class Addons extends AppCompatActivity {
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -131,6 +133,7 @@ public class Addons extends AppCompatActivity {
         mAPIService.files(session.getCookie(), "0", "files").enqueue(new Callback<Files>() {
             @Override
             public void onResponse(Call<Files> call, Response<Files> response) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body().getError() == 0 && response.body().getLoginned()) {
                         if (response.body().getFl() != null) {
@@ -147,6 +150,7 @@ public class Addons extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Files> call, Throwable t) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 Log.e("xxxxxxx2", t.toString());
             }
         });
