@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -103,7 +105,16 @@ public class Albumas extends Activity implements InterfaceOnResult{
 	    int memClass = am.getMemoryClass();
 	    final int cacheSize = 1024 * 1024 * memClass / 6;
 
-		mini_nuotraukos = new LruCache<String, Drawable>(cacheSize);
+		mini_nuotraukos = new LruCache<String, Drawable>(cacheSize){
+			@Override
+			protected int sizeOf(String key, Drawable value) {
+				if(value instanceof BitmapDrawable && ((BitmapDrawable)value).getBitmap()!=null){
+					Bitmap b=((BitmapDrawable)value).getBitmap();
+					return b.getRowBytes()*b.getHeight();
+				}
+				return 1;
+			}
+		};
 		
 		if (shared.getString("id", "").equals(id)) {
 			owner = true;
@@ -558,10 +569,14 @@ public class Albumas extends Activity implements InterfaceOnResult{
 		li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		lVito = li.inflate(R.layout.katalogo_privatumas,null);
 		privatumas.AddCustomView(lVito);
-		for (int i=0;i<fl.length();i++){
+		current_directory=null;
+		for (int i=0;fl!=null&&i<fl.length();i++){
 			if(fl.optJSONObject(i).optInt("dir")==dir){
 				current_directory=fl.optJSONObject(i);
 			}
+		}
+		if(current_directory==null){
+			return;
 		}
 		final JSONObject tempObj=current_directory;
 		final EditText passLine = (EditText)privatumas.findViewById(R.id.privatumas_pass);
