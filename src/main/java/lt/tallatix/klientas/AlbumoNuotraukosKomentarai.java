@@ -240,6 +240,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 					}
 				});
 				komentList = komentaraiFull.optJSONArray("l");
+				if (komentList == null) komentList = new JSONArray();
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				for (int i = 0; i < komentList.length(); i++) {
 					View _v = inflater.inflate(R.layout.komentaras_item, null);
@@ -318,6 +319,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 
 		protected void onProgressUpdate(View... values) {
 			if (values.length == 0) {
+				if (nuotrauka == null) return;
 				((ImageView) findViewById(R.id.nuotraukos_komentarai_foto))
 						.setLayoutParams(adjustImageView(
 								((BitmapDrawable) nuotrauka).getBitmap().getWidth(),
