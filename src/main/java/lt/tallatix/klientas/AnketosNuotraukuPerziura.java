@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -406,7 +407,7 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 
 					@Override
 					protected Void doInBackground(String... params) {
-						if(poz<0 || (host.fotkes.length() != 0 && poz == host.fotkes.length())) return null;
+						if(poz<0 || poz >= host.fotkes.length()) return null;
 						// Each fotkes entry is an array: item 0 is passed to ProfilioFotkeDidele
 						// and item 1 is the description. A null result is retried once, then
 						// replaced by the emptyfoto drawable.
@@ -418,7 +419,7 @@ public class AnketosNuotraukuPerziura extends FragmentActivity
 							if(_draw != null){
 								bitmap = ((BitmapDrawable)_draw).getBitmap();
 							} else if(_draw == null){
-								bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.emptyfoto)).getBitmap();
+								bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.emptyfoto);
 							}
 						}
 
