@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import lt.tallatix.klientas.tools.Session;
 
@@ -55,8 +56,8 @@ public class ApiUtils {
             nMan = (NotificationManager) this.cont.getSystemService(Context.NOTIFICATION_SERVICE);
             notif = new Notification(android.R.drawable.stat_sys_download, cont.getString(R.string.file_downloading), System.currentTimeMillis());
             inte = new Intent("lt.tallatix.klientas.intent.OPEN_A_FILE");
-            notif.contentIntent = pend;
             pend = PendingIntent.getBroadcast(this.cont, 0, inte, PendingIntent.FLAG_CANCEL_CURRENT);
+            notif.contentIntent = pend;
             notif.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
         }
 
@@ -70,6 +71,7 @@ public class ApiUtils {
             }
             target.getParentFile().mkdirs();
             downloadFile(url, target);
+            final CountDownLatch done = new CountDownLatch(1);
             Ion.with(cont)
                     .load(url)
                     .setHeader("Cookie", new Session(cont).getCookie())
@@ -86,11 +88,18 @@ public class ApiUtils {
                         public void onCompleted(Exception e, File file) {
                             if(e != null){
                                 e.printStackTrace();
+                                failed = true;
                             }
                             Log.e("xxxxxxx","done!");
                             // download done...
+                            done.countDown();
                         }
                     });
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                failed = true;
+            }
             return null;
         }
 
@@ -124,14 +133,19 @@ public class ApiUtils {
         }
 
         private static void downloadFile(String fileUrl, File directory) {
+            DataInputStream dis = null;
+            DataOutputStream dos = null;
             try {
                 URL url = new URL(fileUrl);
                 int fileLength = url.openConnection().getContentLength();
-                DataInputStream dis = new DataInputStream(url.openStream());
+                if (fileLength < 0) {
+                    throw new IOException("Content length unknown");
+                }
+                dis = new DataInputStream(url.openStream());
                 byte[] fileData = new byte[fileLength];
                 dis.readFully(fileData);
                 dis.close();
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(directory));
+                dos = new DataOutputStream(new FileOutputStream(directory));
                 dos.write(fileData);
                 dos.flush();
                 dos.close();
@@ -139,6 +153,13 @@ public class ApiUtils {
 
             } catch (IOException e) {
 
+            } finally {
+                try {
+                    if (dis != null) dis.close();
+                    if (dos != null) dos.close();
+                } catch (IOException e) {
+
+                }
             }
 
         }
