@@ -57,8 +57,8 @@ public class AsyncDowload extends AsyncTask<String, Void, Void>{
 		
 		notif=new Notification(android.R.drawable.stat_sys_download,context.getString(R.string.file_downloading),System.currentTimeMillis());
 		inte=new Intent("lt.tallatix.klientas.intent.OPEN_A_FILE");
-		notif.contentIntent=pend;
 		pend=PendingIntent.getBroadcast(cont, 0, inte, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notif.contentIntent=pend;
 		// ONLY_ALERT_ONCE keeps the frequent progress updates from sounding again; AUTO_CANCEL
 		// removes the entry when tapped.
 		notif.flags|=Notification.FLAG_ONLY_ALERT_ONCE|Notification.FLAG_AUTO_CANCEL;
@@ -83,14 +83,15 @@ public class AsyncDowload extends AsyncTask<String, Void, Void>{
 			e1.printStackTrace();
 		}
 		
-		// Only a missing response counts as failure; any response body, whatever its status, is
-		// written to the file.
+		// A missing response or a read/write error counts as failure; any response body, whatever
+		// its status, is written to the file.
 		if(resp==null){
 			failed=true;
 		}else{
 			
 
 		
+		FileOutputStream fos=null;
 		try {
 			String extStorage=Environment.getExternalStorageDirectory().toString()+"/ieskoklt/failai/";
 			File dDir = new File(extStorage);
@@ -104,7 +105,7 @@ public class AsyncDowload extends AsyncTask<String, Void, Void>{
         // "a%20b%2Fc.pdf"; the same encoded name is sent in the open-file intent.
         encoded_name=Uri.encode(pavadinimas).toString();
         File file=new File(dDir,encoded_name);
-        FileOutputStream fos=new FileOutputStream(file);
+        fos=new FileOutputStream(file);
         byte[] bufferis=new byte[1024];
         // Progress is bytes written over total, e.g. 512000 of 1024000 bytes gives 50.
         float comp=0;
@@ -130,7 +131,16 @@ public class AsyncDowload extends AsyncTask<String, Void, Void>{
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			failed=true;
 			e.printStackTrace();
+		} finally {
+			if(fos!=null){
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 
