@@ -161,7 +161,7 @@ public class AsyncFileUpload extends AsyncTask<String, Void, Void> {
 	private void SendFileWithMsg() {
 		File attachment = new File(this.fileDir);
 		// For a path that is not a regular file nothing is sent and senderror stays 99.
-		if (attachment.isFile()) {
+		if (attachment.isFile() && mhash != null) {
 			String postUrl = "http://d.portal.example/upl_file.php";
 			post = new HttpPost(postUrl);
 			MultipartEntity entity = new MultipartEntity(
@@ -243,6 +243,9 @@ public class AsyncFileUpload extends AsyncTask<String, Void, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (response == null) {
+			return;
 		}
 		JSONObject mhResp = null;
 
