@@ -79,6 +79,8 @@ public class Birthdays extends AppCompatActivity {
                     }
                 });
             }
+        } else {
+            loadData();
         }
     }
 
@@ -98,6 +100,9 @@ public class Birthdays extends AppCompatActivity {
                     loadData();
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
+            loadData();
         }
     }
 
