@@ -113,6 +113,7 @@ public class Bylos extends Activity implements InterfaceOnResult {
                 if(intent.getAction().equals("lt.tallatix.klientas.intent.REFRESH_FILES_LIST")) {
                     if (fTable != null && fTable.getChildCount() > 2) {
                         fTable.removeAllViews();
+                        filesToDelete.clear();
                         currentPage = 1;
                         findViewById(R.id.byl_more_files).setVisibility(View.GONE);
                         new AsyncFileList().execute();
@@ -288,8 +289,8 @@ public class Bylos extends Activity implements InterfaceOnResult {
                             _v+=", ";
                             _v+=filesArray.optJSONObject(i).optString("loco");
                         }
+                        _v+=")";
                     }
-                    _v+=")";
                     String _siunte=getString(R.string.sent_by)+"<b>"+_v+"</b>";
 
                     siuntejas.setText(Html.fromHtml(_siunte));
@@ -428,6 +429,8 @@ public class Bylos extends Activity implements InterfaceOnResult {
 		if(req.getAts()!=null) {
             TableLayout tabl=(TableLayout) findViewById(R.id.bylos_table);
             tabl.removeAllViews();
+            filesToDelete.clear();
+            currentPage=1;
             new AsyncFileList().execute();
         }else eHelper.ShowError();
 	}
