@@ -45,6 +45,9 @@ public class DBClass {
 			}catch(NullPointerException e){
 				rez=new JSONArray();
 			}
+			if (rez == null) {
+				rez = new JSONArray();
+			}
 			// Clearing the table first lets ids restart at i + 1 without colliding with an earlier
 			// batch in the INTEGER PRIMARY KEY id column.
 			CheckNotifTable(true);
@@ -221,6 +224,7 @@ public class DBClass {
 				String query2 = "SELECT receiver_name FROM " + MSGS_TABL + " WHERE chat_id="
 						+ chatID + " AND author_id="+ Integer.parseInt(shared.getString
 			        		("id", "0")) +" AND owner_id="+ owner_id +" LIMIT 1";
+				c.close();
 				c = db.rawQuery(query2, null);
 				c.moveToFirst();	
 				v = c.getString(0);
@@ -240,8 +244,10 @@ public class DBClass {
 			db=cont.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 			Cursor c = db.rawQuery(query, null);
 			c.moveToFirst();
+			int last_time = c.getInt(0);
+			c.close();
 			db.close();
-			return c.getInt(0);
+			return last_time;
 		}
 	}
 
@@ -336,6 +342,7 @@ public class DBClass {
 			}
 			// The database is closed here because InsertOwnMsg opens its own handle into the
 			// shared db field. It can take MyLock again because synchronized is reentrant.
+			c.close();
 			db.close();
 			InsertOwnMsg(user2id, Integer.parseInt(shared.getString
 		        		("id", "0")), "Jusu zinute", zinute, time, user2name);
@@ -365,6 +372,7 @@ public class DBClass {
 					c.moveToNext();
 				}
 			}
+			c.close();
 			db.close();
 		}
 	}
