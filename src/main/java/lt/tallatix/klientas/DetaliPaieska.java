@@ -271,9 +271,9 @@ public class DetaliPaieska extends Activity {
 				}
 				//Jei nustatyta riba, verciam i reikstmes
 				if (position>0) {
-					// Position p is sent as 100 + 5p, e.g. position 3 gives 115; position 0 ("-")
+					// Position p is sent as 95 + 5p, e.g. position 3 gives 110; position 0 ("-")
 					// sends 0, meaning no lower bound.
-					minHeight = 100+(5*position);
+					minHeight = 95+(5*position);
 				} else {
 					minHeight = 0;
 				}
@@ -306,9 +306,9 @@ public class DetaliPaieska extends Activity {
 				}
 				//Jei nustatyta riba, verciam i reikstmes
 				if (position>0) {
-					// Same conversion as the lower bound: position p gives 100 + 5p, and position
+					// Same conversion as the lower bound: position p gives 95 + 5p, and position
 					// 0 gives 0.
-					maxHeight = 100+(5*position);
+					maxHeight = 95+(5*position);
 				} else {
 					maxHeight = 0;
 				}
@@ -852,19 +852,22 @@ public class DetaliPaieska extends Activity {
 				// the missing value throws. "All" (0) and "not set" (-1) make no request and only
 				// ask for an empty city list.
 				if (salisIndeksas.get(cKey)>0){
-					// loc1 changes only when a real country is picked.
+					// loc1 takes the id of the picked entry.
 					loc1 = salisIndeksas.get(cKey);
 					String le = salisIndeksas.get(cKey)+"";
 					String lan = shared.getString("kalba", "lt");
 					String lin = "http://api.pazintys.example/loco.php?l="+le+"&lang="+lan;
 					obj = uzklausa.GetUzklausa(lin);
 				} else {
+					loc1 = salisIndeksas.get(cKey);
 					emptyAdapter = true;
 				}
 				break;
 			default:
 				break;
 			}
+			// A reply without a "list" object counts as no reply.
+			if (obj != null && obj.optJSONObject("list") == null) obj = null;
 			//Patikra del asinchroninio krovimo
 			if ((asyncFunc==0 && obj!=null) || (emptyAdapter || asyncFunc==1 && obj!=null)) {
 				switch (asyncFunc) {
