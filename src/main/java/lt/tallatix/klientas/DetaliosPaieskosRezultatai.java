@@ -106,7 +106,7 @@ public class DetaliosPaieskosRezultatai extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Photo loading is stopped before the activity goes to the background. onStart turns it
+		// Photo loading is stopped before the activity goes to the background. onResume turns it
 		// back on.
 		f_getter.setActivityActive(false);
 		helper.pauseAd();
@@ -115,6 +115,7 @@ public class DetaliosPaieskosRezultatai extends Activity {
 
 	@Override
 	protected void onResume() {
+		f_getter.setActivityActive(true);
 		helper.resumeAd();
 		super.onResume();
 	}
@@ -200,9 +201,9 @@ public class DetaliosPaieskosRezultatai extends Activity {
 						puslapiai.dismiss();
 						// The chosen label always holds progress + 1, so this is the 1-based page
 						// to fetch.
-						dabartinis_psl = Integer.parseInt(((TextView) puslapiai
+						pageNR = Integer.parseInt(((TextView) puslapiai
 								.findViewById(R.id.paging_chosen_psl))
-								.getText().toString());
+								.getText().toString()) - dabartinis_psl;
 						new PaieskosRezultataiAsync().execute();
 					}
 				});
@@ -336,6 +337,9 @@ public class DetaliosPaieskosRezultatai extends Activity {
 							0))) {
 						v.findViewById(R.id.nauji_nariai_user_online_tag)
 								.setVisibility(View.VISIBLE);
+					} else {
+						v.findViewById(R.id.nauji_nariai_user_online_tag)
+								.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 				}
@@ -389,8 +393,6 @@ public class DetaliosPaieskosRezultatai extends Activity {
 					last_p = paieskaFull.optInt("pages");
 				}
 
-				ulist = paieskaFull.optJSONArray("ulist");
-
 				// When users_info or its online entry is missing, this is an empty object. Rows
 				// then show no online tag instead of failing the lookup.
 				online_tags = paieskaFull.has("users_info") && paieskaFull.optJSONObject("users_info").has("online") ? paieskaFull
@@ -409,10 +411,13 @@ public class DetaliosPaieskosRezultatai extends Activity {
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
 			if (paieskaFull != null) {
-				// With an empty result the empty-list view is shown and no adapter is set.
+				ulist = paieskaFull.optJSONArray("ulist") != null ? paieskaFull
+						.optJSONArray("ulist") : new JSONArray();
+				// With an empty result the empty-list view is shown and the list is reset.
 				if (ulist.length() == 0) {
 					findViewById(R.id.prisijunge_vartotojai_empty_list)
 							.setVisibility(View.VISIBLE);
+					SetupLisview();
 				} else {
 					findViewById(R.id.prisijunge_vartotojai_empty_list)
 							.setVisibility(View.GONE);
@@ -420,8 +425,10 @@ public class DetaliosPaieskosRezultatai extends Activity {
 				}
 			} else {
 				// A null response leaves the previous list and page fields as they were.
+				dabartinis_psl = dabartinis_psl - pageNR;
 				eHelper.ShowError();
 			}
+			pageNR = 0;
 			super.onPostExecute(result);
 		}
 	}
@@ -443,7 +450,7 @@ public class DetaliosPaieskosRezultatai extends Activity {
 		public void onClick(View v) {
 			// Paging never goes past last_p or below 1.
 			if (dabartinis_psl < last_p) {
-				dabartinis_psl = dabartinis_psl + 1;
+				pageNR = 1;
 				new PaieskosRezultataiAsync().execute();
 			}
 		}
@@ -454,7 +461,7 @@ public class DetaliosPaieskosRezultatai extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (dabartinis_psl > 1) {
-				dabartinis_psl = dabartinis_psl - 1;
+				pageNR = -1;
 				new PaieskosRezultataiAsync().execute();
 			}
 		}
