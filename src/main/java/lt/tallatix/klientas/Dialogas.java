@@ -353,7 +353,9 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 						}
 					}
 				}else{
-					vartotojo_zinutes = dialogasFull.optJSONArray("mlist");
+					if(dialogasFull.opt("mlist") instanceof JSONArray){
+						vartotojo_zinutes = dialogasFull.optJSONArray("mlist");
+					}
 				}
 				
 				if(!load_history && vartotojo_zinutes.length() > 0){
@@ -372,11 +374,6 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 							user2_info = user2_info+", "+mlist.optString("loc");
 						user2_info = user2_info+")";	
 					}
-				}
-				if(!load_history && vartotojo_zinutes.length() > 0){
-					new GetPhotos(dialogasFull.optJSONObject("mlist").optInt("f_id")).execute();
-					findViewById(R.id.frame_foto).setTag(user2_id);
-					findViewById(R.id.frame_foto).setOnClickListener(profile_click);
 				}
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 				 
@@ -479,6 +476,9 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 			if(dialogasFull != null){
 				if(vartotojo_zinutes.length()>0){
 					if(!load_history){
+						new GetPhotos(dialogasFull.optJSONObject("mlist").optInt("f_id")).execute();
+						findViewById(R.id.frame_foto).setTag(user2_id);
+						findViewById(R.id.frame_foto).setOnClickListener(profile_click);
 						((Button)findViewById(R.id.dialogas_reply_btn)).setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -581,7 +581,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 			}
 			line = inflater.inflate(R.layout.custom_dialog_list_item, null);
 			line.setTag(R.id.list_action, Actions.DELETE_MSG);
-			line.setTag(R.id.user_id, v.getTag(R.id.user_id));
+			line.setTag(R.id.user_id, user2_id);
 			line.setTag(R.id.si, v.getTag(R.id.si));
 			line.setTag(R.id.r_time, v.getTag(R.id.r_time));
 			line.setOnClickListener(dialog_list_listener);
