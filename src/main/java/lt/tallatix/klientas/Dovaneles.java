@@ -33,6 +33,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import lt.tallatix.klientas.addittionals.AdMobHelper;
 import lt.tallatix.klientas.addittionals.BottomActionBar;
@@ -397,7 +398,7 @@ public class Dovaneles extends FragmentActivity implements InterfaceOnResult{
 				ImageView gImage=(ImageView) v.findViewById(R.id.dovaneles_gift);
 				gImage.setImageDrawable(getResources().getDrawable(R.drawable.dovanele));
 				gImage.setLayoutParams(ImageHelper.setLinearWrapLayout(getResources().getDisplayMetrics().density));
-				String taskId = new StringBuilder().append(System.currentTimeMillis()).toString();
+				String taskId = UUID.randomUUID().toString();
 				// Drop the load still pending for the recycled view
 				if (gImage.getTag()!=null){
 	        		removeTask((String) gImage.getTag());
@@ -408,7 +409,7 @@ public class Dovaneles extends FragmentActivity implements InterfaceOnResult{
 				dGetter.execute();
 				tasksList.add(taskId);
 				ImageView cimg=((ImageView) v.findViewById(R.id.frame_foto));
-				if (v.getTag()!=null&&(String)v.getTag()!=gList.optJSONObject(position).optString("from_id")){
+				if (v.getTag()!=null&&!gList.optJSONObject(position).optString("from_id").equals(v.getTag())){
 	        		f_getter.cancelImageTask((String) v.getTag());
 	        		cimg.setImageDrawable(getResources().getDrawable(R.drawable.emptyfoto));
 	        	}
@@ -428,6 +429,7 @@ public class Dovaneles extends FragmentActivity implements InterfaceOnResult{
 				} else {
 					v.findViewById(R.id.gifts_say_thanks).setVisibility(View.INVISIBLE);
 				}
+				v.findViewById(R.id.dovaneles_user_online_tag).setVisibility(View.GONE);
 				try{
 					if (dovanelesFull.optJSONObject("data").optJSONObject("users_info").optJSONObject("online").has(gList.optJSONObject(position).optString("from_id"))){
 						v.findViewById(R.id.dovaneles_user_online_tag).setVisibility(View.VISIBLE);
