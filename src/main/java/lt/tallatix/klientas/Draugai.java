@@ -325,6 +325,8 @@ public class Draugai extends Activity implements InterfaceOnResult {
 		 * Each load has its own progress dialog, dismissed when the load finishes.
 		 */
 		private CustomDialogs pd = new CustomDialogs(Draugai.this);
+		private int pages = lp;
+		private JSONArray list = null;
 		@Override
 		protected void onPreExecute() {
 			// Button highlighting is updated before loading so the selected tab matches option.
@@ -345,26 +347,26 @@ public class Draugai extends Activity implements InterfaceOnResult {
 				try {
 						// Without "pages" the count is 1; if "data" is not an object the exception
 						// is swallowed and lp keeps its previous value.
-						lp = draugaiFull.optJSONObject("data").optInt("pages", 1); //puslapiu skaicius
+						pages = draugaiFull.optJSONObject("data").optInt("pages", 1); //puslapiu skaicius
 				}
 				catch(Exception e) {}
 				//draugu sarasas
 				if(option.equals("") && (draugaiFull.opt("data") instanceof JSONObject)) {
-					fList = draugaiFull.optJSONObject("data").optJSONArray("friends");
+					list = draugaiFull.optJSONObject("data").optJSONArray("friends");
 				}
 				//pakvietimu sarasas
 				if(option.equals("&invites") && (draugaiFull.opt("data") instanceof JSONObject)) {
-					fList = draugaiFull.optJSONObject("data").optJSONArray("invites");
+					list = draugaiFull.optJSONObject("data").optJSONArray("invites");
 				}
 				//neaktyvus naudotojai
 				if(option.equals("&inactives")) {
 					JSONObject temp = draugaiFull.optJSONObject("data");
 					// Without a "data" object the inactive list is shown as empty.
-					if(temp != null) { fList = draugaiFull.optJSONObject("data").optJSONArray("inactives"); }
-						else { fList = new JSONArray(); }
+					if(temp != null) { list = draugaiFull.optJSONObject("data").optJSONArray("inactives"); }
+						else { list = new JSONArray(); }
 				}
 				//jeigu kaip nors irasas tuscias
-				if(fList == null) { fList = new JSONArray(); }
+				if(list == null) { list = new JSONArray(); }
 			}
 			return null;
 		}
@@ -379,6 +381,8 @@ public class Draugai extends Activity implements InterfaceOnResult {
 			pd.dismiss();
 			// A null response means the request failed: the old list stays and an error is shown.
 			if(draugaiFull != null) {
+				lp = pages;
+				fList = list;
 				// A new adapter makes the list rebuild from the new fList and lp.
 				friendsListView.setAdapter(new FriendListAdapter());
 				
@@ -563,6 +567,7 @@ public class Draugai extends Activity implements InterfaceOnResult {
 						// The online set is keyed by user id; a missing "users_info" or "online"
 						// object throws and is ignored, leaving the badge unchanged.
 						if(draugaiFull.optJSONObject("data").optJSONObject("users_info").optJSONObject("online").has(fList.optJSONObject(position).optString("id"))) { v.findViewById(R.id.draugai_user_online_tag).setVisibility(View.VISIBLE); }
+						else { v.findViewById(R.id.draugai_user_online_tag).setVisibility(View.GONE); }
 					}
 					catch(Exception e) {}
 					// The same tag is read back by profile_click as the user id to open, and by
