@@ -193,6 +193,8 @@ public class EditFilters extends AppCompatActivity {
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -434,6 +436,8 @@ public class EditFilters extends AppCompatActivity {
                                                     // The list is cleared before refilling, so results
                                                     // from an earlier country do not stay mixed in.
                                                     adapter_city.clear();
+                                                    adapter_city.add(getString(R.string.all));
+                                                    adapter_city.add(getString(R.string.not_set));
                                                     miestasIndeksas = new HashMap<>();
                                                     //noinspection ConstantConditions
                                                     miestasIndeksas.put(getString(R.string.all), 0);
@@ -465,6 +469,8 @@ public class EditFilters extends AppCompatActivity {
                                                 }
                                             });
                                 } else {
+                                    loc1 = 0;
+                                    loc2 = 0;
                                     adapter_city.clear();
                                 }
                             }
@@ -483,8 +489,8 @@ public class EditFilters extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String key = ((TextView) view).getText().toString();
-                // Position 0 always gives 0. Other positions look up the shown text, and text not
-                // in the map, such as the blank separator, also gives 0.
+                // Position 0 (All) always gives 0. Other positions look up the shown text, and text
+                // not in the map, such as the blank separator, also gives 0.
                 if (position > 0) {
                     if (miestasIndeksas.containsKey(key)) {
                         loc2 = miestasIndeksas.get(key);
@@ -574,7 +580,7 @@ public class EditFilters extends AppCompatActivity {
             // index 0 is "-", index 1 is age 14
             dp_age_max.setSelection(filters.get(position).getA2() - 13);
             dp_age_min.setSelection(filters.get(position).getA1() - 13);
-            dp_sorting.setSelection(filters.get(position).getO());
+            dp_sorting.setSelection(filters.get(position).getO() > 4 ? filters.get(position).getO() - 1 : filters.get(position).getO());
             dp_sex.setSelection(filters.get(position).getS());
             foto.setChecked(filters.get(position).getF() == 1);
             mobile.setChecked(filters.get(position).getM() == 1);
