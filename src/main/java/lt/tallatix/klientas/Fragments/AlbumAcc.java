@@ -1,5 +1,6 @@
 package lt.tallatix.klientas.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -61,7 +62,7 @@ public class AlbumAcc extends Fragment {
     Session session ;
     String id;
     List<Folder> folders = new ArrayList<>();
-    static List<Foto> photos = new ArrayList<>();
+    List<Foto> photos = new ArrayList<>();
     AlbumGridAdapter albumAdapter;
 
     @BindView(R.id.album_grid) protected GridView gridView;
@@ -207,12 +208,13 @@ public class AlbumAcc extends Fragment {
                         }else {
                             // dir must be set before loadAlbum, because the request reads the
                             // field.
-                            dir = albumAdapter.getItemId(position);
+                            long clicked = albumAdapter.getItemId(position);
                             Folder folder = (Folder) albumAdapter.getItem(position);
                             // Folders with locked value 3 are only logged, never opened.
                             if (folder.getLocked() == 3) {
-                                Log.e("xxxxx", "locked " + dir);
+                                Log.e("xxxxx", "locked " + clicked);
                             } else {
+                                dir = clicked;
                                 Log.e("xxxxx", "open " + dir);
                                 loadAlbum();
                             }
@@ -402,6 +404,7 @@ public class AlbumAcc extends Fragment {
                                  final String pass,
                                  final boolean can_coment){
         // the folder is created first, then its settings are applied with a second request
+        final Context appContext = getContext().getApplicationContext();
         Ion.with(getContext())
                 .load("https://api.service.example/albumas_c.php")
                 .setHeader("Cookie", session.getCookie())
@@ -421,7 +424,7 @@ public class AlbumAcc extends Fragment {
                         // The new folder's dir is taken as the last listed folder's dir plus one,
                         // e.g. 7 gives "8". This needs folders non-empty, which holds when the
                         // dialog came from the folder grid. The comment flag goes as "1" or "0".
-                        Ion.with(getContext())
+                        Ion.with(appContext)
                                 .load("https://api.service.example/albumas_c.php")
                                 .setHeader("Cookie", session.getCookie())
                                 .setBodyParameter("f", "edit_folder")
