@@ -217,11 +217,11 @@ public class AlbumFotoFragment extends Fragment implements FragmentCallback
 		@Override
 		protected void onPostExecute(Void result) 
 		{
+			pd.dismiss();
 			// The UI is only updated while the host activity is attached and reports
 			// activity_state true.
 			if(getActivity() != null && ((AlbumoNuotraukuPerziura)getActivity()).activity_state)
 			{	
-				pd.dismiss();
 				Log.d("activity state", String.valueOf(((AlbumoNuotraukuPerziura)getActivity()).activity_state));
 					((ZoomActivity)view.findViewById(R.id.foto_zoomas)).setImage(bitmap);
 					// The comments link and caption are only set up when the download succeeded,
