@@ -188,6 +188,7 @@ public class MailAcc extends Fragment {
                                 .enqueue(new Callback<lt.tallatix.klientas.pojo.hot_line.Response>() {
                                     @Override
                                     public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                                        if (getContext() == null) return;
 
                                         if (response.isSuccessful()) {
                                             // Error 0 means the comment was stored. Comments are
@@ -199,9 +200,9 @@ public class MailAcc extends Fragment {
 
                                                 loadComments();
                                             } else {
-                                                // Codes at or above the array length show no
+                                                // Codes above the array length show no
                                                 // message.
-                                                if (response.body().getError() < errors.length)
+                                                if (response.body().getError() <= errors.length)
                                                     Toast.makeText(getContext(),
                                                             errors[response.body().getError() - 1],
                                                             Toast.LENGTH_SHORT).show();
