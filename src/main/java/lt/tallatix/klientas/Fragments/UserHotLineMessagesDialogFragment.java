@@ -96,7 +96,7 @@ public class UserHotLineMessagesDialogFragment extends DialogFragment implements
     private void parseResults(){
     	messages.clear();
     	
-    	for(int i = 0; i < fullData.optJSONArray("hotline").length(); i++){
+    	for(int i = 0; fullData.optJSONArray("hotline") != null && i < fullData.optJSONArray("hotline").length(); i++){
     		HotMessage tmp = new HotMessage();
     		tmp.setMsgId(fullData.optJSONArray("hotline").optJSONObject(i).optInt("msg_id"));
     		tmp.setMsg(fullData.optJSONArray("hotline").optJSONObject(i).optString("msg", ""));
