@@ -121,7 +121,7 @@ public class GalleryPickerActivity extends AppCompatActivity {
             } else {
                 // The request code 150 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(GalleryPickerActivity.this, new String
-                        [] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 150);
+                        [] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 150);
             }
         } else {
             setupList();
@@ -170,7 +170,7 @@ public class GalleryPickerActivity extends AppCompatActivity {
                     List<LocalImage> newPhotos = new ArrayList<>();
                     newPhotos.add(0, new LocalImage());
                     newPhotos.add(local);
-                    newPhotos.addAll(photoIds.subList(1, photoIds.size() - 1));
+                    newPhotos.addAll(photoIds.subList(1, photoIds.size()));
 
                     photoIds = newPhotos;
 
@@ -178,6 +178,7 @@ public class GalleryPickerActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(GalleryPickerActivity.this, R.string.ferr_save_err, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -196,9 +197,13 @@ public class GalleryPickerActivity extends AppCompatActivity {
                                            @NonNull final String[] permissions,
                                            @NonNull final int[] grantResults) {
         if (requestCode == 150) {
-            // Only the first result, the storage read permission, decides whether the activity
-            // closes.
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            // The activity closes unless every requested permission is granted.
+            boolean denied = grantResults.length == 0;
+            for (int result : grantResults) {
+                if (result == PackageManager.PERMISSION_DENIED)
+                    denied = true;
+            }
+            if (denied) {
                 Toast.makeText(this, "Sorry!!!, you " +
                         "can't use this app without granting permission", Toast.LENGTH_LONG).show();
                 finish();
@@ -295,13 +300,12 @@ public class GalleryPickerActivity extends AppCompatActivity {
                             if (imagePath.isDirectory()) {
                                 imagePath.listFiles();
                             }
-                            // This is a substring test, not a suffix test, so a name like
-                            // photo.jpg.bak is also accepted.
-                            if (imagePath.getName().contains(".jpg") || imagePath.getName().contains(".JPG")
-                                    || imagePath.getName().contains(".jpeg") || imagePath.getName().contains(".JPEG")
-                                    || imagePath.getName().contains(".png") || imagePath.getName().contains(".PNG")
-                                    || imagePath.getName().contains(".gif") || imagePath.getName().contains(".GIF")
-                                    || imagePath.getName().contains(".bmp") || imagePath.getName().contains(".BMP")
+                            // This is a suffix test, so a name like photo.jpg.bak is not accepted.
+                            if (imagePath.getName().endsWith(".jpg") || imagePath.getName().endsWith(".JPG")
+                                    || imagePath.getName().endsWith(".jpeg") || imagePath.getName().endsWith(".JPEG")
+                                    || imagePath.getName().endsWith(".png") || imagePath.getName().endsWith(".PNG")
+                                    || imagePath.getName().endsWith(".gif") || imagePath.getName().endsWith(".GIF")
+                                    || imagePath.getName().endsWith(".bmp") || imagePath.getName().endsWith(".BMP")
                                     ) {
 
                                 LocalImage local = new LocalImage();
