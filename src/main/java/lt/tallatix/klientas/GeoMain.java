@@ -226,6 +226,7 @@ private class AsyncGeoList extends AsyncTask<Void, View, Void>{
 					publishProgress(element);
 					c.moveToNext();
 				}
+				c.close();
 			}
 		}
 		
