@@ -132,7 +132,7 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 	
 	private void showErrorList() {
 		// Checks run in order and only the first failing one sets the message: nearby service
-		// turned off, then network location disabled, then a coordinate already stored.
+		// turned off, then network location disabled, then the location is still being found.
 		if(!user_shared.getBoolean("netoliese", true)) {
 			_v.findViewById(R.id.empty_msg).setVisibility(View.VISIBLE);
 			((TextView) _v.findViewById(R.id.empty_msg)).setText(getString(R.string.nearby_service_off));
@@ -143,11 +143,8 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 			((TextView) _v.findViewById(R.id.empty_msg)).setText(getString(R.string.loc_err_loc_permissions));
 				return;
 		}
-		if(!shared.getString("latitude", "nulis").equals("nulis") || !shared.getString("longitude", "nulis").equals("nulis")) {
-			_v.findViewById(R.id.empty_msg).setVisibility(View.VISIBLE);
-			((TextView) _v.findViewById(R.id.empty_msg)).setText(getString(R.string.finding_location));
-				return;
-		}
+		_v.findViewById(R.id.empty_msg).setVisibility(View.VISIBLE);
+		((TextView) _v.findViewById(R.id.empty_msg)).setText(getString(R.string.finding_location));
 	}
 	
 	private void fixRefreshBar() {
@@ -320,7 +317,6 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 			// reports a logged-in session; otherwise geoObj is cleared, and onPostExecute treats
 			// that as a failed load.
 			if(getActivity()!=null && geoObj != null && geoObj.optBoolean("loginned", false)) {
-				allNearby = geoObj.optJSONArray("all_nearby");
 				shared.edit().putInt("vip", geoObj.optInt("vip")).commit();
 				// The server time comes in seconds and is stored in milliseconds so it matches the
 				// per-user timestamps that getView scales the same way.
@@ -345,6 +341,7 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 		@Override
 		protected void onPostExecute(Void result) {
 			if(getActivity()!=null) {
+				if(geoObj != null) allNearby = geoObj.optJSONArray("all_nearby");
 				pd.dismiss();
 				// An empty message appears on failure or an empty list. The adapter is still set
 				// whenever the response arrived, even with zero rows.
