@@ -221,7 +221,7 @@ public class GiftGiving extends Activity implements InterfaceOnResult{
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view;
+				final View view;
 				if (convertView != null) view = convertView;
 				else view = inflater.inflate(R.layout.gift_giving_item, null);
 				// Set on every call, so a recycled view carries the tag of the gift it now shows.
@@ -243,7 +243,7 @@ public class GiftGiving extends Activity implements InterfaceOnResult{
 					
 					@Override
 					protected void onPostExecute(Void result) {
-						if(dr != null){
+						if(dr != null && view.getTag() == dovanos.get(pozicija)){
 							gImage.setLayoutParams(ImageHelper.setLinearWrapLayout(getResources().getDisplayMetrics().density));
 							gImage.setImageDrawable(dr);
 						}
