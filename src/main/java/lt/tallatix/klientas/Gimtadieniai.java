@@ -165,6 +165,7 @@ public class Gimtadieniai extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		activity_state = true;
+		f_getter.setActivityActive(true);
 		super.onResume();
 	}
 	
@@ -229,6 +230,7 @@ public class Gimtadieniai extends FragmentActivity {
 				editor.putInt("agefilter_from", rangeSeekBar.getSelectedMinValue()).commit();
 				editor.putInt("agefilter_to", rangeSeekBar.getSelectedMaxValue()).commit();							
 				setupFilterValues();
+				page = 1;
 				filtrasView.dismiss();
 				//update list
 				new BirtdaysAsync().execute();
@@ -273,12 +275,6 @@ public class Gimtadieniai extends FragmentActivity {
 						"age_from="+ageFrom+"&age_to="+ageTo+"&sex="+sex+"&p="+page;
 			Log.d("BDAYS", linkas);
 			bdaysList = uzklausa.GetUzklausa(linkas);
-			if(bdaysList != null) {
-				// When the response has no "last" field, this is treated as a single page and no
-				// paging row is shown.
-				lastPage = bdaysList.optInt("last", 1);
-				members = bdaysList.optJSONArray("member");
-			}
 			return null;
 		}
 		
@@ -295,11 +291,14 @@ public class Gimtadieniai extends FragmentActivity {
 				if(activity_state)
 				eHelper.ShowError();
 			} else {
+				// When the response has no "last" field, this is treated as a single page and no
+				// paging row is shown.
+				lastPage = bdaysList.optInt("last", 1);
+				members = bdaysList.optJSONArray("member");
+				SetupListView();
 				if(members.length() == 0) {					
 					((TextView) findViewById(R.id.gimtadieniai_error_tv)).setText(getString(R.string.empty_list));
 					((TextView) findViewById(R.id.gimtadieniai_error_tv)).setVisibility(View.VISIBLE);									
-				} else {
-					SetupListView();
 				}
 			}
 			super.onPostExecute(result);
@@ -405,6 +404,8 @@ public class Gimtadieniai extends FragmentActivity {
 					// is swallowed and the online tag stays as it was.
 					if(bdaysList.optJSONObject("online").has(members.optJSONArray(position).optString(0,""))) {
 						v.findViewById(R.id.gimtadieniai_user_online_tag).setVisibility(View.VISIBLE);
+					} else {
+						v.findViewById(R.id.gimtadieniai_user_online_tag).setVisibility(View.GONE);
 					}
 				} catch (Exception e) {}
 									 
