@@ -71,6 +71,7 @@ public class HotLine extends AppCompatActivity {
      */
     int page=1, SEX =0, ORDER =0;
     List<UserOnline> newUsers;
+    Call<HotLineRequest> hotCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,14 +202,16 @@ public class HotLine extends AppCompatActivity {
      * Reloads page 1 with the current SEX and ORDER and replaces the whole list.
      */
     private void loadData(){
-        mAPIService.hot_messages(session.getCookie(), SEX, ORDER, page).enqueue(new Callback<HotLineRequest>() {
+        hotCall = mAPIService.hot_messages(session.getCookie(), SEX, ORDER, page);
+        hotCall.enqueue(new Callback<HotLineRequest>() {
             @Override
             public void onResponse(Call<HotLineRequest> call, Response<HotLineRequest> response) {
+                if (call != hotCall) return;
+                onItemsLoadComplete();
                 if(response.isSuccessful()) {
                     if (response.body().getError() == 0 && response.body().getLoginned() ) {
-                        // Only this path stops the refresh indicator. Error responses, logged-out
-                        // responses, failed calls and a null list leave it running and keep the
-                        // old data.
+                        // Error responses, logged-out responses, failed calls and a null list
+                        // keep the old data.
                         if (response.body().getZinutes() != null) {
                             comments = response.body().getZinutes();
                             // For non-VIP sessions a trailing null is appended, so the adapter
@@ -216,7 +219,6 @@ public class HotLine extends AppCompatActivity {
                             // entry.
                             if(!session.isVip()) comments.add(null);
                             setAdapter();
-                            onItemsLoadComplete();
                         }
                     } else {
                         Log.e("xxxxxxx data", "logout");
@@ -228,6 +230,8 @@ public class HotLine extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<HotLineRequest> call, Throwable t) {
+                if (call != hotCall) return;
+                onItemsLoadComplete();
                 Log.e("xxxxxxx2", t.toString());
             }
         });
@@ -363,7 +367,7 @@ public class HotLine extends AppCompatActivity {
                 int iLeft = 400-s.length();
                 if(iLeft<0){
                     text.setText(s.subSequence(0, s.length()-1));
-                    text.setSelection(s.length()-1);
+                    text.setSelection(text.getText().length());
                     left.setText(String.valueOf(0));
                 }else
                     left.setText(String.valueOf(iLeft));
