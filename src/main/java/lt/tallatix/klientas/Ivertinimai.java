@@ -248,10 +248,15 @@ public class Ivertinimai extends Activity implements InterfaceOnResult {
 			result = uzklausos.GetUzklausa(linkas);
 
 			if (result != null) {
-				parseMonthNames(result.optJSONObject("balsavimas").optJSONObject("results").names(), result
-						.optJSONObject("balsavimas").optJSONObject("results"));
+				JSONObject balsavimas = result.optJSONObject("balsavimas");
+				JSONObject results = balsavimas == null ? null : balsavimas.optJSONObject("results");
+				if (results == null || results.names() == null) {
+					result = null;
+					return null;
+				}
+				parseMonthNames(results.names(), results);
 
-				parseEvaluations(result.optJSONObject("balsavimas").optJSONObject("voters"));
+				parseEvaluations(balsavimas.optJSONObject("voters"));
 
 				// A missing "error" field counts as a failure, so the stored credits change only
 				// when the server reports error 0.
