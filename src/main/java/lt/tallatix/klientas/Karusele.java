@@ -89,7 +89,7 @@ public class Karusele extends Activity implements InterfaceOnResult {
         inSex = shared.getInt("karusele_sex", shared.getInt("sex", 1) == 1 ? 2 : 1);
         loc1 = shared.getInt("karusele_loc1", -1);
         loc2 = shared.getInt("karusele_loc2", -1);
-        fAge = shared.getInt("karusele_fage", 0);
+        fAge = shared.getInt("karusele_fage", 14);
         toAge = shared.getInt("karusele_toage", 80);
         userFoto = (ImageView) findViewById(R.id.karusele_user_foto);
 
@@ -671,7 +671,7 @@ public class Karusele extends Activity implements InterfaceOnResult {
                     public void OnResult(QuickRequest req) {
                         countryId = new HashMap<String, Integer>();
                         int selected = 0;
-                        if (req.getAts() != null) {
+                        if (req.getAts() != null && req.getAts().optJSONObject("list") != null) {
                             JSONObject list = req.getAts().optJSONObject("list");
                             JSONArray countryIdsArray;
                             if (list != null)
@@ -763,15 +763,14 @@ public class Karusele extends Activity implements InterfaceOnResult {
             result = uzklausos.GetUzklausa(KARUSELE_LINK + "?in_sex=" + inSex
                     + "&l1=" + loc1 + "&l2=" + loc2 + "&f_age=" + fAge
                     + "&to_age=" + toAge + "&limit=5");
-            if (result != null)
-                parseList(result.optJSONArray("member"));
-
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             closeDialog();
+            if (this.result != null)
+                parseList(this.result.optJSONArray("member"));
             if (this.result == null) {
                 if (activity_state)
                     eHelper.ShowError();
