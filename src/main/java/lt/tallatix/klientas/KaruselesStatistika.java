@@ -71,6 +71,7 @@ public class KaruselesStatistika extends Activity{
 	private int allVotes = 0;
 	
 	private boolean activity_state = false;
+	private boolean loading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,6 +229,7 @@ public class KaruselesStatistika extends Activity{
 		CustomDialogs pd;
 		@Override
 		protected void onPreExecute() {
+			loading = true;
 			pd = new CustomDialogs(KaruselesStatistika.this);
 			pd.SetProgresDialogText(getString(R.string.pleaseWait));
 			pd.show();
@@ -243,6 +245,7 @@ public class KaruselesStatistika extends Activity{
 		
 		@Override
 		protected void onPostExecute(Void result_v) {
+			loading = false;
 			pd.dismiss();
 			if(result != null){
 				// The server's page and last values replace the local ones; a missing key reads as
@@ -304,7 +307,7 @@ public class KaruselesStatistika extends Activity{
 			// The tag holds the user id as a string; profile_click sends it to AccActivity.
 			v.setTag(String.valueOf(userList.get(position).getId()));
 			// load the next page when the list is close to its end
-			if(lastPage > 1 && currentPage < lastPage && position == userList.size() -3){
+			if(!loading && lastPage > 1 && currentPage < lastPage && position == userList.size() -3){
 				currentPage++;
 				new AsyncStats().execute();
 			}
