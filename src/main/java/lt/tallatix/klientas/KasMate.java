@@ -205,6 +205,8 @@ public class KasMate extends Activity implements InterfaceOnResult{
 
 	@Override
 	protected void onResume() {
+		activity_state = true;
+		f_getter.setActivityActive( true );
 		helper.resumeAd();
 		super.onResume();
 	}
@@ -389,11 +391,9 @@ public class KasMate extends Activity implements InterfaceOnResult{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v;
-			// The paging row sits at index online.length(), right after the last view row. This
-			// relies on perziuros having the same length as online, which holds because both are
-			// rebuilt together on each load. For example, 10 views over 3 pages give rows 0 to 9
-			// for views and row 10 for paging.
-			if( last_page > 1 && position == online.length() ) {
+			// The paging row sits at index perziuros.size(), right after the last view row. For
+			// example, 10 views over 3 pages give rows 0 to 9 for views and row 10 for paging.
+			if( last_page > 1 && position == perziuros.size() ) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 				v = inflater.inflate( R.layout.page_change_line, parent, false );
 				String pageText = getString( R.string.page ) + page + getString( R.string.from ) + last_page;
@@ -454,8 +454,11 @@ public class KasMate extends Activity implements InterfaceOnResult{
 						cimg.setImageDrawable( getResources().getDrawable( R.drawable.emptyfoto ) );
 					}
 					f_getter.addValues( cimg, perziuros.get( position ).getUserId() );
-				} else
+				} else {
+					if( v.getTag() != null )
+						f_getter.cancelImageTask( (String) v.getTag() );
 					cimg.setImageDrawable( getResources().getDrawable( R.drawable.anonymous_foto ) );
+				}
 
 				// currentlyOnline is never null once a load has passed canContinue, because a
 				// missing users_info or online object falls back to an empty JSONObject.
@@ -545,6 +548,8 @@ public class KasMate extends Activity implements InterfaceOnResult{
 		 * onPostExecute.
 		 */
 		private CustomDialogs	pd	= new CustomDialogs( KasMate.this );
+		private List<UserProfileView>	loaded;
+		private int						pages	= 1;
 
 		@Override
 		protected void onPreExecute() {
@@ -562,9 +567,9 @@ public class KasMate extends Activity implements InterfaceOnResult{
 		@Override
 		protected Void doInBackground(Void... params) {
 			String linkas = "https://api.dating.example/anketa.php?id=self&w=kas-mate&lnx=" + shared.getString( "kalba", "lt" ) + "&p=" + page + "&v2=1&o=" + ordering;
-			// The task runs on a background thread, and sawObj, online, last_page, currentlyOnline
-			// and perziuros are all replaced here. The counters in the layout are pushed through
-			// runOnUiThread.
+			// The task runs on a background thread, and sawObj, online and currentlyOnline are
+			// replaced here, while the new rows and page count are handed to perziuros and last_page
+			// in onPostExecute. The counters in the layout are pushed through runOnUiThread.
 			sawObj = uzklausa.GetUzklausa( linkas );
 			if( canContinue() ) {
 				if( sawObj.opt( "data" ) instanceof JSONObject ) {
@@ -577,9 +582,9 @@ public class KasMate extends Activity implements InterfaceOnResult{
 				try {
 					// optJSONObject returns null when "data" is absent or not an object, which
 					// throws here, so the page count then falls back to 1.
-					last_page = sawObj.optJSONObject( "data" ).optInt( "pages", 1 );
+					pages = sawObj.optJSONObject( "data" ).optInt( "pages", 1 );
 				} catch(NullPointerException e) {
-					last_page = 1;
+					pages = 1;
 				}
 				try {
 					currentlyOnline = sawObj.getJSONObject( "data" ).getJSONObject( "users_info" ).getJSONObject( "online" );
@@ -588,7 +593,7 @@ public class KasMate extends Activity implements InterfaceOnResult{
 				}
 
 				// UserData
-				perziuros.clear();
+				List<UserProfileView> rows = new ArrayList<UserProfileView>();
 				for(int i = 0; i < online.length(); i++) {
 					UserProfileView profile = new UserProfileView();
 					profile.setUserId( online.optJSONObject( i ).optInt( "user_id" ) );
@@ -597,8 +602,9 @@ public class KasMate extends Activity implements InterfaceOnResult{
 					profile.setDate( online.optJSONObject( i ).optString( "date" ) );
 					profile.setLocation( online.optJSONObject( i ).optString( "loc" ) );
 					profile.setUserType( online.optJSONObject( i ).optInt( "user_type" ) );
-					perziuros.add( profile );
+					rows.add( profile );
 				}
+				loaded = rows;
 
 				// UI
 				runOnUiThread( new Runnable() {
@@ -627,10 +633,17 @@ public class KasMate extends Activity implements InterfaceOnResult{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Once onPause has cleared activity_state, a finished load neither dismisses its
-			// dialog nor touches the list.
+			// The loaded rows are handed to the adapter here, on the UI thread.
+			if( loaded != null ) {
+				perziuros = loaded;
+				last_page = pages;
+				if( adapter != null )
+					adapter.notifyDataSetChanged();
+			}
+			// The dialog is always dismissed. Once onPause has cleared activity_state, a finished
+			// load does not touch the rest of the screen.
+			pd.dismiss();
 			if( activity_state ) {
-				pd.dismiss();
 				if( sawObj == null )
 					eHelper.ShowError();
 				if( canContinue() ) {
