@@ -158,6 +158,8 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 	
 	private class KomentaraiAsync extends AsyncTask<Void, View, Void>{
 		private CustomDialogs pd = new CustomDialogs(Komentarai.this);
+		private JSONObject gautas = null;
+		private JSONArray gautasList = null;
 		@Override
 		protected void onPreExecute() {
 			pd.SetProgresDialogText(getString(R.string.pleaseWait));
@@ -167,13 +169,13 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 		@Override
 		protected Void doInBackground(Void... params) {
 			String linkas = "http://api.dating-site.example/anketa.php?id="+id+"&w=komentarai";
-			komentaraiFull = uzklausa.GetUzklausa(linkas);
-			if(komentaraiFull!=null
-					&& komentaraiFull.optBoolean("loginned")
-					&& komentaraiFull.has("data") && komentaraiFull.opt("data") instanceof JSONObject
-					&& komentaraiFull.optJSONObject("data").has("comments") && komentaraiFull.optJSONObject("data").opt("comments") instanceof JSONArray){
-				comList = komentaraiFull.optJSONObject("data").optJSONArray("comments");
-			}else komentaraiFull = null;
+			gautas = uzklausa.GetUzklausa(linkas);
+			if(gautas!=null
+					&& gautas.optBoolean("loginned")
+					&& gautas.has("data") && gautas.opt("data") instanceof JSONObject
+					&& gautas.optJSONObject("data").has("comments") && gautas.optJSONObject("data").opt("comments") instanceof JSONArray){
+				gautasList = gautas.optJSONObject("data").optJSONArray("comments");
+			}else gautas = null;
 			return null;
 		}
 		@Override
@@ -184,6 +186,8 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 		@Override
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
+			komentaraiFull = gautas;
+			if(gautasList!=null) comList = gautasList;
 			if(comList.length()==0)tuscias.setVisibility(View.VISIBLE);else tuscias.setVisibility(View.GONE);
 			if(komentaraiFull!=null)
 				komentaraiListView.setAdapter(new KomentaraiListAdapter());
@@ -245,6 +249,7 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 			}
 			f_getter.addValues(cimg, comList.optJSONObject(position).optInt("user_id"));
 			cimg.setLayoutParams(ImageHelper.setWrapLayout(getResources().getDisplayMetrics().density));
+			v.findViewById(R.id.komentarai_user_online_tag).setVisibility(View.GONE);
 			try{
 				if(komentaraiFull.optJSONObject("data").optJSONObject("users_info").optJSONObject("online").has(comList.optJSONObject(position).optString("user_id")))
 					v.findViewById(R.id.komentarai_user_online_tag).setVisibility(View.VISIBLE);
@@ -252,10 +257,12 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 			if(comList.optJSONObject(position).optInt("show")==0 && owner){
 				v.findViewById(R.id.komentarai_msgs_container).setBackgroundDrawable(getResources().getDrawable(R.drawable.red_border));
 			}
+			else v.findViewById(R.id.komentarai_msgs_container).setBackgroundDrawable(null);
 			if(comList.optJSONObject(position).optString("user_id").equals(shared.getString("id", "")))
 				v.findViewById(R.id.komentarai_zinutes_wrap).setBackgroundDrawable(getResources().getDrawable(R.drawable.own_message_only));
 			else if(!comList.optJSONObject(position).optString("user_id").equals(shared.getString("id", ""))&& owner)
 				v.findViewById(R.id.komentarai_zinutes_wrap).setBackgroundDrawable(getResources().getDrawable(R.drawable.other_user_message_only));
+			else v.findViewById(R.id.komentarai_zinutes_wrap).setBackgroundDrawable(null);
 			/*
 			 * nustatom paspaudimo veiksmus: jei komentaras nerodomas ir mes esam savininkai, galime ji parodyti arba istrinti
 			 */
