@@ -116,6 +116,7 @@ public class Kontaktai extends Activity {
 			contactsObj = uzklausa.GetUzklausa(linkas);
 			if(contactsObj != null){
 				ulist = contactsObj.optJSONArray("ulist");
+				if(ulist == null) ulist = new JSONArray();
 				if(ulist.length() > 0){
 					contactsTable = (TableLayout)findViewById(R.id.kont_table);
 					for(int i = 0;i < ulist.length();i++){
@@ -267,7 +268,7 @@ public class Kontaktai extends Activity {
 		// Requires info to contain ", ". For example, "Jonas, 25" with location "Vilnius" becomes
 		// "Jonas (25" + year letter + ", Vilnius)". When the location is empty, the comma part is
 		// left out.
-		String[] age_name = info.split(", ");
+		String[] age_name = info.split(", ", -1);
 		_info = age_name[0]+" ("+age_name[1]+getString(R.string.year_letter);
 		if(!viet.equals("")){
 			_info+=", ";
