@@ -37,7 +37,7 @@ public class Layout_testing extends Activity{
 		
 		@Override
 		public int getCount() {
-			return 10;
+			return 9;
 		}
 
 		@Override
