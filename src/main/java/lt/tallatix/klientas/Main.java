@@ -262,7 +262,7 @@ public class Main extends Activity implements InterfaceOnResult{
 	private void NoConnection(){
 
 		SetLoc();
-		final CustomDialogs conn_dialog= new CustomDialogs(getApplicationContext());
+		final CustomDialogs conn_dialog= new CustomDialogs(Main.this);
 		conn_dialog.SetContentText(getString(R.string.check_connection));
 		conn_dialog.SetupPositiveButton(getString(R.string.ok), new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -428,7 +428,7 @@ public class Main extends Activity implements InterfaceOnResult{
 
 	//------------------------------ Rodomas pranesimas del profilio isjungimo. Klausiama ar vartotojas nori ji atkurti
 	public void AllowToTurnOn(){
-		final CustomDialogs turnon_dialog=new CustomDialogs(getApplicationContext());
+		final CustomDialogs turnon_dialog=new CustomDialogs(Main.this);
 		turnon_dialog.SetContentText(getString(R.string.restoring_profile));
 		turnon_dialog.SetupPositiveButton(getString(R.string.yes), new View.OnClickListener() {
 			@Override
@@ -655,7 +655,7 @@ public class Main extends Activity implements InterfaceOnResult{
 		if(pd!=null) closePd();
 		if(req.getAts()!=null){
 			final String[] emailErorrs=getResources().getStringArray(R.array.lost_password_errors);
-			CustomDialogs emailErrDialog=new CustomDialogs(getApplicationContext());
+			CustomDialogs emailErrDialog=new CustomDialogs(Main.this);
 			// The server error code is used directly as the index into lost_password_errors. A
 			// missing "error" field selects index 1.
 			emailErrDialog.SetContentText(emailErorrs[req.getAts().optInt("error", 1)]);
