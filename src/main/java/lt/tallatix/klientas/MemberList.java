@@ -71,8 +71,8 @@ public class MemberList extends AppCompatActivity {
         session = new Session(getBaseContext());
         mAPIService = ApiUtils.getAPIService();
         ButterKnife.bind(this);
-        // The animation is set up only on first creation; the first loadData call happens only
-        // when that animation ends.
+        // The animation is set up only on first creation, where the first loadData call happens
+        // when that animation ends; a recreated activity loads at once.
         if (savedInstanceState == null) {
             rootLayout.setVisibility(View.VISIBLE);
             final ViewTreeObserver viewTreeObserver = rootLayout.getViewTreeObserver();
@@ -87,6 +87,8 @@ public class MemberList extends AppCompatActivity {
                     }
                 });
             }
+        } else {
+            loadData();
         }
 
     }
@@ -121,6 +123,9 @@ public class MemberList extends AppCompatActivity {
                 }
             });
 
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
+            loadData();
         }
     }
 
