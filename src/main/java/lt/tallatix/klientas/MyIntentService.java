@@ -231,6 +231,7 @@ public class MyIntentService extends IntentService{
 				     GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 				     gcm.register(SENDER_ID);
 				} catch (IOException ex) {
+					scheduleRegisterRetry();
 				}
 				break;
 			default: break;
@@ -244,7 +245,7 @@ public class MyIntentService extends IntentService{
 				try {
 			    	 GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 			         gcm.unregister();
-			         PendingIntent p= PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+			         PendingIntent p= PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent("lt.tallatix.klientas.intent.UPDATE"), PendingIntent.FLAG_UPDATE_CURRENT);
 					 AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 					 am.cancel(p);
 					 p.cancel();
@@ -268,6 +269,7 @@ public class MyIntentService extends IntentService{
 			    	 GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 				     gcm.register(SENDER_ID);
 				} catch (IOException ex) {
+					scheduleRegisterRetry();
 				}
 				
 		}else{
@@ -277,6 +279,16 @@ public class MyIntentService extends IntentService{
 		}
 		
 		
+	}
+
+	private void scheduleRegisterRetry() {
+		long backoff = shared.getLong("backoff", 30000L);
+		shared.edit().putLong("backoff", (backoff * 2)).commit();
+		Intent retryIntent = new Intent("lt.tallatix.klientas.intent.REGISTER");
+		retryIntent.putExtra("token", "Register");
+		PendingIntent retrPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager updateAlarm = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		updateAlarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + backoff, retrPendingIntent);
 	}
 
 	private void sendGcmKey(String raktas) {
@@ -321,15 +333,7 @@ public class MyIntentService extends IntentService{
 		        	  // The alarm uses the value read before doubling. Retries come after 30 s,
 		        	  // then 60 s, then 120 s, and so on. ELAPSED_REALTIME does not wake the
 		        	  // device.
-		        	  long backoff = shared.getLong("backoff", 30000L);
-		        	  editor.putLong("backoff", (backoff * 2));
-		        	  editor.commit();
-		        	  long nextatt = (SystemClock.elapsedRealtime() + backoff);
-		        	  Intent retryIntent = new Intent("lt.tallatix.klientas.intent.REGISTER");
-		        	  retryIntent.putExtra("token", "Register");
-		        	  PendingIntent retrPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		        	  AlarmManager updateAlarm = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-				      updateAlarm.set(AlarmManager.ELAPSED_REALTIME, nextatt, retrPendingIntent);
+		        	  scheduleRegisterRetry();
 		            
 		          } else {
 		            // Unrecoverable error. Show it.
@@ -405,7 +409,7 @@ public class MyIntentService extends IntentService{
 				if(System.currentTimeMillis()-shared.getLong("last_bar", 0L)<PENKIOLIKA_MIN && shared.getLong("nextupdate", 0L)-System.currentTimeMillis()>PENKIOLIKA_MIN){
 					timeToUpdate = PENKIOLIKA_MIN;
 					SharedPreferences.Editor editor = shared.edit();
-					editor.putLong("nextupdate", System.currentTimeMillis()+timeToUpdate);
+					editor.putLong("nextupdate", 0L);
 					editor.commit();
 				}else if(System.currentTimeMillis()-shared.getLong("last_bar", 0L) > PENKIOLIKA_MIN)
 					timeToUpdate = VALANDA;

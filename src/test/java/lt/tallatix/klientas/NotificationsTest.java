@@ -187,13 +187,11 @@ public class NotificationsTest {
 		// A registration id from GCM goes to gcm.php and is kept once the server takes it.
 		Robolectric.buildIntentService(MyIntentService.class, handed[7]).create().handleIntent();
 		assertEquals("raktas1", LoginTest.prefs().getString("gcmraktas", ""));
-		// Unregistering (log-out) forgets everything; the update alarm armed before still fires, but polls and re-arms no more.
+		// Unregistering (log-out) forgets everything and cancels the update alarm.
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(AlarmManager.class));
-		ShadowAlarmManager.ScheduledAlarm armed = alarms.getNextScheduledAlarm();
+		assertNotNull(alarms.peekNextScheduledAlarm());
 		Robolectric.buildIntentService(MyIntentService.class, handed[8]).create().handleIntent();
 		assertEquals("", LoginTest.prefs().getString("cvalue", ""));
-		armed.operation.send();
-		runServices();
 		assertEquals(null, alarms.peekNextScheduledAlarm());
 	}
 
