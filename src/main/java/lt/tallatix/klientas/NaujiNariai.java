@@ -130,6 +130,7 @@ public class NaujiNariai extends Activity{
 	
 	@Override
 	protected void onResume() {
+		f_getter.setActivityActive(true);
 		helper.resumeAd();
 		super.onResume();
 	}
@@ -265,6 +266,7 @@ public class NaujiNariai extends Activity{
 	private class NewMemebersAsync extends AsyncTask<Void,View,Void>{
 		
 		private CustomDialogs pd = new CustomDialogs(NaujiNariai.this);
+		private JSONObject loaded = null;
 		@Override
 		protected void onPreExecute() {
 			pd.SetProgresDialogText(getString(R.string.pleaseWait));
@@ -274,13 +276,10 @@ public class NaujiNariai extends Activity{
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Runs off the UI thread and stores the results in fields that onPostExecute and the
-			// adapter read afterwards.
+			// Runs off the UI thread and keeps the response in this task until onPostExecute
+			// hands it to the fields the adapter reads.
 			String linkas = "http://api.members.example/nauji_nariai.php?s="+sexFilter+"&age_from="+ageFrom+"&age_to="+ageTo;
-			newMembfull = uzklausa.GetUzklausa(linkas);
-			// If the request fails, list keeps its previous contents and only the error is shown.
-			if(newMembfull!=null)
-				list = newMembfull.optJSONArray("l");
+			loaded = uzklausa.GetUzklausa(linkas);
 			return null;
 		}
 
@@ -292,7 +291,11 @@ public class NaujiNariai extends Activity{
 		@Override
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
-			if(newMembfull != null){
+			// If the request fails, list keeps its previous contents and only the error is shown.
+			if(loaded != null){
+				newMembfull = loaded;
+				list = newMembfull.optJSONArray("l");
+				if(list == null) list = new JSONArray();
 				// A new adapter is set on every load, so the list is rebuilt from the fresh
 				// results.
 				naujiNariaiList.setAdapter(new NewMembsAdapter());
@@ -374,6 +377,8 @@ public class NaujiNariai extends Activity{
 			try{
 				if(newMembfull.optJSONObject("users_info").optJSONObject("online").has(list.optJSONObject(position).optString("id"))){
 					v.findViewById(R.id.nauji_nariai_user_online_tag).setVisibility(View.VISIBLE);
+				}else{
+					v.findViewById(R.id.nauji_nariai_user_online_tag).setVisibility(View.GONE);
 				}
 			}catch(Exception ex){}
 			
