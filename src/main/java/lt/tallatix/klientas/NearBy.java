@@ -93,6 +93,11 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
      * 100.
      */
     int range_km = 10;
+    /**
+     * Incremented each time the map is cleared, so photo loads started before the clear are
+     * ignored when they arrive.
+     */
+    private int markerBatch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,6 +240,7 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
             // null here. Clearing removes every marker, and the user's own marker is then redrawn
             // alone.
             if (map != null) {
+                markerBatch++;
                 map.clear();
                 if (me != null)
                     inPointIcon(me);
@@ -263,6 +269,8 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -295,6 +303,12 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
             locationManager.removeUpdates(this);
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -370,6 +384,12 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
                     try {
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, this);
+                            // A last fix is stored and sent as in updateUI.
+                            Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                            if (last != null) {
+                                getApplicationContext().getSharedPreferences("TALLATIX", Context.MODE_PRIVATE).edit().putString("longitude", "" + last.getLongitude()).putString("latitude", "" + last.getLatitude()).apply();
+                                sendUpdates();
+                            }
                             // The permission result can arrive before onMapReady, so map may still
                             // be null.
                             if (map != null && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
@@ -448,6 +468,7 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
     private void loadMarkers() {
         // clear also removes the own marker, so it is re-added after the others. Icons appear as
         // each image loads, not in list order.
+        markerBatch++;
         map.clear();
         for (final User_marker u : users) {
             inPointIcon(u);
@@ -532,12 +553,15 @@ public class NearBy extends FragmentActivity implements OnMapReadyCallback, Loca
      * listener can find the user.
      */
     public void inPointIcon(final User_marker m) {
+        final int batch = markerBatch;
         Glide.with(getBaseContext())
                 .load("https://api.sample-service.example/get_minifoto.php?id=" + m.getId() + "&width=200")
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(100, 100) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
+                        if (batch != markerBatch)
+                            return;
                         // The parent is null because the view is only drawn to a canvas and never
                         // attached.
                         View marker = ((LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker, null);
