@@ -262,6 +262,8 @@ public class NearByList extends AppCompatActivity implements LocationListener {
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -381,9 +383,16 @@ public class NearByList extends AppCompatActivity implements LocationListener {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                            // On grant only location updates are started. No last location is
-                            // stored and no update is sent until updateUI runs again.
+                            // On grant location updates are started and, if a last fix exists, it
+                            // is stored and sent as in updateUI.
                             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, NearByList.this);
+                            Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                            if (last != null) {
+                                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("TALLATIX", 0).edit();
+                                editor.putString("longitude", "" + last.getLongitude()).apply();
+                                editor.putString("latitude", "" + last.getLatitude()).apply();
+                                sendUpdates();
+                            }
                         }
                     } catch (SecurityException ignored) {
                     }
@@ -400,6 +409,12 @@ public class NearByList extends AppCompatActivity implements LocationListener {
             ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         Log.e("xxxxx", "" + location);
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
