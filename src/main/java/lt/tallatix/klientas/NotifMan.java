@@ -22,7 +22,7 @@ public class NotifMan {
 		PendingIntent pend = PendingIntent.getActivity(cont, 0, inte, 0);
 		
 		notif.contentIntent = pend;
-		notif.setLatestEventInfo(cont, "title", "tekstas", null);
+		notif.setLatestEventInfo(cont, "title", "tekstas", pend);
 		nMan.notify(0, notif);
 	}
 	
