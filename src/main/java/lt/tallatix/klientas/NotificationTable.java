@@ -172,7 +172,7 @@ public class NotificationTable extends Activity {
                 finv.putExtra("option","&invites");
                 // Invites are cleared only in the local database, with no server request, and
                 // Draugai opens straight away.
-                String sql = "DELETE FROM _notifications WHERE type='finvite' AND user_id=782244";
+                String sql = "DELETE FROM _notifications WHERE type='finvite'";
                 db.SqlUzklausa(sql);
                 NotificationTable.this.startActivity(finv);
             }
@@ -279,6 +279,7 @@ public class NotificationTable extends Activity {
 
                 c.moveToNext();
             }
+            c.close();
             // Summary rows always come after the per-event rows, in this order. Nearby, invite,
             // mail and comment counts come from shared preferences, not from the notifications
             // table.
