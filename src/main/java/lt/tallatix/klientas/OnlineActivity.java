@@ -100,7 +100,7 @@ public class OnlineActivity extends AppCompatActivity {
             if (viewTreeObserver.isAlive()) {
                 // Width and height are 0 until the first layout pass, so the reveal waits for it.
                 // The listener removes itself so the animation and the data load run only once.
-                // When the activity is recreated from saved state, neither is started here.
+                // When the activity is recreated from saved state, only the data load is started, below.
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -109,6 +109,8 @@ public class OnlineActivity extends AppCompatActivity {
                     }
                 });
             }
+        } else {
+            loadData();
         }
     }
 
@@ -119,8 +121,8 @@ public class OnlineActivity extends AppCompatActivity {
         // coordinates.
         float finalRadius = Math.max(rootLayout.getWidth(), rootLayout.getHeight());
 
-        // Runs only above API 21. This animation and its end callback are the only path in this
-        // method that leads to loadData.
+        // The animation runs only above API 21 and starts loadData when it ends. On API 21 and
+        // below, loadData is called directly.
         if (Build.VERSION.SDK_INT > 21) {
             // The radius goes from finalRadius down to 0, so the circle closes. When it ends, the
             // view is hidden and the first data load starts.
@@ -146,6 +148,10 @@ public class OnlineActivity extends AppCompatActivity {
                     loadData();
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
+
+            loadData();
         }
     }
 
@@ -240,6 +246,7 @@ public class OnlineActivity extends AppCompatActivity {
                 }
             });
         } else {
+            adapter.setPage(1);
             adapter.swap(newUsers, sex, ageFrom, ageTo, userFilter, lastPage);
         }
     }
@@ -421,9 +428,8 @@ public class OnlineActivity extends AppCompatActivity {
                                             // (-1) fail the test, and the city list is emptied
                                             // instead.
                                             if (salisIndeksas.get(key) > 0) {
-                                                // loc1 is assigned only for a positive country id.
-                                                // Choosing All or Not set empties the city list but
-                                                // leaves loc1 at its previous value.
+                                                // loc1 takes the chosen country id. Choosing All or
+                                                // Not set empties the city list and resets loc1 and loc2 to 0.
                                                 loc1 = salisIndeksas.get(key);
 
                                                 Ion.with(getBaseContext())
@@ -437,9 +443,10 @@ public class OnlineActivity extends AppCompatActivity {
                                                                     return;
                                                                 }
                                                                 // The city list is rebuilt from scratch for each
-                                                                // country reply. All and Not set are mapped to 0 and
-                                                                // -1 but are not added as spinner items.
+                                                                // country reply, led by All (0) and Not set (-1).
                                                                 adapter3.clear();
+                                                                adapter3.add(getString(R.string.all));
+                                                                adapter3.add(getString(R.string.not_set));
                                                                 miestasIndeksas = new HashMap<String, Integer>();
                                                                 miestasIndeksas.put(getString(R.string.all), 0);
                                                                 miestasIndeksas.put(getString(R.string.not_set), -1);
@@ -471,6 +478,8 @@ public class OnlineActivity extends AppCompatActivity {
                                                         });
 
                                             } else {
+                                                loc1 = 0;
+                                                loc2 = 0;
                                                 adapter3.clear();
                                             }
                                         }
@@ -490,12 +499,13 @@ public class OnlineActivity extends AppCompatActivity {
                         @Override
                         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                             final String key2 = ((TextView) arg1).getText().toString();
-                            // Position 0 always yields loc2 = 0, whatever label is shown there.
+                            // Position 0 (All) yields loc2 = 0. A label missing from
+                            // miestasIndeksas, such as the blank separator, yields 0 too.
                             // The null check covers a selection made before any city reply has
                             // built miestasIndeksas.
                             if (arg2 > 0) {
 
-                                if (miestasIndeksas != null && key2 != null) {
+                                if (miestasIndeksas != null && miestasIndeksas.get(key2) != null) {
                                     loc2 = miestasIndeksas.get(key2);
                                 } else {
                                     loc2 = 0;
@@ -712,6 +722,8 @@ public class OnlineActivity extends AppCompatActivity {
         alertDialog.setView(dialogView);
         final AlertDialog dialog = alertDialog.create();
 
+        final int[] picked = {sex, ageFrom, ageTo};
+
         final RangeSeekBar seekBar;
         seekBar = new RangeSeekBar(this);
         // The range 14 to 80 matches the age spinners in the filter editor. Both ages at 0 mean no
@@ -728,11 +740,10 @@ public class OnlineActivity extends AppCompatActivity {
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
-                // These listeners write straight to the global fields, so a change made here
-                // persists even if the dialog is closed without OK. If the bar is never moved,
-                // ageFrom and ageTo stay 0.
-                ageFrom = (int) minValue;
-                ageTo = (int) maxValue;
+                // These listeners keep the choice locally; it reaches the global fields only when
+                // OK is pressed. If the bar is never moved, ageFrom and ageTo keep their values.
+                picked[1] = (int) minValue;
+                picked[2] = (int) maxValue;
             }
         });
 
@@ -742,14 +753,14 @@ public class OnlineActivity extends AppCompatActivity {
         all.setChecked(sex == 0);
 
         // Each click sets all three buttons explicitly so that exactly one stays checked, and it
-        // updates sex at once.
+        // records the chosen sex for OK.
         men.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 men.setChecked(true);
                 women.setChecked(false);
                 all.setChecked(false);
-                sex = 2;
+                picked[0] = 2;
             }
         });
         women.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +769,7 @@ public class OnlineActivity extends AppCompatActivity {
                 men.setChecked(false);
                 women.setChecked(true);
                 all.setChecked(false);
-                sex = 1;
+                picked[0] = 1;
             }
         });
         all.setOnClickListener(new View.OnClickListener() {
@@ -767,7 +778,7 @@ public class OnlineActivity extends AppCompatActivity {
                 men.setChecked(false);
                 women.setChecked(false);
                 all.setChecked(true);
-                sex = 0;
+                picked[0] = 0;
             }
         });
 
@@ -780,6 +791,9 @@ public class OnlineActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Clearing userFilter makes the global sex and age criteria replace any saved
                     // filter before the reload.
+                    sex = picked[0];
+                    ageFrom = picked[1];
+                    ageTo = picked[2];
                     userFilter = 0;
                     loadData();
                     dialog.dismiss();
