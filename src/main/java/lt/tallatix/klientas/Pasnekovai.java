@@ -148,6 +148,7 @@ public class Pasnekovai extends Activity {
 	protected void onStart() {
 		super.onStart();	
 		((TableLayout) findViewById(R.id.nauji_laiskai_content)).removeAllViews();
+		currentP = 1;
 		new PasnekovaiAsync().execute();
 		((ApplicationClass)getApplication()).getAnalyticsHelper().reportActivityStarted(this);
 	}
@@ -159,7 +160,6 @@ public class Pasnekovai extends Activity {
     
     @Override
     protected void onPause() {    	
-    	// onPostExecute dismisses the progress dialog only while this flag is true.
     	activity_state = false;
     	helper.pauseAd();
     	super.onPause();
@@ -254,6 +254,7 @@ public class Pasnekovai extends Activity {
         	pasnekovaiFull = uzklausa.GetUzklausa(linkas);
         	if (pasnekovaiFull != null) {
                 mlist = pasnekovaiFull.optJSONArray("mlist");
+                if (mlist == null) mlist = new JSONArray();
 
                 // If "mp" is missing, lastP becomes 1 and the "more" button stays hidden.
                 lastP = pasnekovaiFull.optInt("mp", 1);
@@ -318,7 +319,7 @@ public class Pasnekovai extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (activity_state) pd.dismiss();
+            pd.dismiss();
             if (pasnekovaiFull != null) {
             	// The "more" button stays visible while currentP < lastP. For example, page 2 of
             	// mp 3 shows it and page 3 hides it.
