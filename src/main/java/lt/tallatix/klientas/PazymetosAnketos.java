@@ -58,6 +58,7 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 	private boolean activity_state = false;
 	private JSONObject bookmarksOnline = null;
 	private List<BookmarksEnt> pazymetosEnt = new ArrayList<BookmarksEnt>();
+	private List<BookmarksEnt> naujiEnt = new ArrayList<BookmarksEnt>();
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,8 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 
 	@Override
 	protected void onResume() {
+		activity_state = true;
+		f_getter.setActivityActive(true);
 		helper.resumeAd();
 		super.onResume();
 	}
@@ -165,7 +168,8 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
     
     private void parseBookmarks( JSONObject obj ){
 		
-    	if ( current == 1 ) { pazymetosEnt = new ArrayList<BookmarksEnt>(); }
+    	List<BookmarksEnt> _sarasas = new ArrayList<BookmarksEnt>();
+    	if ( current != 1 ) { _sarasas.addAll(pazymetosEnt); }
 		JSONArray profiles = new JSONArray();
 		
 		if( (obj.has("data") && (obj.opt("data") instanceof JSONObject)) ){
@@ -184,8 +188,9 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 			_paz.setVardas(profiles.optJSONObject(i).optString("vardas", ""));
 			_paz.setVietove(profiles.optJSONObject(i).optString("vietove", ""));
 			
-			pazymetosEnt.add(_paz);
+			_sarasas.add(_paz);
 		}
+		naujiEnt = _sarasas;
 	}
     
 	@Override
@@ -233,7 +238,6 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 			if( pazObj != null && pazObj.optBoolean("loginned", false) && pazObj.optInt("error", 1) == 0 ){
 				
 				parseBookmarks(pazObj);
-				last = pazObj.optJSONObject("data").optInt("mp", 1);
 				SetOnlineList(pazObj);
 				
 				for( int i = 0 ; i < pazymetosEnt.size(); i++ ){
@@ -256,11 +260,13 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 		@Override
 		protected void onPostExecute(Void result) {
 			
-			if( activity_state ){
+			pd.dismiss();
 			
-				pd.dismiss();
+			if( activity_state ){
 				
 				if( pazObj != null ){
+					pazymetosEnt = naujiEnt;
+					last = pazObj.optJSONObject("data").optInt("mp", 1);
 					bookmarksListView.setAdapter(new BookmarksAdapter());
 					if( pazymetosEnt.size() == 0 ){ findViewById(R.id.pazymetos_anketos_tuscias).setVisibility(View.VISIBLE); } 
 					else { findViewById(R.id.pazymetos_anketos_tuscias).setVisibility(View.INVISIBLE); }
@@ -421,6 +427,7 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 					cimg.setLayoutParams(ImageHelper.setWrapLayout(getResources().getDisplayMetrics().density) );
 
 					
+					element.findViewById(R.id.bookmarks_user_online_tag).setVisibility(View.GONE);
 					try {
 						if( bookmarksOnline.has(bookmarkEnt.getAnketosID()) ){
 							element.findViewById(R.id.bookmarks_user_online_tag).setVisibility(View.VISIBLE);
