@@ -145,7 +145,6 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 		super.onStart();
 		((ApplicationClass) getApplication()).getAnalyticsHelper()
 				.reportActivityStarted(this);
-		// onPause clears this flag. onPostExecute checks it before dismissing the progress dialog.
 		activity_state = true;
 		f_getter.setActivityActive(true);
 	}
@@ -172,6 +171,7 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 	}
 	@Override
 	protected void onResume() {
+		f_getter.setActivityActive(true);
 		helper.resumeAd();
 		super.onResume();
 	}
@@ -432,17 +432,6 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 			String linkas = "http://api.service.example/online.php?p=" + puslapis + "&age_from=" +
 					ageFrom + "&age_to=" + ageTo + "&sex=" + s + "&uf=" + ufiltras + "&np=30";
 			prisijungeFull = uzklausa.GetUzklausa(linkas);
-			if (prisijungeFull != null) {
-				users_list = prisijungeFull.optJSONArray("users_list");
-				// When "last_page" is missing, the current page is treated as the last, so forward
-				// paging stops.
-				paskutinisPsl = prisijungeFull.optInt("last_page", puslapis);
-				// When "users_info.online" is not an object, an empty object is used so the
-				// adapter's lookup finds nothing.
-				online_tags = prisijungeFull.has("users_info") && prisijungeFull.opt("users_info") instanceof JSONObject && 
-						prisijungeFull.optJSONObject("users_info").has("online") && prisijungeFull.optJSONObject("users_info").opt("online") instanceof JSONObject? 
-						prisijungeFull.optJSONObject("users_info").optJSONObject("online"):new JSONObject();
-			}
 			return null;
 		}
 
@@ -453,8 +442,17 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if(activity_state) pd.dismiss();
+			pd.dismiss();
 			if (prisijungeFull != null) {
+				users_list = prisijungeFull.optJSONArray("users_list");
+				// When "last_page" is missing, the current page is treated as the last, so forward
+				// paging stops.
+				paskutinisPsl = prisijungeFull.optInt("last_page", puslapis);
+				// When "users_info.online" is not an object, an empty object is used so the
+				// adapter's lookup finds nothing.
+				online_tags = prisijungeFull.has("users_info") && prisijungeFull.opt("users_info") instanceof JSONObject && 
+						prisijungeFull.optJSONObject("users_info").has("online") && prisijungeFull.optJSONObject("users_info").opt("online") instanceof JSONObject? 
+						prisijungeFull.optJSONObject("users_info").optJSONObject("online"):new JSONObject();
 				// The online counts are refreshed only when there is more than one page.
 				if(paskutinisPsl > 1){
 					((TextView) findViewById(R.id.prisijunge_vartotojai_female_online)).setText(prisijungeFull.optJSONObject("online_stats").optString("female_online","0"));
@@ -608,6 +606,7 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 				// online_tags is null until a successful load. The catch swallows that case and
 				// simply shows no tag.
 				try{
+					v.findViewById(R.id.nauji_nariai_user_online_tag).setVisibility(View.GONE);
 					if (online_tags.has(users_list.optJSONObject(position).optString("id")))
 						v.findViewById(R.id.nauji_nariai_user_online_tag).setVisibility(View.VISIBLE);
 				}catch(Exception e){}
