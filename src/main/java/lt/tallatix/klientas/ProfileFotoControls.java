@@ -76,6 +76,10 @@ public class ProfileFotoControls extends Activity implements InterfaceOnResult{
 		// passes this field to every options dialog.
 		dialogListener = new Dialog();
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			camera = savedInstanceState.getBoolean("camera", false);
+			captureUri = savedInstanceState.getParcelable("captureUri");
+		}
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		shared = getSharedPreferences("TALLATIX", 0);
@@ -142,6 +146,13 @@ public class ProfileFotoControls extends Activity implements InterfaceOnResult{
 	protected void onResume() {
 		helper.resumeAd();
 		super.onResume();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("camera", camera);
+		outState.putParcelable("captureUri", captureUri);
 	}
 	
 	// Lokalizacija
@@ -302,7 +313,7 @@ public class ProfileFotoControls extends Activity implements InterfaceOnResult{
 		dialog.findViewById(R.id.laiskas_user_id).setVisibility(RelativeLayout.GONE);
 		((TextView) dialog.findViewById(R.id.laiskas_user_name)).setText("Nuotraukos komentaras:");
 		final EditText com_text = (EditText) dialog.findViewById(R.id.invite_msg);
-		if(!nuotraukos.get(pos).getComment().equals(null) && nuotraukos.get(pos).getComment().length() != 0)
+		if(!nuotraukos.get(pos).getComment().equals("null") && nuotraukos.get(pos).getComment().length() != 0)
 			com_text.setText(nuotraukos.get(pos).getComment());
 		dialog.SetupPositiveButton(getString(R.string.send), new View.OnClickListener() {
 			
@@ -456,7 +467,7 @@ public class ProfileFotoControls extends Activity implements InterfaceOnResult{
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			if(captureUri != null) captureUri = null;
+			if(captureUri != null && !camera) captureUri = null;
 			String linkas = "https://api.pazintys.example/anketa.php?w=anketos_foto&id=self";
 			photos = uzklausa.GetUzklausa(linkas);
 			if(photos != null){
@@ -591,9 +602,9 @@ public class ProfileFotoControls extends Activity implements InterfaceOnResult{
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         try {
             intent.putExtra("return-data", false);
-            // The flag is set just before launch, so a failed launch leaves no path in use.
-            camera = true;
+            // The flag is set only after a successful launch, so a failed launch leaves it unset.
             startActivityForResult(intent,1);
+            camera = true;
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
