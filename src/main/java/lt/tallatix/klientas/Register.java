@@ -186,6 +186,11 @@ public class Register extends AppCompatActivity {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(getBaseContext(),getString(R.string.failed_connection_dont_try),Toast.LENGTH_LONG).show();
+                    return;
+                }
+
                 if (response.body().getError()==0) {
                     Toast.makeText(getBaseContext(),getString(R.string.reg_success),Toast.LENGTH_LONG).show();
                     finish();
@@ -219,6 +224,7 @@ public class Register extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
+                Toast.makeText(getBaseContext(),getString(R.string.failed_connection_dont_try),Toast.LENGTH_LONG).show();
             }
         });
 
