@@ -211,7 +211,7 @@ public class Requests {
 				loginDuom.add(new BasicNameValuePair("restore", "1"));
 			
 			try {
-				loginPost.setEntity(new UrlEncodedFormEntity(loginDuom));
+				loginPost.setEntity(new UrlEncodedFormEntity(loginDuom, HTTP.UTF_8));
 			} catch (UnsupportedEncodingException e2) {
 				e2.printStackTrace();
 			}
@@ -240,7 +240,7 @@ public class Requests {
 					e1.printStackTrace();
 				}
 				try {
-					while ((loginStr = readLogin.readLine()) != null) {
+					while (readLogin != null && (loginStr = readLogin.readLine()) != null) {
 						loginStrBuild.append(loginStr);
 					}
 				} catch (IOException e1) {
@@ -280,9 +280,13 @@ public class Requests {
 					jsonGetResponse = new JSONObject(sb.toString());
 				}
 			} catch (ClientProtocolException e1) {
+				e1.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			} catch (JSONException e) {
+				e.printStackTrace();
 			} catch (NullPointerException e) {
+				e.printStackTrace();
 			}
 		}
 		return jsonGetResponse;
@@ -422,6 +426,10 @@ public class Requests {
 				} catch (java.lang.OutOfMemoryError e) {
 					fot = null;
 					System.gc();
+				} finally {
+					try {
+						ips.close();
+					} catch (IOException e) {}
 				}
 			}
 		}
@@ -463,6 +471,10 @@ public class Requests {
 				} catch (java.lang.OutOfMemoryError e) {
 					fot = null;
 					System.gc();
+				} finally {
+					try {
+						ips.close();
+					} catch (IOException e) {}
 				}
 			}
 		}
@@ -510,6 +522,9 @@ public class Requests {
 				if (fot != null) {
 					saver.saveGift(fot, gift);
 				}
+				try {
+					ips.close();
+				} catch (IOException e) {}
 			} else {
 				fot = null;
 			}
@@ -553,6 +568,10 @@ public class Requests {
 			e.printStackTrace();
 		}
 		Drawable fot = Drawable.createFromStream(ips, "siteapp");
+		if (ips != null)
+			try {
+				ips.close();
+			} catch (IOException e) {}
 		return fot;
 	}
 
@@ -624,6 +643,10 @@ public class Requests {
 			e.printStackTrace();
 		}
 		Drawable fot = Drawable.createFromStream(ips, "siteapp");
+		if (ips != null)
+			try {
+				ips.close();
+			} catch (IOException e) {}
 		return fot;
 	}
 
@@ -640,6 +663,10 @@ public class Requests {
 			e.printStackTrace();
 		}
 		Drawable fot = Drawable.createFromStream(ips, "siteapp");
+		if (ips != null)
+			try {
+				ips.close();
+			} catch (IOException e) {}
 		return fot;
 	}
 
@@ -657,6 +684,10 @@ public class Requests {
 		try {
 			fot = Drawable.createFromStream(ips, "siteapp");
 		} catch (java.lang.OutOfMemoryError e) { }
+		if (ips != null)
+			try {
+				ips.close();
+			} catch (IOException e) {}
 		return fot;
 	}
 
@@ -682,6 +713,10 @@ public class Requests {
 					bm.recycle();
 				bm = null;
 			}
+			if (ips != null)
+				try {
+					ips.close();
+				} catch (IOException e) {}
 		} 
 		return bm;
 	}
