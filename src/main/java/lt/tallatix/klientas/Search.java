@@ -305,6 +305,8 @@ public class Search extends AppCompatActivity {
                 }
             });
 
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -452,6 +454,8 @@ public class Search extends AppCompatActivity {
                                                             else {
                                                                 // drop the cities of the previously selected country
                                                                 adapter_city.clear();
+                                                                adapter_city.add(getString(R.string.all));
+                                                                adapter_city.add(getString(R.string.not_set));
                                                                 // A fresh map per country, so a city name from the
                                                                 // previously chosen country no longer resolves.
                                                                 miestasIndeksas = new HashMap<String, Integer>();
@@ -491,6 +495,8 @@ public class Search extends AppCompatActivity {
                                         else {
                                             // "all" or "not set" leaves no cities to pick from.
                                             adapter_city.clear();
+                                            loc1 = salisIndeksas.get(item);
+                                            loc2 = 0;
                                         }
                                     }
                                     catch(Exception e){
@@ -571,9 +577,9 @@ public class Search extends AppCompatActivity {
                     }
                 }
                 if (position > 0) {
-                    // Position p sends 100 + 5p, so position 3 sends 115. Position 0 ("-") sends
+                    // Position p sends 95 + 5p, so position 3 sends 110. Position 0 ("-") sends
                     // 0, meaning no bound.
-                    minHeight = 100 + position * 5;
+                    minHeight = 95 + position * 5;
                 }
                 else {
                     minHeight = 0;
@@ -599,7 +605,7 @@ public class Search extends AppCompatActivity {
                     dp_ugis_min.setSelection(1);
                 }
                 if (position > 0) {
-                    maxHeight = 100 + position * 5;
+                    maxHeight = 95 + position * 5;
                 }
                 else {
                     maxHeight = 0;
