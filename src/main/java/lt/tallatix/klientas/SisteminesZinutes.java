@@ -30,7 +30,7 @@ public class SisteminesZinutes extends Activity {
 		String linkas = "http://api.portal.example/pastas.php?w=sysmails";
 		JSONArray mList = Uzklausos.GetUzklausa(linkas).optJSONArray("mlist");
 		
-		if(mList.length() > 0)
+		if(mList != null && mList.length() > 0)
 		{
 			setContentView(R.layout.sistemines_zinutes);
 			TableLayout sysMsgs = (TableLayout)findViewById(R.id.sis_msg_table);
