@@ -113,6 +113,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 	protected void onStart() {
 		super.onStart();
 		((TableLayout)findViewById(R.id.nauji_laiskai_content)).removeAllViews();
+		currentP = 1;
 		new SusirasinejimaiAsync().execute();
 		((ApplicationClass)getApplication()).getAnalyticsHelper().reportActivityStarted(this);
 		activity_state = true;
@@ -206,6 +207,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 			if (susirasinejimaiFull != null) {
 				lastP = susirasinejimaiFull.optInt("mp", 1);
 				mlist = susirasinejimaiFull.optJSONArray("mlist");
+				if (mlist == null) mlist = new JSONArray();
 				LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				for(int i = 0; i < mlist.length(); i++) {
 					View v = inflater.inflate(R.layout.nauji_laiskai_item, null);	
@@ -290,7 +292,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (activity_state) pd.dismiss();
+			pd.dismiss();
 			if (susirasinejimaiFull != null) {
 				if(currentP < lastP) {
 					findViewById(R.id.nauji_laiskai_more_mail_wrap).setVisibility(View.VISIBLE);
