@@ -192,7 +192,7 @@ public class Uzklausos extends Main
     }
     try
     {
-      loginPost.setEntity(new UrlEncodedFormEntity(loginDuom));
+      loginPost.setEntity(new UrlEncodedFormEntity(loginDuom, "UTF-8"));
     }
     catch (UnsupportedEncodingException e1)
     {
@@ -213,6 +213,9 @@ public class Uzklausos extends Main
       e1.printStackTrace();
     }
 
+    if (loginResponse == null)
+      return null;
+
     if (saveMe) {
       saveCookies(saugykla.getCookies());
     }
@@ -232,6 +235,9 @@ public class Uzklausos extends Main
     {
       e1.printStackTrace();
     }
+
+    if (readLogin == null)
+      return null;
 
     try
     {
@@ -409,6 +415,15 @@ public class Uzklausos extends Main
 
     Drawable fot = Drawable.createFromStream(ips, "tallatix");
 
+    if (ips != null) {
+      try {
+        ips.close();
+      }
+      catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+
     return fot;
   }
 
@@ -451,6 +466,9 @@ public class Uzklausos extends Main
     catch (IOException e1) {
       e1.printStackTrace();
     }
+
+    if (response == null)
+      return null;
 
     HttpEntity entity = response.getEntity();
 
@@ -605,6 +623,9 @@ public class Uzklausos extends Main
       e1.printStackTrace();
     }
 
+    if (resp == null)
+      return;
+
     InputStream ips = null;
     try
     {
@@ -620,6 +641,9 @@ public class Uzklausos extends Main
     }
 
     Bitmap bm = BitmapFactory.decodeStream(ips, null, bmOptions);
+
+    if (bm == null)
+      return;
 
     String extStorage = Environment.getExternalStorageDirectory().toString();
 
@@ -671,6 +695,9 @@ public class Uzklausos extends Main
       e1.printStackTrace();
     }
 
+    if (resp == null)
+      return;
+
     String extStorage = Environment.getExternalStorageDirectory().toString() + "/failai/";
 
     File dDir = new File(extStorage);
@@ -702,6 +729,7 @@ public class Uzklausos extends Main
       }
 
       fos.close();
+      ips.close();
       Log.d("baigta", "done");
     }
     catch (MalformedURLException e)
