@@ -220,16 +220,18 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 		Collections.sort(indeksai);
 
 		// selected cities go to the top of the sorted list
-		indeksai.add(0, miestai.optString("8021"));
-		indeksai.add(0, miestai.optString("4018"));
-		indeksai.add(0, miestai.optString("1001"));
-		indeksai.add(0, miestai.optString("5024"));
-		indeksai.add(0, miestai.optString("8010"));
-		indeksai.add(0, miestai.optString("6044"));
-		indeksai.add(0, miestai.optString("3039"));
-		indeksai.add(0, miestai.optString("2072"));
+		if (miestai.has("10078")) {
+			indeksai.add(0, miestai.optString("8021"));
+			indeksai.add(0, miestai.optString("4018"));
+			indeksai.add(0, miestai.optString("1001"));
+			indeksai.add(0, miestai.optString("5024"));
+			indeksai.add(0, miestai.optString("8010"));
+			indeksai.add(0, miestai.optString("6044"));
+			indeksai.add(0, miestai.optString("3039"));
+			indeksai.add(0, miestai.optString("2072"));
 
-		indeksai.add(0, miestai.optString("10078"));
+			indeksai.add(0, miestai.optString("10078"));
+		}
 
 		ArrayAdapter<String> adapteris;
 		adapteris = new ArrayAdapter<String>(this,
@@ -310,9 +312,12 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 				IndVardas = new ArrayList<HashMap<Integer, String>>(
 						vfiltrai.size());
 				saliu_adapteris = (ArrayAdapter<String>) SetuptCountries();
-				for (int i = 0; i < vfiltrai.size(); i++) {
-					publishProgress(i);
-				}
+				if (saliu_adapteris == null)
+					filtraiFull = null;
+				else
+					for (int i = 0; i < vfiltrai.size(); i++) {
+						publishProgress(i);
+					}
 			}
 			return null;
 		}
@@ -364,8 +369,10 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 			String lang = shared.getString("kalba", "lt");
 			String linkas = "http://api.service.example/loco.php?l=" + l + "&lang="
 					+ lang;
-			JSONObject salys = uzklausa.GetUzklausa(linkas)
-					.optJSONObject("list");
+			JSONObject atsakymas = uzklausa.GetUzklausa(linkas);
+			if (atsakymas == null || atsakymas.optJSONObject("list") == null)
+				return null;
+			JSONObject salys = atsakymas.optJSONObject("list");
 			saliuVardai.put(salys);
 			JSONArray saliuIndeksai = salys.names();
 
@@ -482,7 +489,8 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					if (arg2 > maxAge.getSelectedItemPosition())
+					if (maxAge.getSelectedItemPosition() > 0
+							&& arg2 > maxAge.getSelectedItemPosition())
 						maxAge.setSelection(arg2);
 					if (arg2 > 0)
 						ageMin.set(poz, arg2 + 13);
@@ -499,7 +507,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					if (arg2 < minAge.getSelectedItemPosition())
+					if (arg2 > 0 && arg2 < minAge.getSelectedItemPosition())
 						minAge.setSelection(arg2);
 					if (arg2 > 0)
 						ageMax.set(poz, arg2 + 13);
