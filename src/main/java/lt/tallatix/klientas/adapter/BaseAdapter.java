@@ -34,10 +34,12 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        // A null entry leaves the row text unchanged. A non-null entry shows its index, e.g. "3",
+        // A null entry shows an empty row. A non-null entry shows its index, e.g. "3",
         // not its content.
         if (list.get(position) != null) {
             holder.text.setText(position + "");
+        } else {
+            holder.text.setText("");
         }
     }
 
