@@ -35,6 +35,7 @@ public class BirthGridAdapter extends android.widget.BaseAdapter {
     private int lastPage;
     private APIService apiService;
     private String cookie;
+    private Call<BirthRequest> pending;
 
     public BirthGridAdapter(Context c, List<List<String>> users, int sex, int ageFrom, int ageTo, APIService apiService, String cookie, int lastPage) {
         mContext = c;
@@ -83,7 +84,7 @@ public class BirthGridAdapter extends android.widget.BaseAdapter {
         name.setText(users.get(position).get(1));
 
         // Load the next page once the last item is shown
-        if (position == users.size() - 1 && lastPage > page) {
+        if (position == users.size() - 1 && lastPage > page && pending == null) {
             appendPage();
         }
         return grid;
@@ -93,9 +94,14 @@ public class BirthGridAdapter extends android.widget.BaseAdapter {
         // The counter rises before the request is sent. With lastPage 3, pages 2 and 3 are
         // requested, and then the check lastPage > page stops further loads.
         page++;
-        apiService.birthdays(cookie, sex, ageFrom, ageTo, page).enqueue(new Callback<BirthRequest>() {
+        pending = apiService.birthdays(cookie, sex, ageFrom, ageTo, page);
+        pending.enqueue(new Callback<BirthRequest>() {
             @Override
             public void onResponse(Call<BirthRequest> call, Response<BirthRequest> response) {
+                if (call != pending) {
+                    return;
+                }
+                pending = null;
 
                 if (response.isSuccessful()) {
                     // Members are appended only when the error code is 0 and the session is logged
@@ -108,15 +114,22 @@ public class BirthGridAdapter extends android.widget.BaseAdapter {
                             notifyDataSetChanged();
                         }
                     } else {
+                        page--;
                         Log.e("xxxxxxx data", "logout");
                     }
                 } else {
+                    page--;
                     Log.e("xxxxxxx1", "check connection");
                 }
             }
 
             @Override
             public void onFailure(Call<BirthRequest> call, Throwable throwable) {
+                if (call != pending) {
+                    return;
+                }
+                pending = null;
+                page--;
                 Log.e("xxxxxxx2", throwable.toString());
             }
         });
@@ -129,6 +142,7 @@ public class BirthGridAdapter extends android.widget.BaseAdapter {
     public void swap(List<List<String>> users, int sex, int ageFrom, int ageTo, int lastPage) {
         this.users = users;
         this.page = 1;
+        this.pending = null;
         this.sex = sex;
         this.ageFrom = ageFrom;
         this.ageTo = ageTo;
