@@ -192,15 +192,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
                             e.printStackTrace();
                             return;
                         }
-                        // The fetched page replaces the whole list rather than being added after
-                        // the current one.
-                        comments = result.getData().getComments();
+                        // The fetched page is added after the comments already in the list.
+                        comments.addAll(result.getData().getComments());
                         // Users who are not VIP get a null entry at the end, which
                         // onBindViewHolder shows as an ad slot.
                         if (!session.isVip()){
                             comments.add(null);
                         }
-                        // Everything is rebound because the list reference itself changed.
+                        // Everything is rebound after the list has grown.
                         notifyDataSetChanged();
                     }
                 });
