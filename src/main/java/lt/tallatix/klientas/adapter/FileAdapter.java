@@ -106,8 +106,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
     }
 
     public void swap(List<Fl> data) {
-        // Resets page to 1. Selected positions are kept and now point at rows of the new list.
+        // Resets page to 1. Selected positions are cleared, as they belong to the old list.
         this.page = 1;
+        selected.clear();
         files = data;
         notifyDataSetChanged();
     }
