@@ -65,6 +65,7 @@ public class LocalPhotosAdapter extends RecyclerView.Adapter<LocalPhotosAdapter.
             holder.img.setImageAlpha(0);
         } else {
             holder.img.setVisibility(View.VISIBLE);
+            holder.img.setImageAlpha(255);
             Glide.with(context).load(photos.get(position).getLink()).into(holder.img);
         }
 
