@@ -51,6 +51,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
      */
     private int page = 1;
     private int lastPage;
+    private boolean loading;
     APIService apiService;
     /**
      * Index into Constants.mailCategoriesW, so it must be a valid index there. The value 2 also
@@ -148,6 +149,8 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
 
 
         } else {
+            holder.comment.setVisibility(View.VISIBLE);
+            holder.webView.setVisibility(View.GONE);
             // Without a message body the row shows the sender's name as its text.
             if (mail.get(position).getMsgs() != null) {
 
@@ -161,6 +164,8 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
                     Spanned htmlSpan = Html.fromHtml(mail.get(position).getMsgs().getMsgText(), p, null);
 
                     holder.text.setText(htmlSpan);
+                } else {
+                    holder.text.setText(mail.get(position).getFName());
                 }
             } else {
                 holder.text.setText(mail.get(position).getFName());
@@ -173,7 +178,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
         }
         // Binding the last row is the trigger for loading more. The page counter is advanced
         // inside appendPage before the request goes out.
-        if (position == mail.size() - 1 && page < lastPage)
+        if (position == mail.size() - 1 && page < lastPage && !loading)
             appendPage();
     }
 
@@ -211,6 +216,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
      */
     private void appendPage() {
         page++;
+        loading = true;
         boolean archive = false;
         // Only category 2 is requested as archive; every other category sends false.
         if (cat == 2)
@@ -218,6 +224,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
         apiService.mail(cookie, page, archive, Constants.mailCategoriesW[cat]).enqueue(new Callback<Mail>() {
             @Override
             public void onResponse(Call<Mail> call, Response<Mail> response) {
+                loading = false;
                 if (response.isSuccessful()) {
 
                     // A successful HTTP status is taken to mean there is a body. Rows are only
@@ -231,7 +238,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
                             if (response.body().getMp() != null) {
                                 lastPage = response.body().getMp();
                             }
-                            if (lastPage < page) {
+                            if (page <= lastPage) {
                                 mail.addAll(response.body().getMlist());
 
 
@@ -258,8 +265,11 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
 
             @Override
             public void onFailure(Call<Mail> call, Throwable throwable) {
-                // Network failures are only logged; nothing is retried here.
+                // Network failures are logged and the page counter is moved back, so the same
+                // page is requested again the next time the last row is bound.
                 Log.e("xxxxxxx2", throwable.toString());
+                loading = false;
+                page--;
             }
         });
     }
