@@ -32,6 +32,7 @@ public class MailersAdapter extends android.widget.BaseAdapter {
      */
     private int page = 1;
     private int lastPage;
+    private boolean loading;
 
     public MailersAdapter(Context mContext, List<Mlist> online, int lastPage) {
         this.mContext = mContext;
@@ -75,7 +76,7 @@ public class MailersAdapter extends android.widget.BaseAdapter {
         content.setText(online.get(position).getFName());
 
         // Load the next page once the last row is shown
-        if (position == online.size() - 1 && page < lastPage)
+        if (position == online.size() - 1 && page < lastPage && !loading)
             appendPage();
 
 
@@ -88,7 +89,8 @@ public class MailersAdapter extends android.widget.BaseAdapter {
     }
 
     private void appendPage() {
-        // The counter advances before the request, and a failed request does not roll it back.
+        // The counter advances before the request, and a failed request rolls it back.
+        loading = true;
         page++;
         Ion.with(mContext)
                 .load("https://api.portal.example/pastas.php?w=correspondences&op=true&p=" + page)
@@ -98,8 +100,10 @@ public class MailersAdapter extends android.widget.BaseAdapter {
                 .setCallback(new FutureCallback<Mail>() {
                     @Override
                     public void onCompleted(Exception e, Mail result) {
+                        loading = false;
                         if (e != null) {
                             e.printStackTrace();
+                            page--;
                             return;
                         }
                         // Rows are added only when the server reports error 0 and a logged-in
