@@ -63,6 +63,8 @@ public class MenuGridAdapter extends android.widget.BaseAdapter {
         ImageView icon = itemView.findViewById(R.id.icon);
         // Tiles 1 and 2 show a badge from the session counts, but only when the count is above
         // zero. Every other tile hides the badge.
+        value.setVisibility(View.GONE);
+        valueCard.setVisibility(View.GONE);
         switch (position) {
             case 1:
                 int sawme = session.getSawme();
