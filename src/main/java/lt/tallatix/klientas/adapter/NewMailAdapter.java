@@ -50,6 +50,7 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
     private int page = 1;
     private int cat = 0;
     private int lastPage;
+    private boolean loading;
 
     public NewMailAdapter(Context context, List<Mlist> mail, APIService apiService, String cookie,int lastPage) {
         this.mail = mail;
@@ -127,6 +128,9 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
                // With no message list, the text line falls back to the sender name, the same value
                // shown in the from field.
                holder.text.setText(mail.get(position).getFName());
+               holder.second_block.setVisibility(View.GONE);
+               holder.attachment.setVisibility(View.GONE);
+               holder.attachment2.setVisibility(View.GONE);
            }
            holder.from.setText(mail.get(position).getFName());
            // The photo URL is built from the sender id and asks for a width of 200; fitCenter
@@ -141,6 +145,8 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
                appendPage();
        }else{
            // a null entry is an ad slot shown in the WebView
+           if((position==mail.size()-1) && page < lastPage)
+               appendPage();
 
            CookieManager.getInstance().setAcceptCookie(true);
            // The ad content runs inside an iframe, so third-party cookies must be accepted. This
@@ -256,11 +262,14 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
      * still advances page but loads nothing.
      */
     private void appendPage() {
+        if (loading)
+            return;
         page++;
         // Query value example: category entry X with page 2 gives "X&p=2", which is appended after
         // "w=".
         String category = Constants.mailCategoriesW[cat] + "&p="+page;
         if (cat == 0) {
+            loading = true;
 
             // The Cookie header comes from Session on every request. The cookie passed to the
             // constructor is not used here.
@@ -271,10 +280,12 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
                     .setCallback(new FutureCallback<NewMail>() {
                         @Override
                         public void onCompleted(Exception e, NewMail result) {
+                            loading = false;
                             // On a failed request the list and lastPage stay unchanged, and page
-                            // keeps its advanced value.
+                            // steps back so the same page is requested again.
                             if (e != null) {
                                 e.printStackTrace();
+                                page--;
                                 return;
                             }
 
