@@ -27,6 +27,7 @@ public class SearchAdapter extends BaseAdapter {
     private final Context mContext;
     private String link, cockie;
     private int page = 1, maxP = 1;
+    private boolean loading;
 
     public SearchAdapter(Context context, List<List<String>> users, String link, String cockie, int maxP) {
         mContext = context;
@@ -72,7 +73,7 @@ public class SearchAdapter extends BaseAdapter {
         name.setText(users.get(position).get(NAME));
 
         // Reaching the last row loads the next page, if any
-        if (position == users.size() - 1 && page < maxP)
+        if (position == users.size() - 1 && page < maxP && !loading)
             appendPage();
 
         return listView;
@@ -86,6 +87,7 @@ public class SearchAdapter extends BaseAdapter {
         this.users = users;
         this.link = link;
         this.maxP = maxP;
+        this.page = 1;
         notifyDataSetChanged();
     }
 
@@ -103,6 +105,7 @@ public class SearchAdapter extends BaseAdapter {
 
     private void appendPage() {
         page++;
+        loading = true;
         // "p=N" is appended directly, so link must already end with "?" or "&". A link ending in
         // "&" at page 3 gives "...&p=3".
         String url = link + "p=" + page;
@@ -114,7 +117,9 @@ public class SearchAdapter extends BaseAdapter {
                 .setCallback(new FutureCallback<Search>() {
                     @Override
                     public void onCompleted(Exception e, Search result) {
+                        loading = false;
                         if (e != null) {
+                            page--;
                             e.printStackTrace();
                             return;
                         }
