@@ -57,5 +57,6 @@ public class WebViewController extends WebViewClient {
         message += " Do you want to continue anyway?";
 
         Log.e("ssl", message);
+        handler.cancel();
     }
 }
