@@ -84,7 +84,7 @@ public class AnalyticsHelper {
 	}
 	
 	public void sendNewEvent (String categoryId, String actionId, String labelId, long value) {
-		HitBuilders.EventBuilder e = new HitBuilders.EventBuilder().setCategory(categoryId).setAction(actionId).setLabel(labelId);
+		HitBuilders.EventBuilder e = new HitBuilders.EventBuilder().setCategory(categoryId).setAction(actionId).setLabel(labelId).setValue(value);
 		t.send(e.build());
 	}
 	
