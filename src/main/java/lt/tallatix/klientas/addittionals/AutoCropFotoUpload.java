@@ -115,6 +115,7 @@ public class AutoCropFotoUpload extends AsyncTask<Void, Void, Void> {
 						return null;
 					}
 				} catch (IllegalStateException | IOException e) {
+					return null;
 				}
 				 
 		        String responseLine;
@@ -130,6 +131,11 @@ public class AutoCropFotoUpload extends AsyncTask<Void, Void, Void> {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
