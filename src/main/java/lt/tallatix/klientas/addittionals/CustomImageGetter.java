@@ -47,6 +47,10 @@ public class CustomImageGetter implements Html.ImageGetter{
 				drawable = Drawable.createFromStream(ips, "tallatix");
 			} catch (OutOfMemoryError e) {
 				System.gc();
+			} finally {
+				try {
+					ips.close();
+				} catch (IOException e) {}
 			}
 		}
 		
