@@ -104,7 +104,7 @@ public class FotoSaver {
 				Bitmap bitmap = ((BitmapDrawable)foto).getBitmap();
 				try{
 					FileOutputStream output = new FileOutputStream(img);
-					bitmap.compress(CompressFormat.JPEG, 100, output);
+					if(!bitmap.compress(CompressFormat.JPEG, 100, output)) img.delete();
 					output.flush();
 					output.close();
 				}
@@ -130,7 +130,7 @@ public class FotoSaver {
 			{
 				try{
 					FileOutputStream output = new FileOutputStream(img);
-					bitmap.compress(CompressFormat.JPEG, 100, output);
+					if(!bitmap.compress(CompressFormat.JPEG, 100, output)) img.delete();
 					output.flush();
 					output.close();
 				}
@@ -195,7 +195,7 @@ public class FotoSaver {
 			{
 				try{
 					FileOutputStream output = new FileOutputStream(img);
-					bitmap.compress(CompressFormat.JPEG, 100, output);
+					if(!bitmap.compress(CompressFormat.JPEG, 100, output)) img.delete();
 					output.flush();
 					output.close();
 				}
@@ -244,7 +244,7 @@ public class FotoSaver {
 				Bitmap bitmap = ((BitmapDrawable)foto).getBitmap();
 				try{
 					FileOutputStream output = new FileOutputStream(img);
-					bitmap.compress(CompressFormat.PNG, 100, output);
+					if(!bitmap.compress(CompressFormat.PNG, 100, output)) img.delete();
 					output.flush();
 					output.close();
 				}
