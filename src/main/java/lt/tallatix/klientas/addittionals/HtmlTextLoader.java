@@ -25,6 +25,7 @@ public class HtmlTextLoader {
 	private HashMap<String, HtmlTextObj> naudojami = new HashMap<String, HtmlTextObj>();
 	private HashMap<Long, String> references = new HashMap<Long, String>();
 	private boolean activity_active = false;
+	private long refCounter = 0;
 	
 	public HtmlTextLoader(Context cont)
 	{
@@ -34,9 +35,7 @@ public class HtmlTextLoader {
 	public synchronized void addHtmlTextView(String userId, TextView tv, String msg)
 	{
 		HtmlTextObj _obj = new HtmlTextObj();
-		// The key is the current millisecond, so a view added in the same millisecond replaces the
-		// earlier entry.
-		_obj.setRefId(System.currentTimeMillis());
+		_obj.setRefId(++refCounter);
 		// userId is parsed as an int; a non-numeric id throws NumberFormatException.
 		_obj.setId(userId);
 		_obj.setMsg(msg);
@@ -111,6 +110,10 @@ public class HtmlTextLoader {
 			{
 				references.remove(Long.parseLong(task));
 			}
+		}
+		else if(allTasks.remove(task) != null)
+		{
+			references.remove(Long.parseLong(task));
 		}
 		
 		// Queued tasks start only while the activity is marked active.
