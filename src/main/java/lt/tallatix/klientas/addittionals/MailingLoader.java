@@ -173,7 +173,7 @@ public class MailingLoader{
 				"maximum-scale=3\" /></head><body style=\"margin:0px;padding0px;background-color:#00000000;\" >";
 		String head = "</body>";
 
-		mailing_web.loadData(body + content + head, "text/html; charset=utf-8", "utf-8");
+		mailing_web.loadDataWithBaseURL(null, body + content + head, "text/html", "utf-8", null);
 		
 		mDialog.show();
 	}
