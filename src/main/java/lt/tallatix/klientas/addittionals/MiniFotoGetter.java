@@ -21,6 +21,7 @@ public class MiniFotoGetter {
 	private final int MAX_TASKS = 10; //maksimalus vienu metu paleistu tasku kiekis
 	
 	private HashMap<Long, String> references = new HashMap<Long, String>(); 
+	private long refCounter = 0;
 	
 	private boolean activity_active = false;
 	
@@ -35,7 +36,7 @@ public class MiniFotoGetter {
 	public synchronized void addValues(ImageView iv, int id){
 		if(activity_active){
 			FotoObj _obj = new FotoObj();
-			_obj.setRefId( System.currentTimeMillis() );
+			_obj.setRefId( ++refCounter );
 			_obj.setId(id);
 			_obj.setIv(iv);
 
@@ -95,6 +96,8 @@ public class MiniFotoGetter {
 			if(references.containsKey( Long.parseLong(task) )){
 				references.remove( Long.parseLong(task) );
 			}
+		}else if(eile.remove(task) != null){
+			references.remove( Long.parseLong(task) );
 		}
 		if(naudojami.size() < MAX_TASKS && eile.size() > 0 && activity_active){
 			startTasks();
