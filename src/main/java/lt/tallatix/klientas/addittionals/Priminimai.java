@@ -44,10 +44,15 @@ public class Priminimai {
 	private SharedPreferences user_shared;
 	
 	/**
-	 * Index of the entry being handled. ShowNotif compares it with the last index so that only the
+	 * Index of the entry being handled. ShowNotif compares it with last_item so that only the
 	 * final notification of a batch alerts.
 	 */
 	private int current_item;
+	
+	/**
+	 * Index of the last entry of the batch that is shown, or -1 when none is.
+	 */
+	private int last_item = -1;
 	
 	NotificationManager nm;
 	
@@ -83,6 +88,10 @@ public class Priminimai {
 	{
 		if(user_shared.getBoolean("getnotifications", true))
 		{
+		last_item = -1;
+		for(int i = 0; i < sarasas.size(); i++)
+			if(isShown(sarasas.get(i).getType()))
+				last_item = i;
 		for(int i = 0; i < sarasas.size(); i++)
 		{
 			// Must be set before the Show call, because ShowNotif reads it.
@@ -480,7 +489,7 @@ public class Priminimai {
 	private void ShowNotif(Notification notification) {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// sound, light and vibration only for the last item of the batch
-		if(current_item == sarasas.size()-1)
+		if(current_item == last_item)
 		{
 			if(user_shared.getBoolean("notifsound", true))
 					notification.defaults |= Notification.DEFAULT_SOUND;
@@ -508,7 +517,7 @@ public class Priminimai {
 	 */
 	private void ShowNotif(Notification notification, int notifId, boolean add_sound) {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		if(current_item == sarasas.size()-1)
+		if(current_item == last_item)
 		{
 			if((user_shared.getBoolean("notifsound", true) && add_sound))
 					notification.defaults |= Notification.DEFAULT_SOUND;
@@ -559,6 +568,23 @@ public class Priminimai {
 		int _id = Integer.valueOf((int) (System.currentTimeMillis()/1000 * Math.random()));
 		
 		return _id;
+	}
+	
+	private boolean isShown(UpdType type) {
+		switch(type) {
+		case VOTE: return user_shared.getBoolean("n_profile_votes", true);
+		case CMF_INVITE: return user_shared.getBoolean("n_acc_invite", true);
+		case F_INVITE: return user_shared.getBoolean("n_friend_invite", true);
+		case F_REJECT: return user_shared.getBoolean("n_rej_invite", true);
+		case F_REMOVE: return user_shared.getBoolean("n_rem_friend", true);
+		case NEARBY: return true;
+		case GIFT: return user_shared.getBoolean("n_gifts", true);
+		case COMMENT: return user_shared.getBoolean("n_profile_comment", true);
+		case ALBUM_COMMENT: return user_shared.getBoolean("n_album_comment", true);
+		case REJ_FOTO: return user_shared.getBoolean("n_rej_fotos", true);
+		case NEW_MAIL: return user_shared.getBoolean("n_new_mail", true);
+		default: return false;
+		}
 	}
 	/**
 	 * Checks only the stored id. The system's list of shown notifications is not consulted, and
