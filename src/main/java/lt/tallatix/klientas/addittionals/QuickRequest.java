@@ -102,14 +102,14 @@ public class QuickRequest {
 		protected Void doInBackground(Void... params) {
 			uzklausa = new Requests(cont);
 			
-			// The branch is picked by comparing getFunc_num() with GET and POST. Any other
-			// func_num leaves ats null.
-			if(getFunc_num() == POST)
+			// The branch is picked by comparing getRequest_type() with GET and POST. Any other
+			// request_type leaves ats null.
+			if(getRequest_type() == POST)
 			{
 				setAts(uzklausa.PostUzklausa(post_duom, data_link));
 			}
 			
-			if(getFunc_num() == GET)
+			if(getRequest_type() == GET)
 			{
 				setAts(uzklausa.GetUzklausa(data_link));
 			}
