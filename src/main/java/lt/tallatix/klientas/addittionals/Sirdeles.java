@@ -48,12 +48,12 @@ public class Sirdeles extends LinearLayout {
 		if (!ofsetdone) {
 			// Light heart starts off-screen on the left, dark one off-screen on the right
 			sviesiOffset = 0
-					- (getLeft() + sviesi.getWidth()
-							/ (sviesi.getHeight() / getHeight()));
-			tamsiOffset = getRight() + tamsi.getWidth()
-					/ (tamsi.getHeight() / getHeight());
-			centras = (getLeft() + getWidth()) / 2
-					- (sviesi.getWidth() / (sviesi.getHeight() / getHeight()))
+					- (getLeft() + sviesi.getWidth() * getHeight()
+							/ sviesi.getHeight());
+			tamsiOffset = getRight() + tamsi.getWidth() * getHeight()
+					/ tamsi.getHeight();
+			centras = getWidth() / 2
+					- (sviesi.getWidth() * getHeight() / sviesi.getHeight())
 					/ 2;
 			// Each animation step moves a heart by 1/20 of the way to the center
 			sdif = (centras - sviesiOffset) / 20;
@@ -100,18 +100,18 @@ public class Sirdeles extends LinearLayout {
 		src.right = getLeft() + sviesi.getWidth();
 		src.bottom = getTop() + sviesi.getHeight();
 		dst = new Rect();
-		dst.top = getTop();
-		dst.left = getLeft() + sviesiOffset;
-		dst.right = getLeft() + sviesi.getWidth()
-				/ (sviesi.getHeight() / getHeight()) + sviesiOffset;
-		dst.bottom = getBottom();
+		dst.top = 0;
+		dst.left = sviesiOffset;
+		dst.right = sviesi.getWidth() * getHeight()
+				/ sviesi.getHeight() + sviesiOffset;
+		dst.bottom = getHeight();
 
 		dst2 = new Rect();
-		dst2.top = getTop();
-		dst2.left = getLeft() + tamsiOffset;
-		dst2.right = dst2.left + tamsi.getWidth()
-				/ (tamsi.getHeight() / getHeight());
-		dst2.bottom = getBottom();
+		dst2.top = 0;
+		dst2.left = tamsiOffset;
+		dst2.right = dst2.left + tamsi.getWidth() * getHeight()
+				/ tamsi.getHeight();
+		dst2.bottom = getHeight();
 		Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		// The heart that is moving is drawn last so it is on top of the one parked at the centre.
 		if (current == 1) {
@@ -135,8 +135,8 @@ public class Sirdeles extends LinearLayout {
 					if (sviesiOffset >= centras) {
 						sviesiOffset = centras;
 						tamsiOffset = getRight()
-								+ tamsi.getWidth()
-								/ (tamsi.getHeight() / getHeight());
+								+ tamsi.getWidth() * getHeight()
+								/ tamsi.getHeight();
 						current = 2;
 					}
 				}
@@ -148,8 +148,8 @@ public class Sirdeles extends LinearLayout {
 					if (tamsiOffset <= centras) {
 						tamsiOffset = centras;
 						sviesiOffset = 0
-								- (getLeft() + sviesi.getWidth()
-										/ (sviesi.getHeight() / getHeight()));
+								- (getLeft() + sviesi.getWidth() * getHeight()
+										/ sviesi.getHeight());
 						current = 1;
 					}
 				}
