@@ -87,11 +87,11 @@ public class UploadAFoto {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Error 0 means success. Any other code is passed on as is.
-			if (atsakymas.optInt("error") == 0) {
+			// Error 0 means success. Any other code is passed on as is; no reply counts as code 1.
+			if (atsakymas != null && atsakymas.optInt("error") == 0) {
 				nhelper.ShowUploadSuccess();
 			} else {
-				nhelper.ShowUploadFailed(atsakymas.optInt("error"));
+				nhelper.ShowUploadFailed(atsakymas != null ? atsakymas.optInt("error") : 1);
 			}
 			super.onPostExecute(result);
 		}
