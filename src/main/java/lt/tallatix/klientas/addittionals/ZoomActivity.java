@@ -94,7 +94,7 @@ public class ZoomActivity extends View{
 				    rDest.top = (int)(y_offset + move_y);
 				    rDest.right = rDest.left + (int)(rSrc.right*x_santykis*zoomL);
 				    rDest.bottom = rDest.top + (int)(rSrc.right*x_santykis/asp*zoomL);    
-			    } else if (x_santykis > y_santykis){
+			    } else {
 			    	x_offset = (vWidth-(int)(rSrc.bottom*y_santykis*asp*zoomL))/2;
 				    y_offset = (vHeight-(int)(rSrc.bottom*y_santykis*zoomL))/2;
 				    moveImage(0, 0);
@@ -143,9 +143,9 @@ public class ZoomActivity extends View{
 	}
 	
 	public void dereaseZoom(){
-		// The 1.1 floor keeps zoom from dropping below 1.
-		if(zoomL>=1.1){
-			zoomL-=0.1;
+		// Zoom is clamped so it never drops below 1.
+		if(zoomL>1f){
+			zoomL = Math.max(1f, zoomL-0.1f);
 			invalidate();
 		}
 	}
