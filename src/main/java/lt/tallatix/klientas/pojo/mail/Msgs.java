@@ -40,11 +40,11 @@ public class Msgs {
     }
 
     public void setMsg(String msgText) {
-        this.msgText = msgText;
+        this.msg = msgText;
     }
 
     public String getMsg() {
-        return msgText;
+        return msg;
     }
 
     public void setMsgText(String msgText) {
