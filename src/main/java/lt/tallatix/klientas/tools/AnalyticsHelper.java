@@ -92,7 +92,7 @@ public class AnalyticsHelper {
 	}
 	
 	public void sendNewEvent(String category, String action, String label, long value) {
-		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());    
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());    
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class AnalyticsHelper {
 
 			StringBuilder builder = new StringBuilder();
 			builder.append("User-id: ").append(user_id).append("; ").append("Thread: ").append(threadName)
-					.append(", Exception: ");
+					.append(", Exception: ").append(throwable);
 			return builder.toString();
 		}
 
