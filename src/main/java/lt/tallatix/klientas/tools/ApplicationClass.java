@@ -3,6 +3,7 @@ package lt.tallatix.klientas.tools;
 import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -103,11 +104,15 @@ public class ApplicationClass extends Application {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		toastView = inflater.inflate(R.layout.app_bar,null);
 	}
+	private void setToastText(String msg){
+		((TextView) toastView.findViewById(R.id.toast_text)).setText(msg);
+	}
 	public void showAppInfoToast(String ToastMSG){
 		// Cancels the previous toast first, so rapid calls replace it instead of queueing. The
 		// single inflated toastView is reused by every toast.
 		if (appToast != null) { appToast.cancel(); }
 		if(toastView == null){ createToastView(); }
+		setToastText(ToastMSG);
 		appToast = new Toast(getApplicationContext());
 		appToast.setDuration(Toast.LENGTH_SHORT);
 		appToast.setView(toastView);
@@ -117,6 +122,7 @@ public class ApplicationClass extends Application {
 	public void showAppErrorToast(String ToastMSG){
 		if (appToast != null) { appToast.cancel(); }
 		if(toastView == null){ createToastView(); }
+		setToastText(ToastMSG);
 		appToast = new Toast(getApplicationContext());
 		
 		appToast.setDuration(Toast.LENGTH_SHORT);
@@ -137,6 +143,7 @@ public class ApplicationClass extends Application {
 		appToast.setDuration(Toast.LENGTH_SHORT);
 		appToast.setView(toastView);
 		
+		setToastText(ToastMSG);
 		appToast.show();
 	}
 }
