@@ -17,6 +17,8 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import lt.tallatix.klientas.R;
+
 /**
  * The download starts as soon as the object is constructed. The file is saved under
  * /ieskoklt/failai/ on external storage.
@@ -84,6 +86,7 @@ public class DownloadTask {
 					}, 3000);
 
 					Log.e(TAG, "Download Failed");
+					Toast.makeText(context, R.string.failed_to_download, Toast.LENGTH_SHORT).show();
 
 				}
 			} catch (Exception e) {
@@ -129,7 +132,7 @@ public class DownloadTask {
 					apkStorage = new File(
 							Environment.getExternalStorageDirectory() + "/ieskoklt/failai/");
 				} else
-					Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+					throw new IOException("Oops!! There is no SD Card.");
 
 				//If File is not present create directory 
 				if (!apkStorage.exists()) {
@@ -155,18 +158,32 @@ public class DownloadTask {
 				}
 
 				FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
-				InputStream is = c.getInputStream();//Get InputStream for connection
+				InputStream is = null;
+				boolean complete = false;
+				try {
+					is = c.getInputStream();//Get InputStream for connection
 
-				// Copies 1 KB at a time until read returns -1 at end of stream.
-				byte[] buffer = new byte[1024];//Read buffer
-				int len1 = 0;//init length
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);//Write new file
+					// Copies 1 KB at a time until read returns -1 at end of stream.
+					byte[] buffer = new byte[1024];//Read buffer
+					int len1 = 0;//init length
+					while ((len1 = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len1);//Write new file
+					}
+					complete = true;
+				} finally {
+					//Close all connection after doing task
+					try {
+						fos.close();
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						c.disconnect();
+						if (!complete) {
+							outputFile.delete();
+						}
+					}
 				}
-
-				//Close all connection after doing task
-				fos.close();
-				is.close();
 
 			} catch (Exception e) {
 
