@@ -365,8 +365,6 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 			String linkas = "http://api.hotline-service.example/karstoji_linija.php?p="+puslapis+"&s="+sex_filter+"&o="+rating_filter;
 			hotlineFull = uzklausa.GetUzklausa(linkas);
 			if(hotlineFull !=null){
-				puslapiai = hotlineFull.optInt("puslapiai", 1);
-				hotMessages = hotlineFull.optJSONArray("zinutes") != null ? hotlineFull.optJSONArray("zinutes") : new JSONArray();
 				if(hotlineFull.has("timeout")){
 					// writing is blocked until the server-given timeout runs out
 					runOnUiThread(new Runnable() {
@@ -430,12 +428,14 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			if(activity_state){pd.dismiss();}
+			pd.dismiss();
 			
 			if(swipeLayout.isRefreshing()){
 				swipeLayout.setRefreshing(false);
 			}
 			if(hotlineFull !=null && activity_state){
+				puslapiai = hotlineFull.optInt("puslapiai", 1);
+				hotMessages = hotlineFull.optJSONArray("zinutes") != null ? hotlineFull.optJSONArray("zinutes") : new JSONArray();
 				SetupListView();
 			}
 			else{
@@ -536,6 +536,7 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 				if(hotMessages.optJSONObject(position).optInt("rating") > 0){
 					((TextView)v.findViewById(R.id.hot_line_rating)).setText(hotMessages.optJSONObject(position).optString("rating"));
 				}
+				v.findViewById(R.id.hot_line_online_tag).setVisibility(View.INVISIBLE);
 				try{
 					if(hotlineFull.optJSONObject("online").has(hotMessages.optJSONObject(position).optString("id"))){
 						v.findViewById(R.id.hot_line_online_tag).setVisibility(View.VISIBLE);
