@@ -244,6 +244,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 			if (archyvasFull!=null) {
 				lastP = archyvasFull.optInt("mp",1);
 				mlist = archyvasFull.optJSONArray("mlist");
+				if (mlist==null) mlist = new JSONArray();
 				LayoutInflater asmLayout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				for (int i=0; i<mlist.length(); i++){
 					View v = asmLayout.inflate(R.layout.nauji_laiskai_item, null);
@@ -319,9 +320,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 		
 		@Override
 		protected void onPostExecute(Void result){
-			if (activity_state) {
-				pd.dismiss();
-			}
+			pd.dismiss();
 			if (archyvasFull!=null) {
 				if (currentP<lastP) {
 					findViewById(R.id.nauji_laiskai_more_mail_wrap).setVisibility(View.VISIBLE);
