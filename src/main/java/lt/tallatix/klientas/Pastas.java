@@ -285,6 +285,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 			 */
 			if (pastasFull != null) {
 				mlist = pastasFull.optJSONArray("mlist");
+				if (mlist == null) mlist = new JSONArray();
 				lastP = pastasFull.optInt("mp");
 				/**
 				 * Updating new messages number.
@@ -531,9 +532,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (activity_state) {
-				pd.dismiss();
-			}
+			pd.dismiss();
 			if (pastasFull != null) {
 				if (currentP < lastP) {
 					((LinearLayout) findViewById(R.id.nauji_laiskai_more_mail_wrap))
