@@ -124,7 +124,7 @@ import lt.tallatix.klientas.tools.Session;
     // example, 1080x1920 gives 1920.
     private void circularRevealActivity() {
         float finalRadius = Math.max(rootLayout.getWidth(), rootLayout.getHeight());
-        // Only API 22 and up animate; on 21 and below nothing runs here.
+        // Only API 22 and up animate; on 21 and below the view is just hidden.
         if (Build.VERSION.SDK_INT > 21) {
             Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                     rootLayout,
@@ -144,6 +144,8 @@ import lt.tallatix.klientas.tools.Session;
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
