@@ -89,7 +89,7 @@ public class Bookmarks extends AppCompatActivity {
         // Larger side of the root view, e.g. 1080x1920 gives 1920.
         float finalRadius = (float) (Math.max(rootLayout.getWidth(), rootLayout.getHeight()));
 
-        // Below this check no animation runs and the view stays as set in onCreate.
+        // Below this check no animation runs and the view is just hidden.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                     rootLayout,
@@ -111,6 +111,8 @@ public class Bookmarks extends AppCompatActivity {
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
 
     }
