@@ -97,6 +97,8 @@ public class Photos extends AppCompatActivity {
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
