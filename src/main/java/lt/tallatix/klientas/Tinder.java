@@ -117,6 +117,8 @@ public class Tinder extends AppCompatActivity {
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
 
     }
