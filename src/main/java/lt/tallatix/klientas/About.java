@@ -74,6 +74,8 @@ public class About extends AppCompatActivity{
                     rootLayout.setVisibility(View.INVISIBLE);
                 }
             });
+        } else {
+            rootLayout.setVisibility(View.INVISIBLE);
         }
     }
     @Override
