@@ -49,6 +49,7 @@ public class OnlineGridAdapter extends BaseAdapter {
      */
     private int lastPage;
     private int page=1;
+    private Call<OnlineRequest> pending;
     /**
      * These filters are sent again with every page request, so they must match the query that
      * produced the current list. swap updates them together with the list.
@@ -175,10 +176,9 @@ public class OnlineGridAdapter extends BaseAdapter {
             }
         }
 
-        // Binding the last row while more pages remain starts the next page load. page is advanced
-        // before the request goes out, so binding the last row again while a request is in flight
-        // asks for the page after it rather than repeating the same one.
-        if(position==users.size()-1 && lastPage>page){
+        // Binding the last row while more pages remain starts the next page load, unless one is
+        // still in flight.
+        if(position==users.size()-1 && lastPage>page && pending==null){
             appendPage();
         }
         return v;
@@ -196,6 +196,7 @@ public class OnlineGridAdapter extends BaseAdapter {
         this.ageTo=ageTo;
         this.userFilter=userFilter;
         this.lastPage=lastPage;
+        this.pending=null;
         notifyDataSetChanged();
     }
 
@@ -213,9 +214,13 @@ public class OnlineGridAdapter extends BaseAdapter {
         page++;
         // Retrofit delivers these callbacks on the Android main thread, which is where
         // notifyDataSetChanged and changes to the adapter's list must happen.
-        apiService.onlineUsers(cookie, sex, ageFrom, ageTo, page, userFilter,0).enqueue(new Callback<OnlineRequest>() {
+        pending = apiService.onlineUsers(cookie, sex, ageFrom, ageTo, page, userFilter,0);
+        pending.enqueue(new Callback<OnlineRequest>() {
             @Override
             public void onResponse(Call<OnlineRequest> call, Response<OnlineRequest> response) {
+                // A reply to a request made before a swap is dropped.
+                if (call != pending) return;
+                pending = null;
                 if (response.isSuccessful()) {
                     // Rows are appended only when the error code is 0 and the session is logged
                     // in. Otherwise the list and lastPage are left as they were.
@@ -228,17 +233,22 @@ public class OnlineGridAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     }else{//NOT LOGINNED
-                        // A rejected or failed response leaves page already advanced and lastPage
-                        // unchanged, so the next load requests the page after this one.
+                        // A rejected or failed response steps page back, so the next load asks
+                        // for the same page again.
+                        page--;
                         Log.e("xxxxxxx data", "logout");
                     }
                 }else{
+                    page--;
                     Log.e("xxxxxxx1", "check connection");
                 }
             }
 
             @Override
             public void onFailure(Call<OnlineRequest> call, Throwable t) {
+                if (call != pending) return;
+                pending = null;
+                page--;
                 Log.e("xxxxxxx2", t.toString());
             }
         });
