@@ -51,6 +51,7 @@ public class HotLineAdapter extends RecyclerView.Adapter<HotLineAdapter.MyViewHo
      * asks for page 2.
      */
     private int page = 1;
+    private Call<HotLineRequest> pending;
 
     private String cookie;
 
@@ -205,9 +206,8 @@ public class HotLineAdapter extends RecyclerView.Adapter<HotLineAdapter.MyViewHo
             // This caps automatic loading. Starting from page 1, requests go out for pages 2
             // through 21, that is, 20 requests, and none once page reaches 21. setPage can move
             // the starting point.
-            if (page < 21) {
-                // Each bind of the last row sends a request. page is bumped before any response
-                // arrives, so a second bind of the same row asks for the following page.
+            if (page < 21 && pending == null) {
+                // A bind of the last row sends a request unless one is still in flight.
                 appendPage();
             }
         }
@@ -240,6 +240,8 @@ public class HotLineAdapter extends RecyclerView.Adapter<HotLineAdapter.MyViewHo
 
         this.order = order;
 
+        this.pending = null;
+
         notifyDataSetChanged();
 
     }
@@ -257,15 +259,19 @@ public class HotLineAdapter extends RecyclerView.Adapter<HotLineAdapter.MyViewHo
     //šiūnčiame naujus užklausimas ir viska dedame i komentarus
     private void appendPage() {
 
-        // Incremented before the call and never rolled back, so a page that fails or returns an
-        // error is skipped, not retried.
+        // Incremented before the call and rolled back when it fails or returns an error, so that
+        // page is asked for again.
         page++;
 
         // Retrofit on Android delivers these callbacks on the main thread, so the list is mutated
         // on the same thread that binds rows.
-        apiService.hot_messages(cookie, sex, order, page).enqueue(new Callback<HotLineRequest>() {
+        pending = apiService.hot_messages(cookie, sex, order, page);
+        pending.enqueue(new Callback<HotLineRequest>() {
             @Override
             public void onResponse(Call<HotLineRequest> call, Response<HotLineRequest> response) {
+                // A reply to a request made before a swap is dropped.
+                if (call != pending) return;
+                pending = null;
                 if (response.isSuccessful()) {
                     // Assumes a successful response always has a body. Items are added only when
                     // the server reports no error and a logged-in session.
@@ -292,19 +298,23 @@ public class HotLineAdapter extends RecyclerView.Adapter<HotLineAdapter.MyViewHo
                         }
 
                     } else {
-                        // An error or logged-out response adds nothing, and page keeps its
-                        // incremented value.
+                        // An error or logged-out response adds nothing, and page steps back.
+                        page--;
                         Log.e("xxxxxxx data", "logout");
                     }
                 } else {
+                    page--;
                     Log.e("xxxxxxx1", "check connection");
                 }
             }
 
             @Override
             public void onFailure(Call<HotLineRequest> call, Throwable t) {
-                // A network failure only logs. The list stays unchanged, and the next bind of the
-                // last row asks for the page after this one.
+                // A network failure leaves the list unchanged, and the next bind of the last row
+                // asks for the same page again.
+                if (call != pending) return;
+                pending = null;
+                page--;
                 Log.e("xxxxxxx2", t.toString());
             }
         });
