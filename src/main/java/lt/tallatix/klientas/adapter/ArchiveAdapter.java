@@ -50,6 +50,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
      * a starting bound of 10 until the first response replaces it with the server's count.
      */
     private int page = 1, lastPage = 10, cat = 0;
+    private boolean loading;
 
 
 
@@ -77,9 +78,11 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // A null entry is an ad row. For a message row, a null getMsgs shows the sender name as
-        // the text. A non-null getMsgs with a null getMsg leaves the text as it was.
+        // A null entry is an ad row. For a message row, a null getMsgs or getMsg shows the sender
+        // name as the text.
         if (mail.get(position) != null) {
+            holder.comment.setVisibility(View.VISIBLE);
+            holder.webView.setVisibility(View.GONE);
             if (mail.get(position).getMsgs() != null) {
                 URLImageParser p = new URLImageParser(holder.text, context);
                 if (mail.get(position).getMsgs().getMsg() != null) {
@@ -87,6 +90,8 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
                     // HTML are loaded into holder.text.
                     Spanned htmlSpan = Html.fromHtml(mail.get(position).getMsgs().getMsg(), p, null);
                     holder.text.setText(htmlSpan);
+                } else {
+                    holder.text.setText(mail.get(position).getFName());
                 }
             }else{
                 holder.text.setText(mail.get(position).getFName());
@@ -156,7 +161,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
         // and lastPage 3 nothing is requested. Each successful append moves the last row further
         // down, so the next request happens only when the new end is bound.
         if (position == mail.size() - 1) {
-            if(page < lastPage){
+            if(page < lastPage && !loading){
                 appendPage();
             }
         }
@@ -192,9 +197,9 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
      * the list.
      */
     private void appendPage() {
-        // The counter moves before the request is sent. A failed or rejected request therefore
-        // leaves it advanced.
+        // The counter moves before the request is sent, and back when the request fails.
         page++;
+        loading = true;
         // With cat 2 and page 4 this is Constants.mailCategoriesW[2] + "&p=4". cat must be a valid
         // index into that array.
         String params = Constants.mailCategoriesW[cat]+"&p="+page;
@@ -208,9 +213,11 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
                 .setCallback(new FutureCallback<Archive>() {
                     @Override
                     public void onCompleted(Exception e, Archive result) {
+                        loading = false;
                         // On a transport or parse error nothing is added, and lastPage is
                         // unchanged.
                         if (e != null) {
+                            page--;
                             e.printStackTrace();
                             return;
                         }
