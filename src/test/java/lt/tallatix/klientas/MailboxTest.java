@@ -142,4 +142,15 @@ public class MailboxTest {
 		assertEquals("application/pdf", view.getType());
 		assertEquals("sutarties tekstas", new String(java.nio.file.Files.readAllBytes(new java.io.File(view.getData().getPath()).toPath()), "UTF-8"));
 	}
+
+	@Test
+	public void theInboxLoadsItsNextPageWhenScrolledToItsEnd() throws Exception {
+		Site.menu();
+		for (int i = 1; i <= 11; i++) send(member(), myId(), "Laiskas " + i);
+		Activity mail = mailbox();
+		RecyclerView list = (RecyclerView) mail.findViewById(R.id.mail);
+		Site.until(() -> list.getAdapter().getItemCount() == 11);
+		list.scrollToPosition(10);
+		Site.until(() -> list.getAdapter().getItemCount() == 13);
+	}
 }
