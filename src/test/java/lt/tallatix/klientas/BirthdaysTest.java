@@ -95,4 +95,13 @@ public class BirthdaysTest {
 		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, 0);
 		assertEquals(Integer.parseInt(m[1]), shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
 	}
+
+	@Test
+	public void recreatedBirthdaysGridLoadsTheMembers() throws Exception {
+		String[] m = members();
+		Site.menu();
+		Birthdays screen = Robolectric.buildActivity(Birthdays.class, new Intent()).setup().recreate().get();
+		GridView grid = (GridView) screen.findViewById(R.id.member_grid);
+		Site.until(() -> shown(grid).contains(m[0]));
+	}
 }

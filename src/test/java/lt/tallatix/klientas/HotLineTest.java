@@ -252,4 +252,16 @@ public class HotLineTest {
 			if (z.getAsJsonObject().get("msg_id").getAsInt() == msgId) return z.getAsJsonObject();
 		return null;
 	}
+
+	@Test
+	public void composeCutsALongPasteTo400Characters() throws Exception {
+		Site.menu();
+		HotLine board = Robolectric.buildActivity(HotLine.class).setup().get();
+		board.findViewById(R.id.newMessage).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		EditText text = (EditText) d.findViewById(R.id.text);
+		text.setText(new String(new char[450]).replace('\0', 'a'));
+		assertEquals(400, text.length());
+		assertEquals("0", ((TextView) d.findViewById(R.id.simbolsLeft)).getText().toString());
+	}
 }
