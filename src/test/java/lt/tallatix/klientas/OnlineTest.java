@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -275,5 +277,74 @@ public class OnlineTest {
 		assertEquals(online.getString(R.string.unset_filter_used), Site.dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		assertEquals(VartotojoFiltruRedagavimas.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFilterSavedWithTheLastSortingReopensWithIt() throws Exception {
+		Site.menu();
+		Site.post("https://api.service.example/user_filters_c.php", new Session(RuntimeEnvironment.getApplication()).getCookie(),
+				"f", "add", "n", "Naujausi");
+		EditFilters editor = org.robolectric.Robolectric.buildActivity(EditFilters.class, new Intent()).setup().get();
+		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.filter_list);
+		Site.until(() -> {
+			layout();
+			return list.getChildCount() == 1;
+		});
+		list.getChildAt(0).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		Spinner sorting = (Spinner) edit.findViewById(R.id.dp_rikiavimas);
+		sorting.setSelection(sorting.getCount() - 1);
+		edit.findViewById(R.id.save_filter).performClick();
+		Site.until(() -> !edit.isShowing());
+		Site.answered();
+		list.getChildAt(0).performClick();
+		layout();
+		Spinner again = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.dp_rikiavimas);
+		assertEquals(again.getCount() - 1, again.getSelectedItemPosition());
+	}
+
+	@Test
+	@Config(shadows = Spinners.class)
+	public void theFilterDialogPassesTheBlankCityRowAndSavesACity() throws Exception {
+		Site.menu();
+		Site.post("https://api.service.example/user_filters_c.php", new Session(RuntimeEnvironment.getApplication()).getCookie(),
+				"f", "add", "n", "Miestas");
+		OnlineActivity online = org.robolectric.Robolectric.buildActivity(OnlineActivity.class, new Intent()).setup().get();
+		online.findViewById(R.id.my_filter).performClick();
+		android.support.v7.widget.RecyclerView mine = (android.support.v7.widget.RecyclerView)
+				ShadowDialog.getLatestDialog().findViewById(R.id.filter_list);
+		Site.until(() -> {
+			layout();
+			return mine.getChildCount() == 1;
+		});
+		mine.getChildAt(0).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		Spinner country = (Spinner) edit.findViewById(R.id.dp_country), city = (Spinner) edit.findViewById(R.id.dp_city);
+		Site.until(() -> country.getAdapter() != null);
+		layout();
+		country.setSelection(2); // Lithuania, the first after All and Not set
+		Site.until(() -> city.getCount() > 10);
+		layout();
+		@SuppressWarnings("unchecked") ArrayAdapter<String> cities = (ArrayAdapter<String>) city.getAdapter();
+		city.setSelection(cities.getPosition(""));
+		city.setSelection(cities.getPosition("Druskininkai"));
+		edit.findViewById(R.id.save_filter).performClick();
+		Site.until(() -> filters().get(0).getAsJsonObject().get("l1").getAsInt() == 102);
+		assertEquals(8030, filters().get(0).getAsJsonObject().get("l2").getAsInt());
+	}
+
+	@Test
+	public void aSavedFilterKeepsAMinimumAgeWithoutAMaximum() throws Exception {
+		Site.menu();
+		Site.post("https://api.service.example/user_filters_c.php", new Session(RuntimeEnvironment.getApplication()).getCookie(),
+				"f", "add", "n", "Nuo30");
+		Activity editor = Site.open(new Intent(RuntimeEnvironment.getApplication(), VartotojoFiltruRedagavimas.class));
+		ViewGroup content = (ViewGroup) editor.findViewById(R.id.vartotojo_filtrai_content);
+		Site.until(() -> content.getChildCount() == 1);
+		layout();
+		((Spinner) content.findViewById(R.id.filter_edit_minage)).setSelection(30 - 13);
+		content.findViewById(R.id.filter_edit_save).performClick();
+		Site.until(() -> filters().get(0).getAsJsonObject().get("a1").getAsInt() == 30);
+		assertEquals(0, filters().get(0).getAsJsonObject().get("a2").getAsInt());
 	}
 }
