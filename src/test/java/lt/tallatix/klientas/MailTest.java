@@ -15,8 +15,10 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +174,21 @@ public class MailTest {
 		assertTrue(threads instanceof Susirasinejimai);
 		Site.until(() -> shown(threads).contains("Pirmas laiskas tau"));
 		assertTrue(spin(threads, 2) instanceof Pasnekovai);
+	}
+
+	@Test
+	public void correspondencesLoadedFurtherComeBackFromTheFirstPage() throws Exception {
+		String[] me = member();
+		for (int i = 0; i < 11; i++) send(member(), me[2], "Laiskas " + i);
+		Site.menu(me[0]);
+		ActivityController<Susirasinejimai> screen = Robolectric.buildActivity(Susirasinejimai.class).setup();
+		TableLayout rows = (TableLayout) screen.get().findViewById(R.id.nauji_laiskai_content);
+		Site.until(() -> rows.getChildCount() == 10);
+		screen.get().findViewById(R.id.nauji_laiskai_more_mail_button).performClick();
+		Site.until(() -> rows.getChildCount() == 11);
+		screen.pause().stop().restart().resume(); // restart() runs onStart as well
+		Site.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, rows.getChildCount());
 	}
 
 	@Test

@@ -213,6 +213,26 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void aBatchEndingInATypeSwitchedOffIsStillMarkedRead() throws Exception {
+		String me = Site.newName(), other = Site.newName();
+		Site.register(me, 1, "1990-5-7");
+		Site.register(other, 2, "1988-3-2");
+		MainMenu menu = Site.menu(me);
+		String myId = LoginTest.prefs().getString("id", "");
+		app().getSharedPreferences("TALLATIX_" + myId, 0).edit().putBoolean("n_new_mail", false).commit();
+		runServices();
+		String cookie = logIn(other), url = "https://api.socialsite.example/anketa_c.php";
+		Site.post(url, logIn(me), "w", "draugai", "f", "invite", "id", ProfilesTest.id(other), "msg", "");
+		Site.post(url, cookie, "w", "draugai", "f", "accept", "id", myId);
+		Site.post("https://api.mailsite.example/pastas_c.php", cookie, "w", "siusti", "u2", myId, "msg", "Labas");
+		fireUpdateAlarm();
+		assertEquals(1, posted().size());
+		assertEquals(other + menu.getString(R.string.confirmFinvite), shadowOf(posted().get(0)).getContentText().toString());
+		assertEquals(0, Site.post("https://api.notifyapp.example/notifications.php", logIn(me)).getAsJsonObject("data")
+				.getAsJsonArray("notifications").size());
+	}
+
+	@Test
 	public void notifHelperAndNotifManPostTheirs() {
 		NotifHelper helper = new NotifHelper(app());
 		helper.ShowStartUploading();

@@ -79,6 +79,17 @@ public class SearchTest {
 	}
 
 	@Test
+	public void searchSendsTheHeightsTheSpinnersShow() throws Exception {
+		DetaliPaieska form = (DetaliPaieska) Site.tile(Site.menu(), 6);
+		Spinner min = (Spinner) form.findViewById(R.id.dp_ugis_min), max = (Spinner) form.findViewById(R.id.dp_ugis_max);
+		pick(min, 11);
+		assertEquals("150 cm", min.getSelectedItem());
+		assertEquals("240 cm", max.getSelectedItem());
+		form.findViewById(R.id.dp_ieskoti).performClick();
+		assertTrue(shadowOf(form).getNextStartedActivity().getStringExtra("rezultatas").contains("&in_u1=150&in_u2=240&"));
+	}
+
+	@Test
 	public void searchFormShowsTheMatchesInItsGridAndAppendsTheNextPage() throws Exception {
 		String word = "pq" + System.nanoTime() % 1000000;
 		List<String> ids = members(word, 21);
