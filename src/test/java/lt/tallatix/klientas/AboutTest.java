@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: about the app, the screens nothing starts, and the rate-the-app prompt. */
+/** About the app, the screens nothing starts, and the rate-the-app prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

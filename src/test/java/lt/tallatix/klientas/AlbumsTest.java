@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: albums and the photo viewers; photos come to the server through the album upload the app uses. */
+/** Albums and the photo viewers; photos come to the server through the album upload the app uses. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
 	static final byte[] PHOTO = jpeg();

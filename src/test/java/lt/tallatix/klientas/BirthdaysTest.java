@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: today's birthdays, old (Gimtadieniai, with "give a gift") and new (Birthdays). */
+/** Today's birthdays, old (Gimtadieniai, with "give a gift") and new (Birthdays). */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdaysTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: bookmarked profiles, old (PazymetosAnketos) and new (Bookmarks); added from a profile. */
+/** Bookmarked profiles, old (PazymetosAnketos) and new (Bookmarks); added from a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

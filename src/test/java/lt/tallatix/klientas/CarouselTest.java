@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the carousel and its statistics. */
+/** The carousel and its statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselTest {
 

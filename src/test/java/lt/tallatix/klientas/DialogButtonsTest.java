@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 
-/** J5, J6, J9: the dialogs' buttons drawn as a colour under a label cover their label and take a finger's tap on it. */
+/** The dialogs' buttons drawn as a colour under a label cover their label and take a finger's tap on it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogButtonsTest {
 

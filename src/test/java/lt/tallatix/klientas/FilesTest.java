@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the files received, downloading and opening them. */
+/** The files received, downloading and opening them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

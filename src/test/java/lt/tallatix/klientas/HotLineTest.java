@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the hot line (KarstojiLinija from the menu; HotLine, the newer board). */
+/** The hot line (KarstojiLinija from the menu; HotLine, the newer board). */
 @RunWith(RobolectricTestRunner.class)
 public class HotLineTest {
 

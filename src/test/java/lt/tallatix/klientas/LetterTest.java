@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a conversation, writing and replying, a contact and an attachment. */
+/** A conversation, writing and replying, a contact and an attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
 

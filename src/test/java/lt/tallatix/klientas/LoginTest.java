@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J4: the launcher's log-in screen, the lost password dialog and Facebook. */
+/** The launcher's log-in screen, the lost password dialog and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

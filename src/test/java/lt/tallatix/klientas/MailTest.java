@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the mail lists, their actions, and the spinner between them. */
+/** The mail lists, their actions, and the spinner between them. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11, J12: the AppCompat mailbox with its four categories and actions, and a conversation in ChatActivity. */
+/** The AppCompat mailbox with its four categories and actions, and a conversation in ChatActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the main menu, its bar, and logging out. */
+/** The main menu, its bar, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

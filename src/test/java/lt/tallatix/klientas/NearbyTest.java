@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: people nearby and the credits screens. */
+/** People nearby and the credits screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: new members, old (NaujiNariai) and new (MemberList). */
+/** New members, old (NaujiNariai) and new (MemberList). */
 @RunWith(RobolectricTestRunner.class)
 public class NewMembersTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the background poll, the notifications it posts, opening them, and the list of notifications. */
+/** The background poll, the notifications it posts, opening them, and the list of notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** J14: online members with saved filters, old (PrisijungeVartotojai, VartotojoFiltruRedagavimas) and new. */
+/** Online members with saved filters, old (PrisijungeVartotojai, VartotojoFiltruRedagavimas) and new. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 

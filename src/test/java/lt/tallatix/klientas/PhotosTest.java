@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the own photo slots the server holds: make main, hide, delete; uploads of pictures picked on the device. */
+/** The own photo slots the server holds: make main, hide, delete; uploads of pictures picked on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

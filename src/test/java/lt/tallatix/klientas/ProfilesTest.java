@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 a member's profile (AccActivity) and J10 who saw me (KasMate). */
+/** A member's profile (AccActivity) and who saw me (KasMate). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 

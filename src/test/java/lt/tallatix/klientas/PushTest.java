@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the push token and a push message. */
+/** The push token and a push message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: registering through Registracija (from the log-in screen) and through Register (started by an intent). */
+/** Registering through Registracija (from the log-in screen) and through Register (started by an intent). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

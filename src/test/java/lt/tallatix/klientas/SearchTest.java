@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the detailed search, old (DetaliPaieska → DetaliosPaieskosRezultatai, paged by cid) and new (Search). */
+/** The detailed search, old (DetaliPaieska → DetaliosPaieskosRezultatai, paged by cid) and new (Search). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OnlineTest.Spinners.class)
 public class SearchTest {

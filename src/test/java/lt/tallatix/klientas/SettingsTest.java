@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: settings, the VIP privacy options, restoring a purchase and the blocked members. */
+/** Settings, the VIP privacy options, restoring a purchase and the blocked members. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 comments, ratings and friends; J8 gifts. Komentarai, Ivertinimai, Draugai and Dovaneles are started by intent. */
+/** Comments, ratings and friends; gifts. Komentarai, Ivertinimai, Draugai and Dovaneles are started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	static final String API = "https://api.dating.example/";

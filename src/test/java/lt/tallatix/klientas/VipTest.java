@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22: the VIP screens show what the server holds; only a paid purchase extends VIP there. */
+/** The VIP screens show what the server holds; only a paid purchase extends VIP there. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
