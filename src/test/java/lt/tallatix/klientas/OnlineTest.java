@@ -114,6 +114,15 @@ public class OnlineTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Lays the list of saved filters out until it shows its one filter, and taps it. */
+	static void tapTheOneFilter(android.support.v7.widget.RecyclerView list) throws Exception {
+		Site.until(() -> {
+			layout();
+			return list.getChildCount() == 1;
+		});
+		list.getChildAt(0).performClick();
+	}
+
 	/** The member's saved filters, as the site holds them. */
 	static JsonArray filters() throws Exception {
 		return Site.post("https://api.service.example/user_filters.php?i=1",
@@ -211,11 +220,7 @@ public class OnlineTest {
 		online.findViewById(R.id.my_filter).performClick();
 		android.support.v7.widget.RecyclerView mine = (android.support.v7.widget.RecyclerView)
 				ShadowDialog.getLatestDialog().findViewById(R.id.filter_list);
-		Site.until(() -> {
-			layout();
-			return mine.getChildCount() == 1;
-		});
-		mine.getChildAt(0).performClick();
+		tapTheOneFilter(mine);
 		Site.until(() -> !shown(grid).contains(o) && shown(grid).contains(m) && !shown(grid).contains(me));
 		int at = shown(grid).indexOf(m);
 		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, 0);
@@ -286,11 +291,7 @@ public class OnlineTest {
 				"f", "add", "n", "Naujausi");
 		EditFilters editor = org.robolectric.Robolectric.buildActivity(EditFilters.class, new Intent()).setup().get();
 		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.filter_list);
-		Site.until(() -> {
-			layout();
-			return list.getChildCount() == 1;
-		});
-		list.getChildAt(0).performClick();
+		tapTheOneFilter(list);
 		Dialog edit = ShadowDialog.getLatestDialog();
 		Spinner sorting = (Spinner) edit.findViewById(R.id.dp_rikiavimas);
 		sorting.setSelection(sorting.getCount() - 1);
@@ -313,11 +314,7 @@ public class OnlineTest {
 		online.findViewById(R.id.my_filter).performClick();
 		android.support.v7.widget.RecyclerView mine = (android.support.v7.widget.RecyclerView)
 				ShadowDialog.getLatestDialog().findViewById(R.id.filter_list);
-		Site.until(() -> {
-			layout();
-			return mine.getChildCount() == 1;
-		});
-		mine.getChildAt(0).performClick();
+		tapTheOneFilter(mine);
 		Dialog edit = ShadowDialog.getLatestDialog();
 		Spinner country = (Spinner) edit.findViewById(R.id.dp_country), city = (Spinner) edit.findViewById(R.id.dp_city);
 		Site.until(() -> country.getAdapter() != null);
