@@ -36,9 +36,19 @@ public class DownloadService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		attId=intent.hasExtra("att")?intent.getExtras().getString("att"):"";
-		pavadinimas=intent.getExtras().getString("attName");
-		Siuntimas();
+		final String att=intent.hasExtra("att")?intent.getExtras().getString("att"):"";
+		final String name=intent.getExtras().getString("attName");
+		// the download runs off the main thread, one at a time, as the fields hold one file
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (DownloadService.this) {
+					attId=att;
+					pavadinimas=name;
+					Siuntimas();
+				}
+			}
+		}).start();
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -70,7 +80,7 @@ public class DownloadService extends Service{
 			e1.printStackTrace();
 		}
         if (response==null){
-        	onDestroy();
+        	stopSelf();
         	return;
         }
         try {
@@ -79,7 +89,7 @@ public class DownloadService extends Service{
             dDir.mkdirs();
         	File file = new File(dDir, pavadinimas);
         	if (!isInsideDir(dDir, file)){
-        		onDestroy();
+        		stopSelf();
         		return;
         	}
         	InputStream ips= response.getEntity().getContent();
@@ -97,6 +107,6 @@ public class DownloadService extends Service{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        onDestroy();
+        stopSelf();
 	}
 }

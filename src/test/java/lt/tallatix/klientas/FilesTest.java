@@ -129,7 +129,8 @@ public class FilesTest {
 		String id = files().getAsJsonArray("fl").get(0).getAsJsonObject().get("id").getAsString();
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("att", id)
 				.putExtra("attName", "laiskas.pdf");
-		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+		Site.until(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals("PDF turinys", new String(Files.readAllBytes(downloaded("failai/", "laiskas.pdf").toPath()), "UTF-8"));
 	}
 
