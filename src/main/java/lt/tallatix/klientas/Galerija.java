@@ -62,18 +62,35 @@ public class Galerija extends Activity {
 			if (poz == -1)
 				poz = fotkes.length() - 1;
 			foto_status.setText((poz + 1) + "/" + fotkes.length());
-			Drawable fot = Drawable.createFromStream((InputStream) new URL("http://images.example/i.php?set=" + fotkes.getJSONArray(poz).getString(0)).getContent(), "tallatix");
-			foto1.setImageDrawable(fot);
+			// the photo is fetched off the main thread and shown only if it is still the current one
+			final int shown = poz;
+			final ImageView foto = foto1;
+			final String set = fotkes.getJSONArray(poz).getString(0);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						final Drawable fot = Drawable.createFromStream((InputStream) new URL("http://images.example/i.php?set=" + set).getContent(), "tallatix");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (shown == poz)
+									foto.setImageDrawable(fot);
+							}
+						});
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
+				}
+			}).start();
 			foto_status_comment.setText(fotkes.getJSONArray(poz).getString(1));
 			// The comment ">U<" is replaced with localized text.
 			if ((fotkes.getJSONArray(poz).getString(1)).equals(">U<"))
 				foto_status_comment.setText(R.string.foto_unchecked);
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException ex) {
-			ex.printStackTrace();
 		}
 	}
 

@@ -85,15 +85,27 @@ public class SawMeGridAdapter extends BaseAdapter implements ListAdapter
 		//Putiname ID i vaizdo elementa atributa
 		cell.setId(jSawMe.optJSONArray(position).optInt(0));
 		
-		try 
-		{		
-			Drawable fot;
-			URL ourl = new URL(miniFoto(jSawMe.optJSONArray(position).optInt(0)));
-			fot = Drawable.createFromStream((InputStream)ourl. getContent(), "tallatix");
-			sawmeMini.setImageDrawable(fot);
-		} 
-		catch (MalformedURLException e) {e.printStackTrace();} 
-		catch (IOException e) {e.printStackTrace();}
+		// the photo is fetched off the main thread
+		final ImageView mini = sawmeMini;
+		final int id = jSawMe.optJSONArray(position).optInt(0);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try 
+				{		
+					URL ourl = new URL(miniFoto(id));
+					final Drawable fot = Drawable.createFromStream((InputStream)ourl. getContent(), "tallatix");
+					mini.post(new Runnable() {
+						@Override
+						public void run() {
+							mini.setImageDrawable(fot);
+						}
+					});
+				} 
+				catch (MalformedURLException e) {e.printStackTrace();} 
+				catch (IOException e) {e.printStackTrace();}
+			}
+		}).start();
 		
 		return cell;
 	}
