@@ -45,13 +45,18 @@ public class WhoSawGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Ids and items are read from the online list by position.
-        return online.get(position).getUserId();
+        // Ids are read from the online list by position; the offline rows that follow it carry no
+        // id, so their position stands in.
+        return position < onlineCount() ? online.get(position).getUserId() : position;
     }
 
     @Override
     public Object getItem(int position) {
-        return online.get(position);
+        return position < onlineCount() ? online.get(position) : offline.get(position - onlineCount());
+    }
+
+    private int onlineCount() {
+        return online == null ? 0 : online.size();
     }
 
     @Override
@@ -63,8 +68,11 @@ public class WhoSawGridAdapter extends BaseAdapter {
         ImageView photo = (ImageView) listView.findViewById(R.id.photo);
         TextView name = (TextView) listView.findViewById(R.id.name);
 
+        // An offline row, after the online list, shows its name
+        if (position >= onlineCount()) {
+            name.setText(offline.get(position - onlineCount()).getName());
         // User type "2" is shown with a placeholder picture and no name
-        if (online.get(position).getUserType().equals("2")) {
+        } else if (online.get(position).getUserType().equals("2")) {
             Glide.with(mContext).load(R.drawable.vip_profile).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photo);
             name.setText("");
         } else {
