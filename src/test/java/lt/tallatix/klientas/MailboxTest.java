@@ -133,7 +133,11 @@ public class MailboxTest {
 		RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
 		Site.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 		list.scrollToPosition(9);
+		@SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+		rows.bindViewHolder(rows.createViewHolder(list, rows.getItemViewType(9)), 9); // the last row bound twice
 		Site.until(() -> list.getAdapter().getItemCount() == 12);
+		Site.answered();
+		assertEquals(12, list.getAdapter().getItemCount());
 
 		list.scrollToPosition(0);
 		tap(list, 0);

@@ -48,6 +48,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
      * 0 means the server has more history. Any other value stops paging.
      */
     private int noMore;
+    private boolean loading;
 
 
     /**
@@ -267,8 +268,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             }, 5000);
         }
         // Binding the last row is the trigger for the next page. noMore == 0 means the server
-        // reported more history. The row counts whether it is a message or an ad slot.
-        if (position == comments.size() - 1 && noMore == 0) {
+        // reported more history, unless a page is still on its way. The row counts whether it is a
+        // message or an ad slot.
+        if (position == comments.size() - 1 && noMore == 0 && !loading) {
             appendPage();
         }
 
@@ -281,10 +283,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
      * Integer.valueOf throws NumberFormatException before any request is made.
      */
     private void appendPage() {
+        loading = true;
         apiService.history(session.getCookie(), Integer.valueOf(
                 id), lt_2, "history").enqueue(new Callback<History>() {
             @Override
             public void onResponse(Call<History> call, Response<History> response) {
+                loading = false;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().getError() == 0) {
@@ -318,6 +322,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
             @Override
             public void onFailure(Call<History> call, Throwable t) {
+                loading = false;
                 Log.e("xxxxxxx2", t.toString());
             }
         });
