@@ -536,6 +536,9 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 				if(hotMessages.optJSONObject(position).optInt("rating") > 0){
 					((TextView)v.findViewById(R.id.hot_line_rating)).setText(hotMessages.optJSONObject(position).optString("rating"));
 				}
+				else{
+					((TextView)v.findViewById(R.id.hot_line_rating)).setText(R.string.hot_q);
+				}
 				v.findViewById(R.id.hot_line_online_tag).setVisibility(View.INVISIBLE);
 				try{
 					if(hotlineFull.optJSONObject("online").has(hotMessages.optJSONObject(position).optString("id"))){

@@ -3,6 +3,7 @@ package lt.tallatix.klientas;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -98,6 +99,9 @@ public class HotLineTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Site.until(() -> idle() && "1".equals(((TextView) list.getAdapter().getView(row(list, other), null, list)
 				.findViewById(R.id.hot_line_rating)).getText().toString()));
+		View rated = list.getAdapter().getView(row(list, other), null, list);
+		assertEquals("?", ((TextView) list.getAdapter().getView(byAuthor(list, myId), rated, list)
+				.findViewById(R.id.hot_line_rating)).getText().toString());
 		JsonObject list2 = Site.post("http://api.hotline-service.example/karstoji_linija.php", own(), "p", "1");
 		int msgId = 0;
 		for (JsonElement z : list2.getAsJsonArray("zinutes"))
