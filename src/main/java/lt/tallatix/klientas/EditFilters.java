@@ -307,6 +307,7 @@ public class EditFilters extends AppCompatActivity {
         CardView save = (CardView) nameView.findViewById(R.id.save_filter);
 
         dp_name.setText(filters.get(position).getFname());
+        final L saved = filters.get(position);
 
         final ArrayAdapter<String> adapter_age_max = new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_spinner_item);
         //noinspection ConstantConditions
@@ -415,6 +416,10 @@ public class EditFilters extends AppCompatActivity {
                             }
                         }
                         dp_country.setAdapter(adapter_lang);
+                        // The saved country is shown, and its listener then loads its cities.
+                        if (result.getAsJsonObject("list").get("" + saved.getL1()) != null) {
+                            dp_country.setSelection(adapter_lang.getPosition(result.getAsJsonObject("list").get("" + saved.getL1()).getAsString()));
+                        }
                         dp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -465,6 +470,10 @@ public class EditFilters extends AppCompatActivity {
                                                             miestasIndeksas.put(result.getAsJsonObject("list").getAsJsonObject().get(String.valueOf(i)).getAsString(), i);
                                                             adapter_city.add(result.getAsJsonObject("list").getAsJsonObject().get(String.valueOf(i)).getAsString());
                                                         }
+                                                    }
+                                                    // The saved city is shown with its own country.
+                                                    if (salisIndeksas.get(key).equals(saved.getL1()) && result.getAsJsonObject("list").get("" + saved.getL2()) != null) {
+                                                        dp_city.setSelection(adapter_city.getPosition(result.getAsJsonObject("list").get("" + saved.getL2()).getAsString()));
                                                     }
                                                 }
                                             });
@@ -584,6 +593,8 @@ public class EditFilters extends AppCompatActivity {
             dp_sex.setSelection(filters.get(position).getS());
             foto.setChecked(filters.get(position).getF() == 1);
             mobile.setChecked(filters.get(position).getM() == 1);
+            loc1 = filters.get(position).getL1();
+            loc2 = filters.get(position).getL2();
             //noinspection ConstantConditions
             if (editDialog.getWindow() != null) {
                 editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -344,4 +344,26 @@ public class OnlineTest {
 		Site.until(() -> filters().get(0).getAsJsonObject().get("a1").getAsInt() == 30);
 		assertEquals(0, filters().get(0).getAsJsonObject().get("a2").getAsInt());
 	}
+
+	@Test
+	@Config(shadows = Spinners.class)
+	public void editingASavedFilterKeepsItsCountryAndCity() throws Exception {
+		Site.menu();
+		String cookie = new Session(RuntimeEnvironment.getApplication()).getCookie();
+		Site.post("https://api.service.example/user_filters_c.php", cookie, "f", "add", "n", "Druskininkai");
+		String fid = filters().get(0).getAsJsonObject().get("fid").getAsString();
+		Site.post("https://api.service.example/user_filters_c.php", cookie, "f", "edit", "fid", fid, "n", "Druskininkai",
+				"l1", "102", "l2", "8030");
+		EditFilters editor = org.robolectric.Robolectric.buildActivity(EditFilters.class, new Intent()).setup().get();
+		tapTheOneFilter((android.support.v7.widget.RecyclerView) editor.findViewById(R.id.filter_list));
+		Dialog edit = ShadowDialog.getLatestDialog();
+		Spinner city = (Spinner) edit.findViewById(R.id.dp_city);
+		Site.until(() -> city.getCount() > 10);
+		layout();
+		((Spinner) edit.findViewById(R.id.dp_sex_spinner)).setSelection(1);
+		edit.findViewById(R.id.save_filter).performClick();
+		Site.until(() -> filters().get(0).getAsJsonObject().get("s").getAsInt() == 1);
+		assertEquals(102, filters().get(0).getAsJsonObject().get("l1").getAsInt());
+		assertEquals(8030, filters().get(0).getAsJsonObject().get("l2").getAsInt());
+	}
 }
