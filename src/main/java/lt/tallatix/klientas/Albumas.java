@@ -73,7 +73,7 @@ public class Albumas extends Activity implements InterfaceOnResult{
 	
 	private JSONObject albumObj,current_directory=null;
 	private JSONArray folders,fotos,fl;
-	private String data_link,id, password="",albumC="http://api.photoalbum.example/albumas_c.php";
+	private String data_link,id, password="",albumC="https://api.photoalbum.example/albumas_c.php";
 	private int dir,p,old_dir=0,lp;
 	private List<Integer> photo_ids= new ArrayList<Integer>();
 	private CustomDialogs progres;
@@ -761,7 +761,7 @@ public class Albumas extends Activity implements InterfaceOnResult{
 				encodedPass = URLEncoder.encode(password, "UTF-8");
 			}catch(UnsupportedEncodingException e){
 			}
-			data_link="http://api.photoalbum.example/albumas.php?aid="+id+"&dir="+dir+"&pass="+encodedPass+"&p="+p;
+			data_link="https://api.photoalbum.example/albumas.php?aid="+id+"&dir="+dir+"&pass="+encodedPass+"&p="+p;
 			albumObj = uzklausa.GetUzklausa(data_link);
 			if(albumObj!=null){
 				error=albumObj.optInt("error",0);

@@ -219,7 +219,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 				publishProgress();
 				foto_loaded = true;
 			}
-			String linkas = "http://api.portal.example/albumas_comments.php?aid="
+			String linkas = "https://api.portal.example/albumas_comments.php?aid="
 					+ id + "&pid=" + foto_id;
 			komentaraiFull = uzklausa.GetUzklausa(linkas);
 			if (komentaraiFull != null) {
@@ -378,7 +378,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 															InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 											                imm.hideSoftInputFromWindow(sText.getWindowToken(), 0);
 															description.dismiss();
-															String linkas = "http://api.portal.example/albumas_c.php";
+															String linkas = "https://api.portal.example/albumas_c.php";
 															List<NameValuePair> ch_desc = new ArrayList<NameValuePair>();
 															ch_desc.add(new BasicNameValuePair(
 																	"f",
@@ -430,7 +430,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 
 	private void SendComment() {
 		if (((TextView)findViewById(R.id.new_comment_text)).getText().length()>=5) {
-			String linkas = "http://api.portal.example/albumas_c.php";
+			String linkas = "https://api.portal.example/albumas_c.php";
 			List<NameValuePair> komentarasList = new ArrayList<NameValuePair>();
 			komentarasList.add(new BasicNameValuePair("f", "add_comment"));
 			komentarasList.add(new BasicNameValuePair("aid",id));
@@ -449,7 +449,7 @@ public class AlbumoNuotraukosKomentarai extends Activity implements InterfaceOnR
 
 	private void DeleteComment(String comment_id) {
 		kom_dial.dismiss();
-		final String linkas = "http://api.portal.example/albumas_c.php";
+		final String linkas = "https://api.portal.example/albumas_c.php";
 		List<NameValuePair> delComent = new ArrayList<NameValuePair>();
 		delComent.add(new BasicNameValuePair("f","remove_comment"));
 		delComent.add(new BasicNameValuePair("cid",comment_id));

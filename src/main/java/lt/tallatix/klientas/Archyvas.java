@@ -155,7 +155,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 	}
 	
 	private void Bookmark(String id){
-		String linkas = "http://api.portal.example/anketa_c.php";
+		String linkas = "https://api.portal.example/anketa_c.php";
 		List<NameValuePair> pazymetaAnketa = new ArrayList<NameValuePair>();
 		pazymetaAnketa.add(new BasicNameValuePair("w", "pazymetos-anketos"));
 		pazymetaAnketa.add(new BasicNameValuePair("f", "add"));
@@ -180,7 +180,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 			@Override
 			public void onClick(View arg0) {
 				custom_invite.dismiss();
-				String linkas = "http://api.portal.example/anketa_c.php";
+				String linkas = "https://api.portal.example/anketa_c.php";
 				List<NameValuePair> fInvite = new ArrayList<NameValuePair>();
 				fInvite.add(new BasicNameValuePair("w", "draugai"));
 				fInvite.add(new BasicNameValuePair("id", id));
@@ -197,7 +197,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 	}
 	
 	private void BlokuotiVartotoja(String u2){
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> blokuoti = new ArrayList<NameValuePair>();
 		blokuoti.add(new BasicNameValuePair("w", "blokuoti"));
 		blokuoti.add(new BasicNameValuePair("u2", u2));
@@ -208,7 +208,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 	}
 	
 	private void TrintiSusirasinejima(String u2){
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> trynimas = new ArrayList<NameValuePair>();
 		trynimas.add(new BasicNameValuePair("w", "trinti_am"));
 		trynimas.add(new BasicNameValuePair("f", "rem_a_all"));
@@ -239,7 +239,7 @@ public class Archyvas extends Activity implements InterfaceOnResult {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String linkas = "http://api.portal.example/pastas.php?w=archive&p="+currentP;			
+			String linkas = "https://api.portal.example/pastas.php?w=archive&p="+currentP;			
 			archyvasFull = uzklausa.GetUzklausa(linkas);
 			if (archyvasFull!=null) {
 				lastP = archyvasFull.optInt("mp",1);

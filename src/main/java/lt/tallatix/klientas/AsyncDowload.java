@@ -72,7 +72,7 @@ public class AsyncDowload extends AsyncTask<String, Void, Void>{
 
 		HttpClient klientas=uzklausa.getKlientas();
 		HttpContext local=uzklausa.getLocal();
-		String link="http://d.portal.example/file.php?id="+attId;
+		String link="https://d.portal.example/file.php?id="+attId;
 		HttpGet getUzklausa=new HttpGet(link);
 		HttpResponse resp = null;
 		try {

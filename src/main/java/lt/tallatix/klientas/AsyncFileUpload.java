@@ -105,7 +105,7 @@ public class AsyncFileUpload extends AsyncTask<String, Void, Void> {
 			laiskas.add(new BasicNameValuePair("rt", rt));
 
 		JSONObject senResp = uzklausa.PostUzklausa(laiskas,
-				"http://api.portal.example/pastas_c.php");
+				"https://api.portal.example/pastas_c.php");
 
 		if (senResp != null || !uzklausa.NetworkState()) {
 
@@ -162,7 +162,7 @@ public class AsyncFileUpload extends AsyncTask<String, Void, Void> {
 		File attachment = new File(this.fileDir);
 		// For a path that is not a regular file nothing is sent and senderror stays 99.
 		if (attachment.isFile() && mhash != null) {
-			String postUrl = "http://d.portal.example/upl_file.php";
+			String postUrl = "https://d.portal.example/upl_file.php";
 			post = new HttpPost(postUrl);
 			MultipartEntity entity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -221,7 +221,7 @@ public class AsyncFileUpload extends AsyncTask<String, Void, Void> {
 					}
 
 					JSONObject senResp = uzklausa.PostUzklausa(laiskas,
-							"http://api.portal.example/pastas_c.php");
+							"https://api.portal.example/pastas_c.php");
 					if (senResp != null) {
 						Log.d("FINAL response", senResp.toString());
 						senderror=senResp.optInt("error");
@@ -235,7 +235,7 @@ public class AsyncFileUpload extends AsyncTask<String, Void, Void> {
 	 * mhash stays unset when the reply is not valid JSON.
 	 */
 	private void SetMhash() {
-		String linkas = "http://api.portal.example/pastas.php?w=get_mhash";
+		String linkas = "https://api.portal.example/pastas.php?w=get_mhash";
 		post = new HttpPost(linkas);
 		try {
 			response = klientas.execute(post, local);

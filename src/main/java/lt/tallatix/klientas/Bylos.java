@@ -132,7 +132,7 @@ public class Bylos extends Activity implements InterfaceOnResult {
                 del_files.SetupPositiveButton(getString(R.string.yes), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String linkas="http://api.portal.example/pastas_c.php";
+                        String linkas="https://api.portal.example/pastas_c.php";
                         List<NameValuePair> trinimas=new ArrayList<NameValuePair>();
                         trinimas.add(new BasicNameValuePair("w","bylos"));
                         // Each checked row contributes one "files[]" pair carrying its id. When
@@ -239,7 +239,7 @@ public class Bylos extends Activity implements InterfaceOnResult {
 			// When function is nonzero nothing is fetched and filesObj stays null, so
 			// onPostExecute shows the error.
 			if(function==0) {
-				String linkas="http://api.portal.example/pastas.php?w=files&p="+currentPage;
+				String linkas="https://api.portal.example/pastas.php?w=files&p="+currentPage;
 				filesObj=uzklausa.GetUzklausa(linkas);
 			}
 			else return null;

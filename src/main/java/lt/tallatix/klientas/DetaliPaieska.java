@@ -752,7 +752,7 @@ public class DetaliPaieska extends Activity {
 		}
 		// Only the name and nickname need encoding, since every other parameter is an int. If
 		// UTF-8 encoding fails, both stay empty.
-		String linkas = "http://api.pazintys.example/paieska.php?";
+		String linkas = "https://api.pazintys.example/paieska.php?";
 		linkas+="sf=1&";
 		linkas+="in_name="+_name+"&";
 		linkas+="in_nick="+_nick+"&";
@@ -844,7 +844,7 @@ public class DetaliPaieska extends Activity {
 				String lang = shared.getString("kalba", "lt");
 				// l=0 fetches the list used for countries; the city request passes the country id
 				// instead.
-				String linkas = "http://api.pazintys.example/loco.php?l="+l+"&lang="+lang;
+				String linkas = "https://api.pazintys.example/loco.php?l="+l+"&lang="+lang;
 				obj = uzklausa.GetUzklausa(linkas);
 				break;
 			case 1:
@@ -856,7 +856,7 @@ public class DetaliPaieska extends Activity {
 					loc1 = salisIndeksas.get(cKey);
 					String le = salisIndeksas.get(cKey)+"";
 					String lan = shared.getString("kalba", "lt");
-					String lin = "http://api.pazintys.example/loco.php?l="+le+"&lang="+lan;
+					String lin = "https://api.pazintys.example/loco.php?l="+le+"&lang="+lan;
 					obj = uzklausa.GetUzklausa(lin);
 				} else {
 					loc1 = salisIndeksas.get(cKey);

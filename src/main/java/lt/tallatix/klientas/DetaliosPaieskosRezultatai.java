@@ -373,7 +373,7 @@ public class DetaliosPaieskosRezultatai extends Activity {
 				paieskaFull = uzklausa.GetUzklausa(adresas);
 			} else {
 				dabartinis_psl = dabartinis_psl + pageNR;
-				String linkas = "http://api.service.example/paieska.php?cid=" + cid
+				String linkas = "https://api.service.example/paieska.php?cid=" + cid
 						+ "&p=" + dabartinis_psl;
 				paieskaFull = uzklausa.GetUzklausa(linkas);
 			}

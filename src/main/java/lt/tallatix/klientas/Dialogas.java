@@ -137,7 +137,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
   	  }
   	  
   	public void Archyvavimas(String u2,String rtime,String si){
-		String linkas = "http://api.service.example/pastas_c.php";
+		String linkas = "https://api.service.example/pastas_c.php";
 		List<NameValuePair> archyvuoti = new ArrayList<NameValuePair>();
 		archyvuoti.add(new BasicNameValuePair("w", "archyvuoti"));
 		archyvuoti.add(new BasicNameValuePair("u2",u2));
@@ -157,7 +157,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 			@Override
 			public void onClick(View v) {
 				dialogs.dismiss();
-				String linkas = "http://api.service.example/pastas_c.php";
+				String linkas = "https://api.service.example/pastas_c.php";
 				List<NameValuePair> spam = new ArrayList<NameValuePair>();
 				spam.add(new BasicNameValuePair("w", "slamstas"));
 				spam.add(new BasicNameValuePair("u2",u2));
@@ -172,7 +172,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
   		dialogs.show();
   	}
 	private void TrintiVienaZinute(String si, String rtime, String u2) {
-		String linkas = "http://api.service.example/pastas_c.php";
+		String linkas = "https://api.service.example/pastas_c.php";
 		List<NameValuePair> trynimas = new ArrayList<NameValuePair>();
 		if(kuris == 0){
 			trynimas.add(new BasicNameValuePair("w", "trinti"));
@@ -194,7 +194,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 	}
 
 	private void TrintiSusirasinejima(String u2) {
-		String linkas = "http://api.service.example/pastas_c.php";
+		String linkas = "https://api.service.example/pastas_c.php";
 		List<NameValuePair> trynimas = new ArrayList<NameValuePair>();
 		if(kuris == 0){
 			trynimas.add(new BasicNameValuePair("w", "trinti"));
@@ -211,7 +211,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 	}
 
 	private void BlokuotiVartotoja(String u2) {
-		String linkas = "http://api.service.example/pastas_c.php";
+		String linkas = "https://api.service.example/pastas_c.php";
 		List<NameValuePair> blokuoti = new ArrayList<NameValuePair>();
 		blokuoti.add(new BasicNameValuePair("w", "blokuoti"));
 		blokuoti.add(new BasicNameValuePair("u2",u2));
@@ -222,7 +222,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 	}
 
 	private void Bookmark(String id) {
-		String linkas = "http://api.service.example/anketa_c.php";
+		String linkas = "https://api.service.example/anketa_c.php";
 		List<NameValuePair> pazymetaAnketa = new ArrayList<NameValuePair>();
 		pazymetaAnketa.add(new BasicNameValuePair("w", "pazymetos-anketos"));
 		pazymetaAnketa.add(new BasicNameValuePair("f", "add"));
@@ -247,7 +247,7 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 			@Override
 			public void onClick(View v) {
 				custom_invite.dismiss();
-				String linkas = "http://api.service.example/anketa_c.php";
+				String linkas = "https://api.service.example/anketa_c.php";
 				List<NameValuePair> fInvite = new ArrayList<NameValuePair>();
 				fInvite.add(new BasicNameValuePair("w", "draugai"));
 				fInvite.add(new BasicNameValuePair("id", id));
@@ -334,13 +334,13 @@ public class Dialogas extends Activity implements InterfaceOnResult{
 			 int published = ((LinearLayout)findViewById(R.id.dialogas_msgs_container)).getChildCount();
 			String linkas = "";
 			if(kuris == 0 && !load_history){
-				linkas = "http://api.service.example/pastas.php?w=conversation&user2="+dialogID;
+				linkas = "https://api.service.example/pastas.php?w=conversation&user2="+dialogID;
 			}else if(kuris == 1 && !load_history){
-				linkas = "http://api.service.example/pastas.php?w=archive_msgs&user2="+dialogID;
+				linkas = "https://api.service.example/pastas.php?w=archive_msgs&user2="+dialogID;
 			}else if (kuris == 0 && load_history){
-				linkas = "http://api.service.example/pastas.php?w=history&user2="+dialogID+"&lt="+lastMTime ;
+				linkas = "https://api.service.example/pastas.php?w=history&user2="+dialogID+"&lt="+lastMTime ;
 			}else if(kuris == 1 && load_history){
-				linkas = "http://api.service.example/pastas.php?w=history&user2="+dialogID+"&lt="+lastMTime+"&archive=1" ;
+				linkas = "https://api.service.example/pastas.php?w=history&user2="+dialogID+"&lt="+lastMTime+"&archive=1" ;
 			}	
 			dialogasFull=uzklausa.GetUzklausa(linkas);
 			if(dialogasFull != null){

@@ -288,7 +288,7 @@ public class Dovaneles extends FragmentActivity implements InterfaceOnResult{
 			@Override
 			public void onClick(View arg0) {
 				confirm.dismiss();
-				String linkas="http://api.portal.example/anketa.php?id="+id+"&w=dovaneles&p="+page+"&d="+giftId;
+				String linkas="https://api.portal.example/anketa.php?id="+id+"&w=dovaneles&p="+page+"&d="+giftId;
 				QuickRequest qr= new QuickRequest(Dovaneles.this,linkas,1);
 				qr.start(Dovaneles.this);
 				pd.show();
@@ -467,7 +467,7 @@ public class Dovaneles extends FragmentActivity implements InterfaceOnResult{
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				String linkas="http://api.portal.example/anketa.php?id="+id+"&w=dovaneles&p="+page;
+				String linkas="https://api.portal.example/anketa.php?id="+id+"&w=dovaneles&p="+page;
 				dovanelesFull=uzklausa.GetUzklausa(linkas);
 	 			return null;
 			}

@@ -166,7 +166,7 @@ private class AsyncGeoList extends AsyncTask<Void, View, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		if(view == 1){
-			String linkas = "http://api.service.example/geo.php?w=nearby";
+			String linkas = "https://api.service.example/geo.php?w=nearby";
 			JSONObject geoObj = uzklausa.GetUzklausa(linkas);
 			// A null response ends the task with all still 0, so onPostExecute shows the no-users
 			// message.

@@ -310,7 +310,7 @@ public class GeoNetoliese extends Fragment implements InterfaceOnResult {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			String linkas = "http://api.nearby-service.example/geo.php?w=nearby";
+			String linkas = "https://api.nearby-service.example/geo.php?w=nearby";
 			
 			geoObj = uzklausa.GetUzklausa(linkas);
 			// The response is kept only while the fragment is still attached and the server

@@ -271,7 +271,7 @@ public class Gimtadieniai extends FragmentActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// prepare URl
-			String linkas = "http://api.service.example/gimtadieniai.php?"+
+			String linkas = "https://api.service.example/gimtadieniai.php?"+
 						"age_from="+ageFrom+"&age_to="+ageTo+"&sex="+sex+"&p="+page;
 			Log.d("BDAYS", linkas);
 			bdaysList = uzklausa.GetUzklausa(linkas);

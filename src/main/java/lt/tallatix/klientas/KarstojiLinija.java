@@ -251,7 +251,7 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 						      Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(message.getWindowToken(), 0);
 						
-					String linkas = "http://api.hotline-service.example/karstoji_linija_c.php";
+					String linkas = "https://api.hotline-service.example/karstoji_linija_c.php";
 					List<NameValuePair> hmsg = new ArrayList<NameValuePair>();
 					hmsg.add(new BasicNameValuePair("w", "send_message"));
 					hmsg.add(new BasicNameValuePair("msg", message.getText().toString()));
@@ -362,7 +362,7 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			String linkas = "http://api.hotline-service.example/karstoji_linija.php?p="+puslapis+"&s="+sex_filter+"&o="+rating_filter;
+			String linkas = "https://api.hotline-service.example/karstoji_linija.php?p="+puslapis+"&s="+sex_filter+"&o="+rating_filter;
 			hotlineFull = uzklausa.GetUzklausa(linkas);
 			if(hotlineFull !=null){
 				if(hotlineFull.has("timeout")){
@@ -726,7 +726,7 @@ public class KarstojiLinija extends Activity implements InterfaceOnResult, Swipe
 							confirmMessageReport(msgActionData);
 						}
 						else{
-							linkas = "http://api.hotline-service.example/karstoji_linija_c.php";
+							linkas = "https://api.hotline-service.example/karstoji_linija_c.php";
 							QuickRequest qr = new QuickRequest(KarstojiLinija.this, linkas, 2, msgActionData);
 							qr.setAction(IGNITE);
 							qr.start(KarstojiLinija.this);
@@ -759,7 +759,7 @@ private void deleteOwnMessage(final int msgid){
 							List<NameValuePair> msgActionData = new ArrayList<NameValuePair>();
 							msgActionData.add(new BasicNameValuePair("msg_id", String.valueOf(msgid)));
 							msgActionData.add(new BasicNameValuePair("w", "delete"));
-							linkas = "http://api.hotline-service.example/karstoji_linija_c.php";
+							linkas = "https://api.hotline-service.example/karstoji_linija_c.php";
 							QuickRequest qr = new QuickRequest(KarstojiLinija.this, linkas, 2, msgActionData);
 							qr.setAction(DELETE);
 							qr.start(KarstojiLinija.this);
@@ -781,7 +781,7 @@ private void deleteOwnMessage(final int msgid){
 			@Override
 			public void onClick(View arg0) {
 				confirm.dismiss();
-				String linkas = "http://api.hotline-service.example/karstoji_linija_c.php";
+				String linkas = "https://api.hotline-service.example/karstoji_linija_c.php";
 				QuickRequest qr = new QuickRequest(KarstojiLinija.this, linkas, 2, msgActionData);
 				qr.setAction(REPORT);
 				qr.start(KarstojiLinija.this);

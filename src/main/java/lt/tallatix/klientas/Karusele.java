@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 public class Karusele extends Activity implements InterfaceOnResult {
     private final String TAG = "Karusele.class";
-    private final String KARUSELE_LINK = "http://api.carousel-app.example/karusele.php";
-    private final String KARUSELE_C_LINK = "http://api.carousel-app.example/karusele_c.php";
+    private final String KARUSELE_LINK = "https://api.carousel-app.example/karusele.php";
+    private final String KARUSELE_C_LINK = "https://api.carousel-app.example/karusele_c.php";
     private final String VIP_LINK = "http://api.carousel-app.example/notifications.php";
     private final String VIP_CHECK = "vip_check"; // action vip check
     private ImageView userFoto;
@@ -646,7 +646,7 @@ public class Karusele extends Activity implements InterfaceOnResult {
 
                                         }
                                     },
-                                    "http://api.carousel-app.example/loco.php?l="
+                                    "https://api.carousel-app.example/loco.php?l="
                                             + countryId.get(((TextView) view)
                                             .getText().toString())
                                             + "&lang="
@@ -701,7 +701,7 @@ public class Karusele extends Activity implements InterfaceOnResult {
                         }
 
                     }
-                }, "http://api.carousel-app.example/loco.php?l=0&lang="
+                }, "https://api.carousel-app.example/loco.php?l=0&lang="
                 + shared.getString("kalba", "lt"), 1);
         qr.start(this);
         cd.SetupNeutralButton(getString(R.string.close_dialog), null);

@@ -55,10 +55,10 @@ public class KaruselesStatistika extends Activity{
 	private ErrorHelper eHelper;
 	private Requests uzklausos;
 	private MiniFotoGetter f_getter;
-	private String[] link = {"http://api.service.example/karusele.php?w=patinku&stats=1",
-			"http://api.service.example/karusele.php?w=abipuse&l=300",
-			"http://api.service.example/karusele.php?w=patinku&stats=1&taip=1",
-			"http://api.service.example/karusele.php?w=patinku&stats=1&ne=1"};
+	private String[] link = {"https://api.service.example/karusele.php?w=patinku&stats=1",
+			"https://api.service.example/karusele.php?w=abipuse&l=300",
+			"https://api.service.example/karusele.php?w=patinku&stats=1&taip=1",
+			"https://api.service.example/karusele.php?w=patinku&stats=1&ne=1"};
 	
 	private UsersAdapter adapter;
 	private List<UserObject> userList = new ArrayList<UserObject>();

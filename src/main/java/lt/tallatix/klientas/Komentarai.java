@@ -113,7 +113,7 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 					newCommentDuom.add(new BasicNameValuePair("w", "komentarai"));
 					newCommentDuom.add(new BasicNameValuePair("cmsg", Statics.clearString(commentText.getText().toString())));
 					newCommentDuom.add(new BasicNameValuePair("id", id));
-					String linkas ="http://api.dating-site.example/anketa_c.php";
+					String linkas ="https://api.dating-site.example/anketa_c.php";
 					QuickRequest qr = new QuickRequest(Komentarai.this,linkas,2,newCommentDuom);
 					qr.setAction("NEW_MSG");
 					qr.start(Komentarai.this);
@@ -168,7 +168,7 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			String linkas = "http://api.dating-site.example/anketa.php?id="+id+"&w=komentarai";
+			String linkas = "https://api.dating-site.example/anketa.php?id="+id+"&w=komentarai";
 			gautas = uzklausa.GetUzklausa(linkas);
 			if(gautas!=null
 					&& gautas.optBoolean("loginned")
@@ -343,7 +343,7 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 	
 	private void ShowComment(String comment_id) {
 		kom_dial.dismiss();
-		String linkas = "http://api.dating-site.example/anketa_c.php";
+		String linkas = "https://api.dating-site.example/anketa_c.php";
 		List<NameValuePair> showcomm= new ArrayList<NameValuePair>();
 		showcomm.add(new BasicNameValuePair("w", "komentarai"));
 		showcomm.add(new BasicNameValuePair("f", "activate"));
@@ -357,7 +357,7 @@ public class Komentarai extends Activity implements InterfaceOnResult{
 	private CustomDialogs kom_dial;
 	private void DeleteComment(String comment_id) {
 		kom_dial.dismiss();
-		String linkas = "http://api.dating-site.example/anketa_c.php";
+		String linkas = "https://api.dating-site.example/anketa_c.php";
 		List<NameValuePair> delComent = new ArrayList<NameValuePair>();
 		delComent.add(new BasicNameValuePair("w", "komentarai"));
 		delComent.add(new BasicNameValuePair("f", "delete"));

@@ -278,7 +278,7 @@ public class NaujiNariai extends Activity{
 		protected Void doInBackground(Void... params) {
 			// Runs off the UI thread and keeps the response in this task until onPostExecute
 			// hands it to the fields the adapter reads.
-			String linkas = "http://api.members.example/nauji_nariai.php?s="+sexFilter+"&age_from="+ageFrom+"&age_to="+ageTo;
+			String linkas = "https://api.members.example/nauji_nariai.php?s="+sexFilter+"&age_from="+ageFrom+"&age_to="+ageTo;
 			loaded = uzklausa.GetUzklausa(linkas);
 			return null;
 		}

@@ -564,7 +564,7 @@ public class NotificationTable extends Activity {
          * and the request still run.
          */
         private void DeleteAll(){
-            String linkas = "http://api.site.example/anketa_c.php";
+            String linkas = "https://api.site.example/anketa_c.php";
             List<NameValuePair> byTYPE = new ArrayList<NameValuePair>();
             byTYPE.add(new BasicNameValuePair("w", "notifi"));
             byTYPE.add(new BasicNameValuePair("ra", "true"));
@@ -582,7 +582,7 @@ public class NotificationTable extends Activity {
                 Log.d("remove all",uzklausa.PostUzklausa(byTYPE, linkas).toString());
         }
         private void DeleteNotifByType(String type){
-            String linkas = "http://api.site.example/anketa_c.php";
+            String linkas = "https://api.site.example/anketa_c.php";
             List<NameValuePair> byTYPE = new ArrayList<NameValuePair>();
             byTYPE.add(new BasicNameValuePair("w", "notifi"));
             byTYPE.add(new BasicNameValuePair("t", type));
@@ -593,7 +593,7 @@ public class NotificationTable extends Activity {
          * Deletion by ID posts ni with the event ID; the server reply is not read.
          */
         private void DeleteNotifByID(String itemID){
-            String linkas = "http://api.site.example/anketa_c.php";
+            String linkas = "https://api.site.example/anketa_c.php";
             List<NameValuePair> byID = new ArrayList<NameValuePair>();
             byID.add(new BasicNameValuePair("w", "notifi"));
             byID.add(new BasicNameValuePair("ni", itemID));

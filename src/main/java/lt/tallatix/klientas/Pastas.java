@@ -277,7 +277,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String linkas = "http://api.portal.example/pastas.php?w=inbox&p="
+			String linkas = "https://api.portal.example/pastas.php?w=inbox&p="
 					+ currentP;
 			pastasFull = uzklausa.GetUzklausa(linkas);
 			/**
@@ -708,7 +708,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	 * @param u2
 	 */
 	private void TrintiVienaZinute(String si, String rtime, String u2) {
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> trynimas = new ArrayList<NameValuePair>();
 		trynimas.add(new BasicNameValuePair("w", "trinti"));
 		trynimas.add(new BasicNameValuePair("f", "rem_msg"));
@@ -728,7 +728,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	 * @param u2
 	 */
 	private void TrintiSusirasinejima(String u2) {
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> trynimas = new ArrayList<NameValuePair>();
 		trynimas.add(new BasicNameValuePair("w", "trinti"));
 		trynimas.add(new BasicNameValuePair("f", "rem_all"));
@@ -754,7 +754,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 					@Override
 					public void onClick(View v) {
 						dialogs.dismiss();
-						String linkas = "http://api.portal.example/pastas_c.php";
+						String linkas = "https://api.portal.example/pastas_c.php";
 						List<NameValuePair> spam = new ArrayList<NameValuePair>();
 						spam.add(new BasicNameValuePair("w", "slamstas"));
 						spam.add(new BasicNameValuePair("u2", u2));
@@ -775,7 +775,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	 * @param u2
 	 */
 	private void BlokuotiVartotoja(String u2) {
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> blokuoti = new ArrayList<NameValuePair>();
 		blokuoti.add(new BasicNameValuePair("w", "blokuoti"));
 		blokuoti.add(new BasicNameValuePair("u2", u2));
@@ -804,7 +804,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 					@Override
 					public void onClick(View arg0) {
 						custom_invite.dismiss();
-						String linkas = "http://api.portal.example/anketa_c.php";
+						String linkas = "https://api.portal.example/anketa_c.php";
 						List<NameValuePair> fInvite = new ArrayList<NameValuePair>();
 						fInvite.add(new BasicNameValuePair("w", "draugai"));
 						fInvite.add(new BasicNameValuePair("id", id));
@@ -826,7 +826,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	 * @param id
 	 */
 	private void Bookmark(String id) {
-		String linkas = "http://api.portal.example/anketa_c.php";
+		String linkas = "https://api.portal.example/anketa_c.php";
 		List<NameValuePair> pazymetaAnketa = new ArrayList<NameValuePair>();
 		pazymetaAnketa.add(new BasicNameValuePair("w", "pazymetos-anketos"));
 		pazymetaAnketa.add(new BasicNameValuePair("f", "add"));
@@ -844,7 +844,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	 * @param id
 	 */
 	private void ZymetiKaipAtsakyta(String id) {
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> atsakytosZin = new ArrayList<NameValuePair>();
 		atsakytosZin.add(new BasicNameValuePair("w", "atsakytas"));
 		atsakytosZin.add(new BasicNameValuePair("f", "mar_sel"));
@@ -863,7 +863,7 @@ public class Pastas extends Activity implements InterfaceOnResult {
 	 * @param si
 	 */
 	private void Archyvavimas(String u2, String rtime, String si) {
-		String linkas = "http://api.portal.example/pastas_c.php";
+		String linkas = "https://api.portal.example/pastas_c.php";
 		List<NameValuePair> archyvuoti = new ArrayList<NameValuePair>();
 		archyvuoti.add(new BasicNameValuePair("w", "archyvuoti"));
 		archyvuoti.add(new BasicNameValuePair("u2", u2));

@@ -231,7 +231,7 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			String linkas = "http://api.profiles.example/anketa.php?w=pazymetos-anketos&id=self&p="+current+opt;
+			String linkas = "https://api.profiles.example/anketa.php?w=pazymetos-anketos&id=self&p="+current+opt;
 			
 			pazObj = uzklausa.GetUzklausa(linkas);
 			
@@ -378,7 +378,7 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 						@Override
 						public void onClick(View v) {
 							
-							String linkas = "http://api.profiles.example/anketa_c.php";
+							String linkas = "https://api.profiles.example/anketa_c.php";
 							
 							List<NameValuePair> redaguoti = new ArrayList<NameValuePair>();
 							
@@ -401,7 +401,7 @@ public class PazymetosAnketos extends Activity implements InterfaceOnResult {
 						@Override
 						public void onClick(View v) {
 
-							String linkas = "http://api.profiles.example/anketa_c.php";
+							String linkas = "https://api.profiles.example/anketa_c.php";
 							
 							List<NameValuePair> redaguoti = new ArrayList<NameValuePair>();
 							

@@ -134,7 +134,7 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 				});
 		// The user's own filters are fetched again on every start. OnResult stores them for the
 		// "my filters" dialog.
-		String linkas = "http://api.service.example/user_filters.php?i=1";
+		String linkas = "https://api.service.example/user_filters.php?i=1";
 		QuickRequest req = new QuickRequest(this, linkas, 1);
 		req.start(this);
 		// ~~~~~~~~~~~~~~~~~~~~
@@ -429,7 +429,7 @@ public class PrisijungeVartotojai extends Activity implements InterfaceOnResult 
 		protected Void doInBackground(Void... params) {
 			// Up to 30 users are requested per page. The fields read here are the ones set just
 			// before execute.
-			String linkas = "http://api.service.example/online.php?p=" + puslapis + "&age_from=" +
+			String linkas = "https://api.service.example/online.php?p=" + puslapis + "&age_from=" +
 					ageFrom + "&age_to=" + ageTo + "&sex=" + s + "&uf=" + ufiltras + "&np=30";
 			prisijungeFull = uzklausa.GetUzklausa(linkas);
 			return null;

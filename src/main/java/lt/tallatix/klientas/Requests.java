@@ -104,7 +104,7 @@ public class Requests {
 	
 	public JSONObject AnketosUzklausa(String id) {
 		LoadCookies();
-		String linkas = "http://api.site.example/anketa.php?id=" + id;
+		String linkas = "https://api.site.example/anketa.php?id=" + id;
  		JSONObject jAnketa = GetUzklausa(linkas);
  		return jAnketa;
 	}
@@ -191,8 +191,8 @@ public class Requests {
 		LoadCookies();
 		JSONObject loginObj = null;
 		if (NetworkState()) { 
-			String check = "http://api.site.example/check_session.php";
-			String loginlink = "http://api.site.example/login.php";
+			String check = "https://api.site.example/check_session.php";
+			String loginlink = "https://api.site.example/login.php";
 			String tmp = loginlink;
 			
 			if (check_session)
@@ -364,7 +364,7 @@ public class Requests {
 		if(id % 10 > 5) {
 			f = 2;
 		}
-		String linkas = "http://f" + f + ".imgs.example/" + id + ".jpg";
+		String linkas = "https://f" + f + ".imgs.example/" + id + ".jpg";
 		URL url;
 		Drawable fot = null;
 		InputStream ips = null;
@@ -396,13 +396,13 @@ public class Requests {
 		if(fot == null) {
 			String linkas;
 			if(fwidth > 0) 
-				linkas = "http://api.site.example/get_minifoto.php?width="+fwidth+"&id="+id;
+				linkas = "https://api.site.example/get_minifoto.php?width="+fwidth+"&id="+id;
 			else {
 				int f = 1;
 				if(id % 10 > 5) {
 					f = 2;
 				}
-				linkas = "http://f" + f + ".imgs.example/" + id + ".jpg";
+				linkas = "https://f" + f + ".imgs.example/" + id + ".jpg";
 			}
 			URL url;
 			InputStream ips = null;
@@ -441,13 +441,13 @@ public class Requests {
 		if(fot == null) {
 			String linkas;
 			if(fwidth > 0) 
-				linkas = "http://api.site.example/get_minifoto.php?width="+fwidth+"&id="+id;
+				linkas = "https://api.site.example/get_minifoto.php?width="+fwidth+"&id="+id;
 			else {
 				int f = 1;
 				if(id % 10 > 5) {
 					f = 2;
 				}
-				linkas = "http://f" + f + ".imgs.example/" + id + ".jpg";
+				linkas = "https://f" + f + ".imgs.example/" + id + ".jpg";
 			}
 			URL url;
 			InputStream ips = null;
@@ -482,7 +482,7 @@ public class Requests {
 	}
 	
 	public Drawable anonymousMiniFoto() {
-		String linkas = "http://fotostudija.site.example/mini/no0.jpg";
+		String linkas = "https://fotostudija.site.example/mini/no0.jpg";
 		URL url;
 		Drawable fot;
 		InputStream ips = null;
@@ -506,7 +506,7 @@ public class Requests {
 		Drawable fot;
 		fot = saver.getGift(gift);
 		if (fot == null) {
-			String linkas = "http://sc.imgs.example/gifts/" + gift;
+			String linkas = "https://sc.imgs.example/gifts/" + gift;
 			URL url;
 			InputStream ips = null;
 			try {
@@ -556,7 +556,7 @@ public class Requests {
 	}
 
 	public Drawable SmallProfileFoto(String hash) { //Atsiunčia fotkę mažą
-		String linkas = "http://sc.imgs.example/s.php?set=" + hash;
+		String linkas = "https://sc.imgs.example/s.php?set=" + hash;
 		URL url;
 		InputStream ips = null;
 		try {
@@ -576,7 +576,7 @@ public class Requests {
 	}
 
 	public Drawable ProfilioFotkeDidele(String fotoLink) { //Atsiunčia fotkę didele
-		String linkas = "http://sc.imgs.example/b.php?set=" + fotoLink;
+		String linkas = "https://sc.imgs.example/b.php?set=" + fotoLink;
 		URL url;
 		InputStream ips = null;
 		try {
@@ -603,7 +603,7 @@ public class Requests {
 	public Bitmap karuseleFoto(String fotoMd, int width) {
 		Bitmap fot = saver.getProfileFoto(fotoMd);
 		if(fot == null) {
-			String linkas = "http://api.site.example/get_minifoto.php?id=" + fotoMd + "&width=" + width;
+			String linkas = "https://api.site.example/get_minifoto.php?id=" + fotoMd + "&width=" + width;
 			URL url;
 			InputStream ips = null;
 			try {
@@ -631,7 +631,7 @@ public class Requests {
 	}
 
 	public Drawable AlbumoProfilioMiniFoto(String md) { //Atsiunčia albumo fotkę mažą
-		String linkas = "http://sc.imgs.example/m.php?set=" + md;
+		String linkas = "https://sc.imgs.example/m.php?set=" + md;
 		URL url;
 		InputStream ips = null;
 		try {
@@ -651,7 +651,7 @@ public class Requests {
 	}
 
 	public Drawable AlbumoMiniFoto(String id, String md) { //Atsiunčia albumo fotkę mažą
-		String linkas = "http://albumas.site.example/m/" + md.substring(0,1) + "/" + md.substring(1,2) + "/" + id + "_" + md +".jpg";
+		String linkas = "https://albumas.site.example/m/" + md.substring(0,1) + "/" + md.substring(1,2) + "/" + id + "_" + md +".jpg";
 		URL url;
 		InputStream ips = null;
 		try {
@@ -671,7 +671,7 @@ public class Requests {
 	}
 
 	public Drawable AlbumoProfilioMaxiFoto(String md) { //Atsiunčia fotkę didele
-		String linkas = "http://sc.imgs.example/b.php?set=" + md;
+		String linkas = "https://sc.imgs.example/b.php?set=" + md;
 		URL url;
 		InputStream ips = null;
 		try {
@@ -695,7 +695,7 @@ public class Requests {
 	public Bitmap ProfilisSuMatmenim(String md, int w) { //Atsiunčia fotkę nurodyto pločio
 		Bitmap bm = saver.getProfileFoto(md);
 		if (bm == null) {
-			String linkas = "http://api.site.example/get_profile_foto.php?set="+md+"&width="+w;
+			String linkas = "https://api.site.example/get_profile_foto.php?set="+md+"&width="+w;
 			URL url;
 			InputStream ips = null;
 			try {
@@ -726,7 +726,7 @@ public class Requests {
 	
 	public Drawable AlbumoMaxiFoto2(String id, String md) { //Atsiunčia albumo fotkę didelę
 		
-		String linkas = "http://albumas.site.example/b/" + md.substring(0,1) + "/" + md.substring(1,2) + "/" + id + "_" + md +".jpg";
+		String linkas = "https://albumas.site.example/b/" + md.substring(0,1) + "/" + md.substring(1,2) + "/" + id + "_" + md +".jpg";
 				
 		HttpGet request = new HttpGet(linkas);
 		HttpResponse response = null;

@@ -202,7 +202,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String linkas = "http://api.service.example/pastas.php?w=correspondences&p="+currentP;
+			String linkas = "https://api.service.example/pastas.php?w=correspondences&p="+currentP;
 			susirasinejimaiFull = uzklausa.GetUzklausa(linkas);
 			if (susirasinejimaiFull != null) {
 				lastP = susirasinejimaiFull.optInt("mp", 1);
@@ -414,7 +414,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 		};
 	
 	 private void Bookmark(String id) {
-		 String linkas = "http://api.service.example/anketa_c.php";
+		 String linkas = "https://api.service.example/anketa_c.php";
 			List<NameValuePair> pazymetaAnketa = new ArrayList<NameValuePair>();
 			pazymetaAnketa.add(new BasicNameValuePair("w", "pazymetos-anketos"));
 			pazymetaAnketa.add(new BasicNameValuePair("f", "add"));
@@ -444,7 +444,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 				@Override
 				public void onClick(View view) {
 					custom_invite.dismiss();
-					String linkas = "http://api.service.example/anketa_c.php";
+					String linkas = "https://api.service.example/anketa_c.php";
 					List<NameValuePair> fInvite = new ArrayList<NameValuePair>();
 					fInvite.add(new BasicNameValuePair("w", "draugai"));
 					fInvite.add(new BasicNameValuePair("id", id));
@@ -464,7 +464,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 	 }
 	 
 	 private void BlokuotiVartotoja(String u2) {
-		 String linkas = "http://api.service.example/pastas_c.php";
+		 String linkas = "https://api.service.example/pastas_c.php";
 			List<NameValuePair> blokuoti = new ArrayList<NameValuePair>();
 			blokuoti.add(new BasicNameValuePair("w", "blokuoti"));
 			blokuoti.add(new BasicNameValuePair("u2",u2));
@@ -476,7 +476,7 @@ public class Susirasinejimai extends Activity implements InterfaceOnResult {
 	 }
 	 
 	 private void TrintiSusirasinejima(String u2) {
-		 String linkas = "http://api.service.example/pastas_c.php";
+		 String linkas = "https://api.service.example/pastas_c.php";
 			List<NameValuePair> trynimas = new ArrayList<NameValuePair>();
 			trynimas.add(new BasicNameValuePair("w", "trinti"));
 			trynimas.add(new BasicNameValuePair("f", "rem_all"));

@@ -152,7 +152,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 						EditText pav = (EditText) filtroPavad
 								.findViewById(R.id.filtro_pavad_text);
 						if (pav.getText().length() > 0) {
-							String linkas = "http://api.service.example/user_filters_c.php";
+							String linkas = "https://api.service.example/user_filters_c.php";
 							List<NameValuePair> naujas = new ArrayList<NameValuePair>();
 							naujas.add(new BasicNameValuePair("f", "add"));
 							naujas.add(new BasicNameValuePair("n", pav
@@ -181,7 +181,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 
 					@Override
 					public void onClick(View arg0) {
-						String linkas = "http://api.service.example/user_filters_c.php?";
+						String linkas = "https://api.service.example/user_filters_c.php?";
 						List<NameValuePair> rem = new ArrayList<NameValuePair>();
 						rem.add(new BasicNameValuePair("f", "remove"));
 						rem.add(new BasicNameValuePair("fid", fid));
@@ -302,7 +302,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String linkas = "http://api.service.example/user_filters.php?i=" + 1; 
+			String linkas = "https://api.service.example/user_filters.php?i=" + 1; 
 			filtraiFull = uzklausa.GetUzklausa(linkas);
 			vfiltrai = new ArrayList<VartotojoFiltrasEnt>();
 			if (filtraiFull != null && filtraiFull.optJSONArray("l").length() > 0) {
@@ -367,7 +367,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 		private SpinnerAdapter SetuptCountries() {
 			String l = "0";
 			String lang = shared.getString("kalba", "lt");
-			String linkas = "http://api.service.example/loco.php?l=" + l + "&lang="
+			String linkas = "https://api.service.example/loco.php?l=" + l + "&lang="
 					+ lang;
 			JSONObject atsakymas = uzklausa.GetUzklausa(linkas);
 			if (atsakymas == null || atsakymas.optJSONObject("list") == null)
@@ -411,7 +411,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 		private void GetCities(int key, int pozicija) {
 			String l = "" + key;
 			String lang = shared.getString("kalba", "lt");
-			String linkas = "http://api.service.example/loco.php?l=" + l + "&lang="
+			String linkas = "https://api.service.example/loco.php?l=" + l + "&lang="
 					+ lang;
 			QuickRequest qr = new QuickRequest(VartotojoFiltruRedagavimas.this,
 					linkas, 1);
@@ -655,7 +655,7 @@ public class VartotojoFiltruRedagavimas extends Activity implements InterfaceOnR
 								.getSelectedItemPosition() + ""));
 						edit.add(new BasicNameValuePair("m", mobilus.isChecked() ? "1"
 								: "0"));
-						String linkas = "http://api.service.example/user_filters_c.php";
+						String linkas = "https://api.service.example/user_filters_c.php";
 						QuickRequest qr = new QuickRequest(
 								VartotojoFiltruRedagavimas.this, linkas,
 								2, edit);

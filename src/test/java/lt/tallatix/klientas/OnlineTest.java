@@ -186,7 +186,13 @@ public class OnlineTest {
 		ListView list2 = (ListView) again.findViewById(R.id.prisijunge_list_view);
 		Site.until(() -> shown(list2).contains(m));
 		layout();
-		again.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
+		Site.until(() -> { // the saved filters come with their own reply, which may follow the list's
+			again.findViewById(R.id.prisijunge_vartotojai_my_filters).performClick();
+			View mine = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list_table))
+					.findViewWithTag(saved.get("fid").getAsInt());
+			if (mine == null) ShadowDialog.getLatestDialog().dismiss();
+			return mine != null;
+		});
 		tagged(ShadowDialog.getLatestDialog(), saved.get("fid").getAsInt()).performClick();
 		Site.until(() -> shown(list2).contains(me) && !shown(list2).contains(m));
 		layout();

@@ -69,7 +69,7 @@ public class BlockedMembersDialogFragment extends DialogFragment implements Inte
 	}
 	
 	private void getSendData(String params){
-		String linkas = "http://api.datingsite.example/settings.php?w=blocked"+params;
+		String linkas = "https://api.datingsite.example/settings.php?w=blocked"+params;
 		QuickRequest qr = new QuickRequest(this, linkas, 1);
 		qr.start(getActivity());
 		pd.show();

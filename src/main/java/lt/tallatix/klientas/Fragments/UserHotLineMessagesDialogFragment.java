@@ -67,7 +67,7 @@ public class UserHotLineMessagesDialogFragment extends DialogFragment implements
     }
 	
 	private void getMessages(){
-	    String linkas = "http://api.datingsite.example/anketa.php?w=hotline&id="+id;
+	    String linkas = "https://api.datingsite.example/anketa.php?w=hotline&id="+id;
 	    QuickRequest qr = new QuickRequest(this, linkas, 1);
 	    qr.setAction(ACTION_GET_HOTLINE);
 	    qr.start(getActivity());
@@ -116,7 +116,7 @@ public class UserHotLineMessagesDialogFragment extends DialogFragment implements
 			
     		@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String linkas = "http://api.datingsite.example/karstoji_linija_c.php";
+				String linkas = "https://api.datingsite.example/karstoji_linija_c.php";
 				
 				boolean needConfirmation = false;
 				
@@ -189,7 +189,7 @@ public class UserHotLineMessagesDialogFragment extends DialogFragment implements
 							List<NameValuePair> msgActionData = new ArrayList<NameValuePair>();
 							msgActionData.add(new BasicNameValuePair("msg_id", String.valueOf(msgid)));
 							msgActionData.add(new BasicNameValuePair("w", "delete"));
-							String linkas = "http://api.datingsite.example/karstoji_linija_c.php";
+							String linkas = "https://api.datingsite.example/karstoji_linija_c.php";
 							
 							QuickRequest qr = new QuickRequest(UserHotLineMessagesDialogFragment.this, linkas, 2, msgActionData);
 							qr.setAction(DELETE);
@@ -214,7 +214,7 @@ public class UserHotLineMessagesDialogFragment extends DialogFragment implements
 			public void onClick(View arg0) {
 				confirm.dismiss();
 				
-				String linkas = "http://api.datingsite.example/karstoji_linija_c.php";
+				String linkas = "https://api.datingsite.example/karstoji_linija_c.php";
 				QuickRequest qr = new QuickRequest(UserHotLineMessagesDialogFragment.this, linkas, 2, msgActionData);
 				qr.setAction(REPORT);
 				qr.start(getActivity());

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MailingLoader{
 	Activity activity;
 	
-	String mailing_link = "http://api.portal.example/get_mailings.php";
+	String mailing_link = "https://api.portal.example/get_mailings.php";
 	long mailingInterval = 5*60*1000;
 	
 	JSONObject result;

@@ -543,7 +543,7 @@ public class Priminimai {
 	 * Posts w=notifi and ra=true through Requests. The reply is ignored.
 	 */
 	private void CancelAllNewEvents(){
-		final String linkas = "http://api.dating.example/anketa_c.php";
+		final String linkas = "https://api.dating.example/anketa_c.php";
 		final List<NameValuePair> byTYPE = new ArrayList<NameValuePair>();
 		
 		byTYPE.add(new BasicNameValuePair("w", "notifi"));
