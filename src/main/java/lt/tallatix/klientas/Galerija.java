@@ -64,7 +64,6 @@ public class Galerija extends Activity {
 			foto_status.setText((poz + 1) + "/" + fotkes.length());
 			// the photo is fetched off the main thread and shown only if it is still the current one
 			final int shown = poz;
-			final ImageView foto = foto1;
 			final String set = fotkes.getJSONArray(poz).getString(0);
 			new Thread(new Runnable() {
 				@Override
@@ -75,7 +74,7 @@ public class Galerija extends Activity {
 							@Override
 							public void run() {
 								if (shown == poz)
-									foto.setImageDrawable(fot);
+									foto1.setImageDrawable(fot);
 							}
 						});
 					} catch (MalformedURLException e) {

@@ -86,7 +86,6 @@ public class SawMeGridAdapter extends BaseAdapter implements ListAdapter
 		cell.setId(jSawMe.optJSONArray(position).optInt(0));
 		
 		// the photo is fetched off the main thread
-		final ImageView mini = sawmeMini;
 		final int id = jSawMe.optJSONArray(position).optInt(0);
 		new Thread(new Runnable() {
 			@Override
@@ -95,10 +94,10 @@ public class SawMeGridAdapter extends BaseAdapter implements ListAdapter
 				{		
 					URL ourl = new URL(miniFoto(id));
 					final Drawable fot = Drawable.createFromStream((InputStream)ourl. getContent(), "tallatix");
-					mini.post(new Runnable() {
+					sawmeMini.post(new Runnable() {
 						@Override
 						public void run() {
-							mini.setImageDrawable(fot);
+							sawmeMini.setImageDrawable(fot);
 						}
 					});
 				} 
