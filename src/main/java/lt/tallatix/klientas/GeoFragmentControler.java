@@ -94,7 +94,7 @@ public class GeoFragmentControler extends FragmentActivity implements FragmentCa
 	protected void onStart() {
 		super.onStart();
 		((ApplicationClass) getApplication()).getAnalyticsHelper().reportActivityStarted(this);
-		// A new receiver is made on every start. It is unregistered in onPause.
+		// A new receiver is made on every start. It is unregistered in onStop.
 		bcr = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -121,6 +121,7 @@ public class GeoFragmentControler extends FragmentActivity implements FragmentCa
 	protected void onStop() {
 		((ApplicationClass) getApplication())
 				.getAnalyticsHelper().reportActivityStopped(this);
+		unregisterReceiver(bcr);
 		super.onStop();
 	}
 
@@ -137,7 +138,6 @@ public class GeoFragmentControler extends FragmentActivity implements FragmentCa
 	@Override
 	protected void onPause() {
 		helper.pauseAd();
-		unregisterReceiver(bcr);
 		super.onPause();
 	}
 

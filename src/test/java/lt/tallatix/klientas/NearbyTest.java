@@ -76,6 +76,8 @@ public class NearbyTest {
 		assertEquals(geo.getString(R.string.vip_acces), Site.dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_button_positive).performClick();
 		assertEquals(VipNaryste.class.getName(), shadowOf(geo).getNextStartedActivity().getComponent().getClassName());
+		// Paused and resumed without being stopped (a window over it), then paused again.
+		Robolectric.buildActivity(GeoFragmentControler.class).setup().pause().resume().pause();
 
 		// The newer list takes the phone's GPS fix and asks with its range (10 km by default).
 		gps(at);
