@@ -318,6 +318,8 @@ import lt.tallatix.klientas.tools.Session;
         ItemClickSupport.addTo(this.list).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+                // the ad rows of non-VIP lists open nothing
+                if (adapter.getItem(position) == null) return;
                 Intent intent = new Intent(getBaseContext(), ChatActivity.class);
                 // valueOf throws NumberFormatException if the id is not a decimal integer, and
                 // nothing here catches it.
@@ -343,6 +345,7 @@ import lt.tallatix.klientas.tools.Session;
 
             @Override
             public void onItemClicked(RecyclerView parent, final int position, View view) {
+                if (arrayList.get(position) == null) return;
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(Mail.this);
                 View mView = View.inflate(getBaseContext(), R.layout.dialog_mail_actions, null);
                 RecyclerView f = (RecyclerView) mView.findViewById(R.id.filter_list);

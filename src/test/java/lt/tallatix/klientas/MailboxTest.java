@@ -28,6 +28,7 @@ import static lt.tallatix.klientas.MailTest.read;
 import static lt.tallatix.klientas.MailTest.send;
 import static lt.tallatix.klientas.MailTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,8 @@ public class MailboxTest {
 		((Spinner) mail.findViewById(R.id.catSpinner)).setSelection(1);
 		RecyclerView list = (RecyclerView) mail.findViewById(R.id.mail);
 		Site.until(() -> list.getAdapter() instanceof MailAdapter && list.getChildCount() > 0);
+		tap(list, 1); // the ad row after the list (no VIP) opens nothing
+		assertNull(shadowOf(mail).getNextStartedActivity());
 		tap(list, 0);
 		Intent started = shadowOf(mail).getNextStartedActivity();
 		assertEquals(Integer.parseInt(other[2]), started.getIntExtra("id", 0));
