@@ -67,6 +67,8 @@ public class ProfilesTest {
 		assertEquals("1980-03-04", text(acc, R.id.birth));
 		assertEquals(acc.getString(R.string.Pisces), text(acc, R.id.zodi));
 		assertEquals("0", text(acc, R.id.like_count));
+		// A ninth "looking for" (a flag the app has no text for) alone reads as none.
+		assertEquals("-", lt.tallatix.klientas.tools.Constants.getStringFromBite(lt.tallatix.klientas.tools.Constants.iesko, acc, 1 << 8));
 
 		UserClassInfoDialogFragment info = UserClassInfoDialogFragment.newInstance(true);
 		info.show(((android.support.v4.app.FragmentActivity) acc).getSupportFragmentManager(), "class");

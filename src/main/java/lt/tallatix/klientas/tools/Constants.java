@@ -185,10 +185,9 @@ public class Constants {
 	}
 	// This drops the trailing comma. Example: arr = alcoholis, bits = 5 (binary 101) matches
 	// positions 0 and 2, so sb is "alcoholis1,alcoholis3," and the result is
-	// "alcoholis1,alcoholis3" (the resolved strings, not the resource names). Precondition: bits
-	// must have at least one set bit below arr.length. Otherwise sb stays empty, lastIndexOf
-	// returns -1, and substring(0, -1) throws StringIndexOutOfBoundsException.
-	return sb.substring(0, sb.lastIndexOf(","));
+	// "alcoholis1,alcoholis3" (the resolved strings, not the resource names). Bits set only at
+	// or above arr.length match nothing and read "-", as zero does.
+	return sb.length() == 0 ? "-" : sb.substring(0, sb.lastIndexOf(","));
 
     }
 
