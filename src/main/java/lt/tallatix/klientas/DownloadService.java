@@ -36,6 +36,11 @@ public class DownloadService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// a restart by the system (no intent) or a start without a file name has nothing to fetch
+		if (intent == null || intent.getStringExtra("attName") == null) {
+			stopSelf();
+			return;
+		}
 		final String att=intent.hasExtra("att")?intent.getExtras().getString("att"):"";
 		final String name=intent.getExtras().getString("attName");
 		// the download runs off the main thread, one at a time, as the fields hold one file
@@ -79,10 +84,18 @@ public class DownloadService extends Service{
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-        if (response==null){
+        // an error status (an unknown file, a lapsed session) is not the file
+        if (response==null || response.getStatusLine().getStatusCode()!=200){
+        	// the error's body is read off, so the client's connection is free for the next request
+        	try {
+        		if (response!=null) response.getEntity().consumeContent();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         	stopSelf();
         	return;
         }
+        File part = null;
         try {
         	String extStorage = Environment.getExternalStorageDirectory().toString()+"/failai/";
             File dDir = new File(extStorage);
@@ -94,6 +107,7 @@ public class DownloadService extends Service{
         	}
         	InputStream ips= response.getEntity().getContent();
         	FileOutputStream fos=new FileOutputStream(file);
+        	part=file;
             byte[] bufferis=new byte[1024];
             int bufferlen = 0;
 			while( (bufferlen=ips.read(bufferis))>0){
@@ -106,6 +120,8 @@ public class DownloadService extends Service{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a download cut short leaves no partial file
+			if (part!=null) part.delete();
 		}
         stopSelf();
 	}

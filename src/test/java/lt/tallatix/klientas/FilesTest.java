@@ -33,6 +33,7 @@ import static lt.tallatix.klientas.MailTest.settle;
 import static lt.tallatix.klientas.MailTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +128,15 @@ public class FilesTest {
 		sendFile(other, me[2], "laiskas.pdf", "PDF turinys".getBytes("UTF-8"));
 		Site.menu(me[0]);
 		String id = files().getAsJsonArray("fl").get(0).getAsJsonObject().get("id").getAsString();
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("att", id)
-				.putExtra("attName", "laiskas.pdf");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("att", id);
+		// Started without a file name, it stops; a file the site hasn't got (an error status) is not saved.
+		DownloadService nameless = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+		Site.until(() -> shadowOf(nameless).isStoppedBySelf());
+		DownloadService none = Robolectric.buildService(DownloadService.class, new Intent(start).putExtra("att", "0")
+				.putExtra("attName", "nera.pdf")).create().startCommand(0, 1).get();
+		Site.until(() -> shadowOf(none).isStoppedBySelf());
+		assertFalse(downloaded("failai/", "nera.pdf").exists());
+		start.putExtra("attName", "laiskas.pdf");
 		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
 		Site.until(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals("PDF turinys", new String(Files.readAllBytes(downloaded("failai/", "laiskas.pdf").toPath()), "UTF-8"));
