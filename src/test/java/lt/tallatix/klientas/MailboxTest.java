@@ -157,7 +157,17 @@ public class MailboxTest {
 		Activity mail = mailbox();
 		RecyclerView list = (RecyclerView) mail.findViewById(R.id.mail);
 		Site.until(() -> list.getAdapter().getItemCount() == 11);
+		// The session has lapsed when the end is reached: the page is refused, and asked again once logged in.
+		android.content.SharedPreferences prefs = LoginTest.prefs();
+		String sid = prefs.getString("sid", ""), token = prefs.getString("cvalue", "");
+		prefs.edit().putString("sid", "x").putString("cvalue", "x").commit();
 		list.scrollToPosition(10);
-		Site.until(() -> list.getAdapter().getItemCount() == 13);
+		Site.until(() -> list.findViewHolderForAdapterPosition(10) != null);
+		prefs.edit().putString("sid", sid).putString("cvalue", token).commit();
+		@SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+		Site.until(() -> {
+			rows.bindViewHolder(rows.createViewHolder(list, rows.getItemViewType(10)), 10);
+			return rows.getItemCount() == 13;
+		});
 	}
 }

@@ -175,11 +175,12 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
 
     /**
      * Switching category starts paging from 1 again, and later appends use the new cat. lastPage
-     * keeps its old value until the next response arrives.
+     * keeps its old value until the next response arrives, and a reply for the old list is dropped.
      */
     public void swap(List<Mlist> mail, int cat) {
         this.cat = cat;
         page = 1;
+        loading = false;
         this.mail = mail;
         notifyDataSetChanged();
     }
@@ -200,6 +201,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
         // The counter moves before the request is sent, and back when the request fails.
         page++;
         loading = true;
+        final List<Mlist> list = mail;
         // With cat 2 and page 4 this is Constants.mailCategoriesW[2] + "&p=4". cat must be a valid
         // index into that array.
         String params = Constants.mailCategoriesW[cat]+"&p="+page;
@@ -213,6 +215,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
                 .setCallback(new FutureCallback<Archive>() {
                     @Override
                     public void onCompleted(Exception e, Archive result) {
+                        if (list != mail) return;
                         loading = false;
                         // On a transport or parse error nothing is added, and lastPage is
                         // unchanged.
@@ -223,7 +226,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
                         }
 
                         // Only a response with error 0, a logged-in flag and a non-null list is
-                        // appended. Any other response is dropped silently.
+                        // appended. Any other response steps page back, so the page is asked again.
                         if ((result.getError() == 0) && result.getLoginned() && (result.getMlist() != null)) {
                             // Non-VIP users get an ad slot before each appended page
                             if(!session.isVip()){
@@ -239,6 +242,8 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
                             // A full refresh rebinds the visible rows, including ad rows, which
                             // reloads their WebView markup.
                             notifyDataSetChanged();
+                        } else {
+                            page--;
                         }
 
 

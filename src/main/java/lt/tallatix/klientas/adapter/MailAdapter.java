@@ -198,6 +198,8 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
     public void swap(List<Mlist> data, int cat, int pages) {
         this.cat = cat;
         page = 1;
+        // a reply for the old list is dropped
+        loading = false;
         mail = data;
         lastPage = pages;
         notifyDataSetChanged();
@@ -217,6 +219,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
     private void appendPage() {
         page++;
         loading = true;
+        final List<Mlist> list = mail;
         boolean archive = false;
         // Only category 2 is requested as archive; every other category sends false.
         if (cat == 2)
@@ -224,6 +227,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
         apiService.mail(cookie, page, archive, Constants.mailCategoriesW[cat]).enqueue(new Callback<Mail>() {
             @Override
             public void onResponse(Call<Mail> call, Response<Mail> response) {
+                if (list != mail) return;
                 loading = false;
                 if (response.isSuccessful()) {
 
@@ -256,10 +260,13 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
 
                         }
                     } else {
+                        page--;
                         Log.e("xxxxxxx data", "logout");
                     }
-                } else
+                } else {
+                    page--;
                     Log.e("xxxxxxx1", "check connection");
+                }
 
             }
 
@@ -268,6 +275,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MyViewHolder> 
                 // Network failures are logged and the page counter is moved back, so the same
                 // page is requested again the next time the last row is bound.
                 Log.e("xxxxxxx2", throwable.toString());
+                if (list != mail) return;
                 loading = false;
                 page--;
             }

@@ -214,11 +214,12 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
     /**
      * The new list is kept by reference, and later pages are added into it with addAll, so the
      * caller's list grows as well. page restarts at 1; lastPage keeps its current value until the
-     * next page result replaces it.
+     * next page result replaces it, and a reply for the old list is dropped.
      */
     public void swap(List<Mlist> data , int cat){
         this.cat = cat;
         page = 1;
+        loading = false;
          mail=data;
          notifyDataSetChanged();
     }
@@ -270,6 +271,7 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
         String category = Constants.mailCategoriesW[cat] + "&p="+page;
         if (cat == 0) {
             loading = true;
+            final List<Mlist> list = mail;
 
             // The Cookie header comes from Session on every request. The cookie passed to the
             // constructor is not used here.
@@ -280,6 +282,7 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
                     .setCallback(new FutureCallback<NewMail>() {
                         @Override
                         public void onCompleted(Exception e, NewMail result) {
+                            if (list != mail) return;
                             loading = false;
                             // On a failed request the list and lastPage stay unchanged, and page
                             // steps back so the same page is requested again.
@@ -292,8 +295,8 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
 
 
                             // Rows are appended only when the server reports no error, a logged-in
-                            // session and a non-null list. Any other result leaves the adapter
-                            // unchanged.
+                            // session and a non-null list. Any other result leaves the list as it
+                            // was and steps page back, so the page is asked again.
                             if (result.getError() == 0 && result.getLoginned() && result.getMlist() != null) {
                                 Log.e("xxxxxx","a: "+result.getMlist().size());
                                 // non-VIP users get an ad slot after each page
@@ -308,6 +311,8 @@ public class NewMailAdapter extends RecyclerView.Adapter<NewMailAdapter.MyViewHo
                                 // each ad row reloads its markup in the WebView.
                                 notifyDataSetChanged();
 
+                            } else {
+                                page--;
                             }
                         }
                     });
