@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 
+import lt.tallatix.klientas.adapter.ArchiveAdapter;
 import lt.tallatix.klientas.adapter.MailAdapter;
 import lt.tallatix.klientas.adapter.NewMailAdapter;
 
@@ -89,9 +90,10 @@ public class MailboxTest {
 
 		Spinner categories = (Spinner) mail.findViewById(R.id.catSpinner);
 		categories.setSelection(1);
-		Site.until(() -> shown(mail).contains(other[0]) && list.getChildCount() > 0);
+		Site.until(() -> list.getAdapter() instanceof MailAdapter && shown(mail).contains(other[0]) && list.getChildCount() > 0);
 		categories.setSelection(3);
-		Site.until(() -> mail.findViewById(R.id.no_active_chats).getVisibility() == View.GONE && shown(mail).contains(other[0]));
+		Site.until(() -> list.getAdapter() instanceof ArchiveAdapter
+				&& mail.findViewById(R.id.no_active_chats).getVisibility() == View.GONE && shown(mail).contains(other[0]));
 		categories.setSelection(2);
 		Site.until(() -> mail.findViewById(R.id.grid).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((android.widget.GridView) mail.findViewById(R.id.grid)).getAdapter().getCount());
